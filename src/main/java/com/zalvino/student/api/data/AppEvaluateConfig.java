@@ -1,0 +1,5 @@
+package com.zalvino.student.api.data;
+
+// DATA-SKELETON
+public class AppEvaluateConfig {
+}

@@ -1,0 +1,5 @@
+package com.zalvino.student.api.data.carfeel;
+
+// DATA-SKELETON
+public class CarfeelTopicUpdateResult {
+}

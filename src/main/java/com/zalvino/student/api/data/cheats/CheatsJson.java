@@ -1,0 +1,5 @@
+package com.zalvino.student.api.data.cheats;
+
+// DATA-SKELETON
+public class CheatsJson {
+}

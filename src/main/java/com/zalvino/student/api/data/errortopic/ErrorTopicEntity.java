@@ -1,0 +1,5 @@
+package com.zalvino.student.api.data.errortopic;
+
+// DATA-SKELETON
+public class ErrorTopicEntity {
+}

@@ -1,0 +1,5 @@
+package com.zalvino.student.api.data.jobtrain;
+
+// DATA-SKELETON
+public class JobRecordMin {
+}

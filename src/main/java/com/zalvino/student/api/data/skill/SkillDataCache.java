@@ -1,0 +1,5 @@
+package com.zalvino.student.api.data.skill;
+
+// DATA-SKELETON
+public class SkillDataCache {
+}

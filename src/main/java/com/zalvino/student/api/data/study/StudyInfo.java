@@ -1,0 +1,5 @@
+package com.zalvino.student.api.data.study;
+
+// DATA-SKELETON
+public class StudyInfo {
+}

@@ -1,0 +1,5 @@
+package com.zalvino.student.api.data.timing;
+
+// DATA-SKELETON
+public class UploadImageId {
+}

@@ -1,0 +1,5 @@
+package com.zalvino.student.api.data.topic;
+
+// DATA-SKELETON
+public class TopicUpdateResult {
+}

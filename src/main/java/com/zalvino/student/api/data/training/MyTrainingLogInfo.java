@@ -1,0 +1,5 @@
+package com.zalvino.student.api.data.training;
+
+// DATA-SKELETON
+public class MyTrainingLogInfo {
+}

@@ -1,0 +1,5 @@
+package com.zalvino.student.api.jp3.entity;
+
+// DATA-SKELETON
+public class ResponseQRScanLogin {
+}

@@ -1,0 +1,5 @@
+package com.zalvino.student.api.jp3.enums;
+
+// DATA-SKELETON
+public enum CurrentTrainStatus {
+}

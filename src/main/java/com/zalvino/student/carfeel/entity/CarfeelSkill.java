@@ -1,0 +1,5 @@
+package com.zalvino.student.carfeel.entity;
+
+// DATA-SKELETON
+public class CarfeelSkill {
+}

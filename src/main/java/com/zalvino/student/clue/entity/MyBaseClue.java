@@ -1,0 +1,5 @@
+package com.zalvino.student.clue.entity;
+
+// DATA-SKELETON
+public class MyBaseClue {
+}

@@ -1,0 +1,5 @@
+package com.zalvino.student.common.entity;
+
+// DATA-SKELETON
+public class ExamModule {
+}

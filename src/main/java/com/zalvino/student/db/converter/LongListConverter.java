@@ -1,0 +1,5 @@
+package com.zalvino.student.db.converter;
+
+// DATA-SKELETON
+public class LongListConverter {
+}

@@ -1,0 +1,5 @@
+package com.zalvino.student.errortopic.entity;
+
+// DATA-SKELETON
+public class ErrorTopic {
+}

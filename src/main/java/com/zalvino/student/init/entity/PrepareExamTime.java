@@ -1,0 +1,5 @@
+package com.zalvino.student.init.entity;
+
+// DATA-SKELETON
+public class PrepareExamTime {
+}

@@ -1,0 +1,5 @@
+package com.zalvino.student.insure.entity;
+
+// DATA-SKELETON
+public class RequestInsureTopicRecord {
+}

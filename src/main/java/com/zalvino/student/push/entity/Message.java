@@ -1,0 +1,5 @@
+package com.zalvino.student.push.entity;
+
+// DATA-SKELETON
+public class Message {
+}

@@ -1,0 +1,5 @@
+package com.zalvino.student.reservation.entity;
+
+// DATA-SKELETON
+public class RequestPageList {
+}

@@ -1,0 +1,5 @@
+package com.zalvino.student.specialstudy.entity;
+
+// DATA-SKELETON
+public class SpecialTopicStudyTakeEntity {
+}

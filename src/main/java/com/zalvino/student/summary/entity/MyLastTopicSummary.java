@@ -1,0 +1,5 @@
+package com.zalvino.student.summary.entity;
+
+// DATA-SKELETON
+public class MyLastTopicSummary {
+}
