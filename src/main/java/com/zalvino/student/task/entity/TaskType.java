@@ -1,0 +1,5 @@
+package com.zalvino.student.task.entity;
+
+// DATA-SKELETON
+public enum TaskType {
+}

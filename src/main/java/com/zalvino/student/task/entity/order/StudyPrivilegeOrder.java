@@ -1,0 +1,5 @@
+package com.zalvino.student.task.entity.order;
+
+// DATA-SKELETON
+public class StudyPrivilegeOrder {
+}

@@ -1,0 +1,5 @@
+package com.zalvino.student.topic.entity;
+
+// DATA-SKELETON
+public class Topic {
+}
