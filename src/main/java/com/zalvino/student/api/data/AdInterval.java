@@ -1,5 +1,5 @@
 package com.zalvino.student.api.data;
 
-// DATA-SKELETON
 public class AdInterval {
+    public long jp5interval;
 }

@@ -1,5 +1,9 @@
 package com.zalvino.student.api.data;
 
-// DATA-SKELETON
 public class AppEvaluateConfig {
+    private int disableevaluate;
+
+    public int getDisableevaluate() {
+        return disableevaluate;
+    }
 }

@@ -1,5 +1,9 @@
 package com.zalvino.student.api.data;
 
-// DATA-SKELETON
 public class EvaluateCoachEntity {
+    public String coachid;
+    public int hardwareoverall;
+    public int serviceoverall;
+    public int teachoverall;
+    public long phase;
 }

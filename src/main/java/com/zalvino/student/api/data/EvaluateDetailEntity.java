@@ -1,5 +1,8 @@
 package com.zalvino.student.api.data;
 
-// DATA-SKELETON
 public class EvaluateDetailEntity {
+    public String content;
+    public int global_level;
+    public int service_level;
+    public int train_level;
 }

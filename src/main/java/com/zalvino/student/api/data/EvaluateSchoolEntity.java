@@ -1,5 +1,10 @@
 package com.zalvino.student.api.data;
 
-// DATA-SKELETON
 public class EvaluateSchoolEntity {
+    public String orgid;
+    public int hardwareoverall;
+    public int serviceoverall;
+    public int teachoverall;
+    public int teachquality;
+    public int phase;
 }

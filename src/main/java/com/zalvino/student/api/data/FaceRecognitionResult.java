@@ -1,5 +1,7 @@
 package com.zalvino.student.api.data;
 
-// DATA-SKELETON
 public class FaceRecognitionResult {
+    public long code;
+    public int status;
+    public float score;
 }

@@ -1,5 +1,7 @@
 package com.zalvino.student.api.data;
 
-// DATA-SKELETON
 public class ResourceStatsVersion {
+    public long topic_version;
+    public long image_version;
+    public long video_version;
 }

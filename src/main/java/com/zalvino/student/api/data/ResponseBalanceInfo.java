@@ -1,5 +1,5 @@
 package com.zalvino.student.api.data;
 
-// DATA-SKELETON
 public class ResponseBalanceInfo {
+    public int active;
 }

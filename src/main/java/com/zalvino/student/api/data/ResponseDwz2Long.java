@@ -1,5 +1,4 @@
 package com.zalvino.student.api.data;
 
-// DATA-SKELETON
 public class ResponseDwz2Long {
 }

@@ -1,5 +1,7 @@
 package com.zalvino.student.api.data;
 
-// DATA-SKELETON
+import java.util.List;
+
 public class ResponseTopicCollection {
+    public List<Long> topic_ids;
 }

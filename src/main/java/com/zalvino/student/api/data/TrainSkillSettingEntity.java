@@ -1,5 +1,7 @@
 package com.zalvino.student.api.data;
 
-// DATA-SKELETON
 public class TrainSkillSettingEntity {
+    public int spend_sec;
+    public int lowest_amount;
+    public int reward_ratio;
 }

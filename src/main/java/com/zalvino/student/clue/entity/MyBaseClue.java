@@ -1,5 +1,12 @@
 package com.zalvino.student.clue.entity;
 
-// DATA-SKELETON
+import java.util.List;
+
 public class MyBaseClue {
+    public int subject;
+    public List<Clues> clues;
+
+    public static class Clues {
+        public long id;
+    }
 }

@@ -1,5 +1,6 @@
 package com.zalvino.student.clue.entity;
 
-// DATA-SKELETON
 public class TrainingClue {
+    public long skill_id;
+    public long clue_id;
 }

@@ -1,5 +1,14 @@
 package com.zalvino.student.common.entity;
 
-// DATA-SKELETON
 public class ActivityRecord {
+    private int activity;
+    private long create_time;
+
+    public int getActivity() {
+        return activity;
+    }
+
+    public long getCreate_time() {
+        return create_time;
+    }
 }

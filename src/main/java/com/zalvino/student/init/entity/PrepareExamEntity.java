@@ -1,5 +1,9 @@
 package com.zalvino.student.init.entity;
 
-// DATA-SKELETON
 public class PrepareExamEntity {
+    public int mark;
+    public int subject;
+    public String vehicle;
+    public long start_time;
+    public long end_time;
 }

@@ -1,5 +1,5 @@
 package com.zalvino.student.init.entity;
 
-// DATA-SKELETON
 public class PrepareExamIdResponse {
+    public String id;
 }

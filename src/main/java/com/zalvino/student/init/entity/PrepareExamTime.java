@@ -1,5 +1,6 @@
 package com.zalvino.student.init.entity;
 
-// DATA-SKELETON
 public class PrepareExamTime {
+    public long startTime;
+    public long endTime;
 }

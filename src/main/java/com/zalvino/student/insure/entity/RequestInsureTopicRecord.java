@@ -1,5 +1,11 @@
 package com.zalvino.student.insure.entity;
 
-// DATA-SKELETON
+import java.util.List;
+
 public class RequestInsureTopicRecord {
+    private List<InsureTopicRecord> topics;
+
+    public void setTopics(List<InsureTopicRecord> topics) {
+        this.topics = topics;
+    }
 }

@@ -111,4 +111,16 @@ public class LoginVerificationDialog extends BaseDialog implements View.OnClickL
     public interface OnClickVerifyListener {
         void onVerify(String password);
     }
+
+    /**
+     * The same verify callback under the name JourneyFragment uses.
+     */
+    public interface OnLoginVerificationConfirmListener extends OnClickVerifyListener {
+        void onLoginVerificationConfirm(String password);
+
+        @Override
+        default void onVerify(String password) {
+            onLoginVerificationConfirm(password);
+        }
+    }
 }

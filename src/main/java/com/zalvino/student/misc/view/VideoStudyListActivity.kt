@@ -274,11 +274,11 @@ class VideoStudyListActivity : BaseActivity() {
                 // Rebuilds the shared list with only the items that come after the tapped one, in
                 // adapter order. For example, with [A, B, C, D] and a tap on B it becomes [C, D].
                 // The tapped item is left out because isAdd is set only after its own add check.
-                VideoStudyOutlineActivity.getMVideoInfos().clear()
+                VideoStudyOutlineActivity.mVideoInfos.clear()
                 var isAdd : Boolean = false
                 mVideoListAdapter.mDataList.forEachIndexed { index, videoInfo ->
                     if (isAdd){
-                        VideoStudyOutlineActivity.getMVideoInfos().add(videoInfo)
+                        VideoStudyOutlineActivity.mVideoInfos.add(videoInfo)
                     }
                     if (videoInfo.id == data.id){
                         isAdd = true

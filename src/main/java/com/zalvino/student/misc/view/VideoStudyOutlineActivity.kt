@@ -203,7 +203,7 @@ class VideoStudyOutlineActivity : BaseActivity() {
             VideoStudyDetailActivity.intentTo(this,vInfo)
         }else{
             var firstVideoId: Long = -1L
-            val tmpIds = ArrayList<Any>()
+            val tmpIds = ArrayList<Long>()
             val mLessons = DaoManager.getInstance().getLessonsBySubject(VideoStudyOutlineActivity.mInitSubject)
             for (mLesson in mLessons) {
                 val mSections = mLesson.sections
@@ -359,7 +359,7 @@ class VideoStudyOutlineActivity : BaseActivity() {
         Log.e("\u65f6\u95f4", tv_time.text.toString())
         if (ClassHourUtil.isHeartbeatLooping()) {
             number++
-            var flag = 0 == number % 60 && (if (UserInfoPrefs.getInstance().isRandomPhoto() == 1) totalTime / 60 / 1000 % UserInfoPrefs.getInstance().trainingValidTrainMin == 0L else totalTime / 60 / 1000 == UserInfoPrefs.getInstance().trainingValidTrainMin)
+            var flag = 0 == number % 60 && (if (UserInfoPrefs.getInstance().isRandomPhoto() == 1) totalTime / 60 / 1000 % UserInfoPrefs.getInstance().trainingValidTrainMin == 0L else totalTime / 60 / 1000 == UserInfoPrefs.getInstance().trainingValidTrainMin.toLong())
             flag = if (UserInfoPrefs.getInstance().isTrainingCheck) flag else false
             // No face check is requested while FaceRecognitionActivity is already started.
             val curMinFlag = if (flag && !FaceRecognitionActivity.isStart) true else false

@@ -1,5 +1,8 @@
 package com.zalvino.student.reservation.entity;
 
-// DATA-SKELETON
 public class PeriodBalance {
+    public double p1balance;
+    public double p2balance;
+    public double p3balance;
+    public double p4balance;
 }

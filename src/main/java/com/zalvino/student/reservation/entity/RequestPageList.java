@@ -1,5 +1,6 @@
 package com.zalvino.student.reservation.entity;
 
-// DATA-SKELETON
 public class RequestPageList {
+    public int pageIndex;
+    public int pageSize;
 }

@@ -1,5 +1,19 @@
 package com.zalvino.student.summary.entity;
 
-// DATA-SKELETON
 public class TopicTechnique {
+    private String title;
+    private String content;
+    private String summary;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
 }

@@ -1,5 +1,9 @@
 package com.zalvino.student.task.entity;
 
-// DATA-SKELETON
 public class OrderEvent {
+    public long id;
+
+    public OrderEvent(long id) {
+        this.id = id;
+    }
 }

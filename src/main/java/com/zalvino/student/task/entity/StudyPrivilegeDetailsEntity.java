@@ -1,5 +1,4 @@
 package com.zalvino.student.task.entity;
 
-// DATA-SKELETON
-public class StudyPrivilegeDetailsEntity {
+public class StudyPrivilegeDetailsEntity extends StudyPrivilegeServiceDetails {
 }

@@ -1,5 +1,12 @@
 package com.zalvino.student.task.entity;
 
-// DATA-SKELETON
+import java.util.List;
+
 public class StudyPrivilegeEntity {
+    public long id;
+    public String description;
+    public int preferential_price;
+    public int validify;
+    public long[] product_id;
+    public List<StudyPrivilegeDetailsEntity> privilegeDetailsList;
 }

@@ -1,5 +1,6 @@
 package com.zalvino.student.task.entity;
 
-// DATA-SKELETON
 public class StudyPrivilegeOrderReq {
+    public long id;
+    public int status;
 }

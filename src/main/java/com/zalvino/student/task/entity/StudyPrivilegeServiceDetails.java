@@ -1,5 +1,8 @@
 package com.zalvino.student.task.entity;
 
-// DATA-SKELETON
 public class StudyPrivilegeServiceDetails {
+    public long id;
+    public String name;
+    public String image;
+    public String description;
 }

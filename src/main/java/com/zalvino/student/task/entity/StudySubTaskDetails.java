@@ -1,5 +1,8 @@
 package com.zalvino.student.task.entity;
 
-// DATA-SKELETON
+import java.util.List;
+
 public class StudySubTaskDetails {
+    public long id;
+    public List<StudySubTaskStep> steps;
 }

@@ -1,5 +1,8 @@
 package com.zalvino.student.task.entity;
 
-// DATA-SKELETON
 public class StudySubTaskStep {
+    public long t;
+    public String i;
+    public int n;
+    public int d;
 }

@@ -1,5 +1,10 @@
 package com.zalvino.student.topic.entity;
 
-// DATA-SKELETON
-public class QuestionOption {
+import java.io.Serializable;
+
+/** Question 的一个选项 */
+public class QuestionOption implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public Option option;
+    public boolean right;
 }

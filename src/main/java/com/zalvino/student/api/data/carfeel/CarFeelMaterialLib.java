@@ -1,5 +1,10 @@
 package com.zalvino.student.api.data.carfeel;
 
-// DATA-SKELETON
+import com.zalvino.student.carfeel.entity.CarfeelMaterial;
+
+import java.util.List;
+
 public class CarFeelMaterialLib {
+    public long version;
+    public List<CarfeelMaterial> data;
 }

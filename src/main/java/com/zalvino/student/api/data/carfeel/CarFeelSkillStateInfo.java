@@ -1,5 +1,22 @@
 package com.zalvino.student.api.data.carfeel;
 
-// DATA-SKELETON
+import java.util.List;
+
 public class CarFeelSkillStateInfo {
+    public List<SkillsBean> skills;
+
+    public static class SkillsBean {
+        public int id;
+        public int progress;
+        public List<ModulesBean> modules;
+
+        public static class ModulesBean {
+            public long id;
+            public int progress;
+            public int ratio;
+            public int num;
+            public int snum;
+            public int level;
+        }
+    }
 }

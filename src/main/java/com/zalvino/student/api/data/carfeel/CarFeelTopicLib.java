@@ -1,5 +1,10 @@
 package com.zalvino.student.api.data.carfeel;
 
-// DATA-SKELETON
+import com.zalvino.student.carfeel.entity.CarfeelTopic;
+
+import java.util.List;
+
 public class CarFeelTopicLib {
+    public long version;
+    public List<CarfeelTopic> data;
 }

@@ -1,5 +1,6 @@
 package com.zalvino.student.api.data.carfeel;
 
-// DATA-SKELETON
 public class CarfeelTopicUpdateResult {
+    public boolean isNeedUpdate;
+    public long version;
 }

@@ -1,5 +1,6 @@
 package com.zalvino.student.api.data.carfeel;
 
-// DATA-SKELETON
 public class LatestCarfeelMaterialInfo {
+    public int status;
+    public String url;
 }

@@ -1,5 +1,19 @@
 package com.zalvino.student.api.data.carfeel;
 
-// DATA-SKELETON
 public class RechargeListEntity {
+    private long id;
+    private String name;
+    private int price;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPrice() {
+        return price;
+    }
 }

@@ -1,5 +1,9 @@
 package com.zalvino.student.api.data.carfeel;
 
-// DATA-SKELETON
-public class SkillTaskRecordEntity {
+import java.io.Serializable;
+
+public class SkillTaskRecordEntity implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int medal;
+    public int currency;
 }

@@ -1,5 +1,24 @@
 package com.zalvino.student.api.data.carfeel;
 
-// DATA-SKELETON
 public class SkillTaskTakeEntity {
+    private long task_id;
+    private int score;
+    private int count;
+    private int correct;
+
+    public long getTask_id() {
+        return task_id;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getCorrect() {
+        return correct;
+    }
 }

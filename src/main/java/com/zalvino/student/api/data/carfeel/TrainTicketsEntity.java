@@ -1,5 +1,9 @@
 package com.zalvino.student.api.data.carfeel;
 
-// DATA-SKELETON
-public class TrainTicketsEntity {
+import java.io.Serializable;
+
+public class TrainTicketsEntity implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public String id;
+    public int amount;
 }

@@ -1,5 +1,14 @@
 package com.zalvino.student.api.data.jobtrain;
 
-// DATA-SKELETON
 public class JobRecordMin {
+    private long vidio_id;
+    private long time;
+
+    public long getVidio_id() {
+        return vidio_id;
+    }
+
+    public long getTime() {
+        return time;
+    }
 }

@@ -1,5 +1,5 @@
 package com.zalvino.student.api.data.login;
 
-// DATA-SKELETON
 public class IsJP3Student {
+    public int is_jp3_student;
 }

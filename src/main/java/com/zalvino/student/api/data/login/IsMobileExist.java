@@ -1,5 +1,6 @@
 package com.zalvino.student.api.data.login;
 
-// DATA-SKELETON
 public class IsMobileExist {
+    public boolean mobile_exist;
+    public boolean wechat_exist;
 }

@@ -1,5 +1,9 @@
 package com.zalvino.student.api.data.login;
 
-// DATA-SKELETON
 public class JP3StudentInfo {
+    public long id;
+    public String name;
+    public String mobile;
+    public String idcard;
+    public int recordstatus;
 }

@@ -1,5 +1,6 @@
 package com.zalvino.student.api.data.login;
 
-// DATA-SKELETON
 public class LoginPublicKey {
+    public String id;
+    public String secret;
 }

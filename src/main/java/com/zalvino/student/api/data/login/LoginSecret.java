@@ -1,5 +1,5 @@
 package com.zalvino.student.api.data.login;
 
-// DATA-SKELETON
 public class LoginSecret {
+    public String secret;
 }

@@ -1,5 +1,6 @@
 package com.zalvino.student.api.data.login;
 
-// DATA-SKELETON
 public class ResponseWXAuth {
+    public String icon;
+    public String name;
 }

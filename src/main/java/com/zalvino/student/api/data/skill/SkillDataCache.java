@@ -1,5 +1,7 @@
 package com.zalvino.student.api.data.skill;
 
-// DATA-SKELETON
+import java.util.ArrayList;
+
 public class SkillDataCache {
+    public ArrayList<SkillSubjectDataEntity> skillSubjectDataEntityPageListData = new ArrayList<>();
 }

@@ -1,5 +1,6 @@
 package com.zalvino.student.api.data.skill;
 
-// DATA-SKELETON
 public class SkillFlowEntity {
+    public int part;
+    public long gold;
 }

@@ -1,5 +1,5 @@
 package com.zalvino.student.api.data.timing;
 
-// DATA-SKELETON
 public class UploadImageId {
+    public long image_id;
 }

@@ -1,5 +1,6 @@
 package com.zalvino.student.api.data.topic;
 
-// DATA-SKELETON
 public class LatestTopicInfo {
+    public int status;
+    public String url;
 }

@@ -1,5 +1,10 @@
 package com.zalvino.student.api.data.topic;
 
-// DATA-SKELETON
+import com.zalvino.student.topic.entity.Topic;
+
+import java.util.List;
+
 public class TopicLib {
+    public long version;
+    public List<Topic> topic_list;
 }

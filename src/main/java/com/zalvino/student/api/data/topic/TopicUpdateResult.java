@@ -1,5 +1,6 @@
 package com.zalvino.student.api.data.topic;
 
-// DATA-SKELETON
 public class TopicUpdateResult {
+    public boolean isNeedUpdate;
+    public long version;
 }

@@ -1,5 +1,5 @@
 package com.zalvino.student.api.data.training;
 
-// DATA-SKELETON
 public class CluePermission {
+    public boolean available;
 }

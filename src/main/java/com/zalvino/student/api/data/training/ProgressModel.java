@@ -1,5 +1,6 @@
 package com.zalvino.student.api.data.training;
 
-// DATA-SKELETON
 public class ProgressModel {
+    public long id;
+    public int progress;
 }

@@ -1,5 +1,11 @@
 package com.zalvino.student.api.data.training;
 
-// DATA-SKELETON
+import com.zalvino.student.common.entity.Clue;
+import com.zalvino.student.common.entity.ExamModule;
+
+import java.util.List;
+
 public class SkillDetail {
+    public List<ExamModule> modules;
+    public List<Clue> clues;
 }

@@ -1,5 +1,11 @@
 package com.zalvino.student.api.data.training;
 
-// DATA-SKELETON
+import java.util.List;
+
 public class SkillStats {
+    public List<RecommendSkill> skills;
+    public int activity;
+    public int level1PassedSkillCount;
+    public int level2PassedSkillCount;
+    public int level3PassedSkillCount;
 }

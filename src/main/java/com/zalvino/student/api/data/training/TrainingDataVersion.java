@@ -1,5 +1,6 @@
 package com.zalvino.student.api.data.training;
 
-// DATA-SKELETON
 public class TrainingDataVersion {
+    public long skill_version;
+    public long course_version;
 }

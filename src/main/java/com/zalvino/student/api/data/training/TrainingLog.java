@@ -1,5 +1,8 @@
 package com.zalvino.student.api.data.training;
 
-// DATA-SKELETON
 public class TrainingLog {
+    public String user_name;
+    public String user_head;
+    public long train_time;
+    public int topic_count;
 }

@@ -1,5 +1,11 @@
 package com.zalvino.student.api.jp3.entity;
 
-// DATA-SKELETON
 public class RequestStartSimulator {
+    public String orderId;
+    public String imei;
+
+    public RequestStartSimulator(String orderId, String imei) {
+        this.orderId = orderId;
+        this.imei = imei;
+    }
 }

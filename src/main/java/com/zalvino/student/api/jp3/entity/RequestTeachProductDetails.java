@@ -1,5 +1,5 @@
 package com.zalvino.student.api.jp3.entity;
 
-// DATA-SKELETON
 public class RequestTeachProductDetails {
+    public String productId;
 }

@@ -1,5 +1,6 @@
 package com.zalvino.student.api.jp3.entity;
 
-// DATA-SKELETON
 public class ResponseLogin {
+    public String tokenId;
+    public String loginFlag;
 }

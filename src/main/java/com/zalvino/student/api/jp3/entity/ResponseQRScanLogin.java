@@ -1,5 +1,10 @@
 package com.zalvino.student.api.jp3.entity;
 
-// DATA-SKELETON
 public class ResponseQRScanLogin {
+    public TerminalType terminalType;
+    public String identityId;
+
+    public static class TerminalType {
+        public String desc;
+    }
 }

@@ -1,0 +1,119 @@
+package com.zalvino.xsj.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.zalvino.student.common.entity.ClueVideoState;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/** 
+ * DAO for table "CLUE_VIDEO_STATE".
+*/
+public class ClueVideoStateDao extends AbstractDao<ClueVideoState, Long> {
+
+    public static final String TABLENAME = "CLUE_VIDEO_STATE";
+
+    /**
+     * Properties of entity ClueVideoState.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property VideoId = new Property(1, long.class, "videoId", false, "VIDEO_ID");
+    }
+
+    public ClueVideoStateDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public ClueVideoStateDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"CLUE_VIDEO_STATE\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: _id
+                "\"VIDEO_ID\" INTEGER NOT NULL);"); // 1: videoId
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CLUE_VIDEO_STATE\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, ClueVideoState entity) {
+        stmt.clearBindings();
+ 
+        Long _id = entity._id;
+        if (_id != null) {
+            stmt.bindLong(1, _id);
+        }
+        stmt.bindLong(2, entity.videoId);
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, ClueVideoState entity) {
+        stmt.clearBindings();
+ 
+        Long _id = entity._id;
+        if (_id != null) {
+            stmt.bindLong(1, _id);
+        }
+        stmt.bindLong(2, entity.videoId);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public ClueVideoState readEntity(Cursor cursor, int offset) {
+        ClueVideoState entity = new ClueVideoState( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // _id
+            cursor.getLong(offset + 1) // videoId
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, ClueVideoState entity, int offset) {
+        entity._id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.videoId = cursor.getLong(offset + 1);
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(ClueVideoState entity, long rowId) {
+        entity._id = rowId;
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(ClueVideoState entity) {
+        if(entity != null) {
+            return entity._id;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(ClueVideoState entity) {
+        return entity._id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

@@ -1,0 +1,11 @@
+// Stand-in for TwinklingRefreshLayout (lcodecore, not on Maven Central): told when a refresh or a load-more starts.
+package com.lcodecore.tkrefreshlayout;
+
+public abstract class RefreshListenerAdapter {
+
+    public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+    }
+
+    public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+    }
+}

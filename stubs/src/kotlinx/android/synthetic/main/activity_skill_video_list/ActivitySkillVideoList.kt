@@ -1,0 +1,23 @@
+// Stand-in for the synthetic view properties the old Kotlin Android Extensions plugin generated for
+// res/layout/activity_skill_video_list.xml (the plugin cannot run in this build): one property per view id, on Activity, View and
+// support Fragment, looked up with findViewById.
+package kotlinx.android.synthetic.main.activity_skill_video_list
+
+import android.app.Activity
+import android.support.v4.app.Fragment
+import android.view.View
+import android.widget.TextView
+import com.zalvino.student.carfeel.xrecyclerview.XRecyclerView
+import com.zalvino.student.R
+
+val Activity.btn_back: TextView get() = findViewById(R.id.btn_back)
+val View.btn_back: TextView get() = findViewById(R.id.btn_back)
+val Fragment.btn_back: TextView get() = view!!.findViewById(R.id.btn_back)
+
+val Activity.tv_skill_number_hint: TextView get() = findViewById(R.id.tv_skill_number_hint)
+val View.tv_skill_number_hint: TextView get() = findViewById(R.id.tv_skill_number_hint)
+val Fragment.tv_skill_number_hint: TextView get() = view!!.findViewById(R.id.tv_skill_number_hint)
+
+val Activity.ry: XRecyclerView get() = findViewById(R.id.ry)
+val View.ry: XRecyclerView get() = findViewById(R.id.ry)
+val Fragment.ry: XRecyclerView get() = view!!.findViewById(R.id.ry)
