@@ -29,10 +29,6 @@ public class SQLiteDatabase {
         db.execSQL(sql, bindArgs);
     }
 
-    public void rawExecSQL(String sql) {
-        db.execSQL(sql);
-    }
-
     public net.sqlcipher.Cursor rawQuery(String sql, String[] selectionArgs) {
         return new SQLiteCursor(db.rawQuery(sql, selectionArgs));
     }

@@ -98,6 +98,10 @@ public class CommonDialog {
         mDialog.show();
     }
 
+    public boolean isShowing() {
+        return mDialog.isShowing();
+    }
+
     public interface OnPositiveListener {
         void onPositive(View v);
     }

@@ -26,7 +26,7 @@ public class SpecialTopicStudyTakeEntityDao extends AbstractDao<SpecialTopicStud
         public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
         public final static Property Id = new Property(1, long.class, "id", false, "ID");
         public final static Property Userid = new Property(2, long.class, "userid", false, "USERID");
-        public final static Property Specialid = new Property(3, int.class, "specialid", false, "SPECIALID");
+        public final static Property Specialid = new Property(3, long.class, "specialid", false, "SPECIALID");
         public final static Property Subject = new Property(4, int.class, "subject", false, "SUBJECT");
         public final static Property Velty = new Property(5, String.class, "velty", false, "VELTY");
         public final static Property Result = new Property(6, String.class, "result", false, "RESULT");
@@ -126,7 +126,7 @@ public class SpecialTopicStudyTakeEntityDao extends AbstractDao<SpecialTopicStud
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // _id
             cursor.getLong(offset + 1), // id
             cursor.getLong(offset + 2), // userid
-            cursor.getInt(offset + 3), // specialid
+            cursor.getLong(offset + 3), // specialid
             cursor.getInt(offset + 4), // subject
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // velty
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // result
@@ -141,7 +141,7 @@ public class SpecialTopicStudyTakeEntityDao extends AbstractDao<SpecialTopicStud
         entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setId(cursor.getLong(offset + 1));
         entity.setUserid(cursor.getLong(offset + 2));
-        entity.setSpecialid(cursor.getInt(offset + 3));
+        entity.setSpecialid(cursor.getLong(offset + 3));
         entity.setSubject(cursor.getInt(offset + 4));
         entity.setVelty(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setResult(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));

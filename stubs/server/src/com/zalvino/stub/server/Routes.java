@@ -6,5 +6,12 @@ final class Routes {
     }
 
     static void registerAll(StubServer s) {
+        AccountRoutes.register(s);
+        SyncRoutes.register(s);
+        FileRoutes.register(s);
+        PracticeRoutes.register(s);
+        ShopRoutes.register(s);
+        StudyRoutes.register(s);
+        Jp3Routes.register(s);
     }
 }

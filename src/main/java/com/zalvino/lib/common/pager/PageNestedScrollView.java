@@ -38,7 +38,7 @@ public class PageNestedScrollView extends NestedScrollView {
     }
 
     @Override
-    protected void onAttachedToWindow() {
+    public void onAttachedToWindow() {
         super.onAttachedToWindow();
         getViewTreeObserver().addOnScrollChangedListener(mOnScrollChangedListener);
         getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);

@@ -8,7 +8,7 @@ public class JP3StudentConfigInfo implements Serializable {
     private long studentid;
     private long coachid;
     private String coachname;
-    private long schoolid;
+    private int schoolid;
     private String schoolname;
     private long mainshoolid;
 
@@ -28,7 +28,7 @@ public class JP3StudentConfigInfo implements Serializable {
         return coachname;
     }
 
-    public long getSchoolid() {
+    public int getSchoolid() {
         return schoolid;
     }
 

@@ -1,5 +1,5 @@
 package com.zalvino.student.api.data;
 
 public class ResponseFaceRecognition {
-    public long event_id;
+    public String event_id;
 }

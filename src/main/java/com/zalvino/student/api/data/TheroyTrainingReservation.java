@@ -6,7 +6,7 @@ public class TheroyTrainingReservation implements Serializable {
     private static final long serialVersionUID = 1L;
     private String id;
     private String name;
-    private long room_id;
+    private String room_id;
     private String room_name;
     private String address;
     private int type;
@@ -25,7 +25,7 @@ public class TheroyTrainingReservation implements Serializable {
         return name;
     }
 
-    public long getRoom_id() {
+    public String getRoom_id() {
         return room_id;
     }
 

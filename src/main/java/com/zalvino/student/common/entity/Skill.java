@@ -17,22 +17,6 @@ public class Skill implements Serializable {
     private boolean select;
     private boolean clickable;
 
-    public boolean isSelect() {
-        return select;
-    }
-
-    public void setSelect(boolean select) {
-        this.select = select;
-    }
-
-    public boolean isClickable() {
-        return clickable;
-    }
-
-    public void setClickable(boolean clickable) {
-        this.clickable = clickable;
-    }
-
     public Skill() {
     }
 
@@ -127,5 +111,21 @@ public class Skill implements Serializable {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+
+    public boolean isClickable() {
+        return clickable;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
     }
 }

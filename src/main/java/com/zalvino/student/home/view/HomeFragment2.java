@@ -844,7 +844,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             BuyClueDialog dialog = new BuyClueDialog(getActivity());
             dialog.setOnClickOKListener(new BuyClueDialog.OnClickOKListener() {
                 @Override
-                public void onClick(int expTotal, long validDays) {
+                public void onClickOK(int expTotal, long validDays) {
                     buyCluePermission(expTotal, validDays);
                 }
             });

@@ -13,20 +13,6 @@ public class PrepareExamMessage implements Serializable {
     public long end_time;
     public int exam_status;
 
-    @Override
-    public String toString() {
-        return "PrepareExamMessage{" +
-                "_id=" + _id +
-                ", id='" + id + '\'' +
-                ", user_id=" + user_id +
-                ", exam_subject=" + exam_subject +
-                ", exam_vehicle='" + exam_vehicle + '\'' +
-                ", start_time=" + start_time +
-                ", end_time=" + end_time +
-                ", exam_status=" + exam_status +
-                '}';
-    }
-
     public PrepareExamMessage() {
     }
 
@@ -103,5 +89,19 @@ public class PrepareExamMessage implements Serializable {
 
     public void setExam_status(int exam_status) {
         this.exam_status = exam_status;
+    }
+
+    @Override
+    public String toString() {
+        return "PrepareExamMessage{" +
+                "_id=" + _id +
+                ", id='" + id + '\'' +
+                ", user_id=" + user_id +
+                ", exam_subject=" + exam_subject +
+                ", exam_vehicle='" + exam_vehicle + '\'' +
+                ", start_time=" + start_time +
+                ", end_time=" + end_time +
+                ", exam_status=" + exam_status +
+                '}';
     }
 }

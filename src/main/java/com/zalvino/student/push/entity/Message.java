@@ -4,7 +4,7 @@ public class Message {
     private int version;
     private String msg_url;
     private String msg_content;
-    private String time;
+    private long time;
     private int update_type;
 
     public int getVersion() {
@@ -19,7 +19,7 @@ public class Message {
         return msg_content;
     }
 
-    public String getTime() {
+    public long getTime() {
         return time;
     }
 

@@ -1,8 +1,8 @@
 package com.zalvino.student.reservation.entity;
 
 public class PeriodBalance {
-    public double p1balance;
-    public double p2balance;
-    public double p3balance;
-    public double p4balance;
+    public int p1balance;
+    public int p2balance;
+    public int p3balance;
+    public int p4balance;
 }

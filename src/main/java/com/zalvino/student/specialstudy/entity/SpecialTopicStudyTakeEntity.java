@@ -7,7 +7,7 @@ public class SpecialTopicStudyTakeEntity implements Serializable {
     public Long _id;
     public long id;
     public long userid;
-    public int specialid;
+    public long specialid;
     public int subject;
     public String velty;
     public String result;
@@ -17,7 +17,7 @@ public class SpecialTopicStudyTakeEntity implements Serializable {
     public SpecialTopicStudyTakeEntity() {
     }
 
-    public SpecialTopicStudyTakeEntity(Long _id, long id, long userid, int specialid, int subject, String velty, String result, boolean correct, long update_time) {
+    public SpecialTopicStudyTakeEntity(Long _id, long id, long userid, long specialid, int subject, String velty, String result, boolean correct, long update_time) {
         this._id = _id;
         this.id = id;
         this.userid = userid;
@@ -53,11 +53,11 @@ public class SpecialTopicStudyTakeEntity implements Serializable {
         this.userid = userid;
     }
 
-    public int getSpecialid() {
+    public long getSpecialid() {
         return specialid;
     }
 
-    public void setSpecialid(int specialid) {
+    public void setSpecialid(long specialid) {
         this.specialid = specialid;
     }
 

@@ -3,12 +3,12 @@ package com.zalvino.student.summary.entity;
 import java.util.List;
 
 public class MyLastTopicSummary {
-    private long id;
+    private String id;
     private String date;
     private List<TopicSummary> noduss;
     private List<TopicSummary> errors;
 
-    public long getId() {
+    public String getId() {
         return id;
     }
 

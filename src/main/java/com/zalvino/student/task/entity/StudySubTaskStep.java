@@ -1,7 +1,7 @@
 package com.zalvino.student.task.entity;
 
 public class StudySubTaskStep {
-    public long t;
+    public int t;
     public String i;
     public int n;
     public int d;

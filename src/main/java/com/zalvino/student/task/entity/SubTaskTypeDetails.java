@@ -15,15 +15,6 @@ public class SubTaskTypeDetails implements Serializable, Comparable<SubTaskTypeD
     public boolean finish;
     public int index;
 
-    public boolean isFinish() {
-        return finish;
-    }
-
-    @Override
-    public int compareTo(SubTaskTypeDetails o) {
-        return Integer.compare(index, o.index);
-    }
-
     public SubTaskTypeDetails() {
     }
 
@@ -118,5 +109,14 @@ public class SubTaskTypeDetails implements Serializable, Comparable<SubTaskTypeD
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public boolean isFinish() {
+        return finish;
+    }
+
+    @Override
+    public int compareTo(SubTaskTypeDetails o) {
+        return Integer.compare(index, o.index);
     }
 }

@@ -39,23 +39,6 @@ public class Topic implements Serializable {
     public String clueName;
     public String skillName;
 
-    public void setClick(boolean isClick) {
-        this.isClick = isClick;
-    }
-
-    /** 正确选项 */
-    public List<TopicAnswerItem> getCorrectOption() {
-        List<TopicAnswerItem> list = new ArrayList<>();
-        if (answer_item != null) {
-            for (TopicAnswerItem item : answer_item) {
-                if (item.isRight()) {
-                    list.add(item);
-                }
-            }
-        }
-        return list;
-    }
-
     public Topic() {
     }
 
@@ -276,5 +259,22 @@ public class Topic implements Serializable {
 
     public void setUpdate_time(long update_time) {
         this.update_time = update_time;
+    }
+
+    public void setClick(boolean isClick) {
+        this.isClick = isClick;
+    }
+
+    /** 正确选项 */
+    public List<TopicAnswerItem> getCorrectOption() {
+        List<TopicAnswerItem> list = new ArrayList<>();
+        if (answer_item != null) {
+            for (TopicAnswerItem item : answer_item) {
+                if (item.isRight()) {
+                    list.add(item);
+                }
+            }
+        }
+        return list;
     }
 }

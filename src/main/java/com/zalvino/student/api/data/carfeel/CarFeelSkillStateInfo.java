@@ -11,12 +11,12 @@ public class CarFeelSkillStateInfo {
         public List<ModulesBean> modules;
 
         public static class ModulesBean {
-            public long id;
+            public int id;
             public int progress;
             public int ratio;
             public int num;
             public int snum;
-            public int level;
+            public long level;
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.zalvino.student.api.data.carfeel;
 
 public class SkillTaskTakeEntity {
-    private long task_id;
+    private int task_id;
     private int score;
     private int count;
     private int correct;
 
-    public long getTask_id() {
+    public int getTask_id() {
         return task_id;
     }
 

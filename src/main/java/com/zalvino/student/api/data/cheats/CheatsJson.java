@@ -3,7 +3,7 @@ package com.zalvino.student.api.data.cheats;
 import java.util.List;
 
 public class CheatsJson {
-    private long ver;
+    private int ver;
     private List<Data> data;
 
     public static class Data {
@@ -52,7 +52,7 @@ public class CheatsJson {
         }
     }
 
-    public long getVer() {
+    public int getVer() {
         return ver;
     }
 

@@ -2,7 +2,6 @@ package com.zalvino.student.api.data.skill;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 public class SkillSubjectDataEntity implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -14,12 +13,17 @@ public class SkillSubjectDataEntity implements Serializable {
         private static final long serialVersionUID = 1L;
         private int id;
         private int progress;
-        private List<ModulesBean> modules;
+        private ArrayList<ModulesBean> modules;
 
         public static class ModulesBean implements Serializable {
             private static final long serialVersionUID = 1L;
+            private long id;
             private int progress;
             private int ratio;
+
+            public long getId() {
+                return id;
+            }
 
             public int getProgress() {
                 return progress;
@@ -38,7 +42,7 @@ public class SkillSubjectDataEntity implements Serializable {
             return progress;
         }
 
-        public List<ModulesBean> getModules() {
+        public ArrayList<ModulesBean> getModules() {
             return modules;
         }
     }

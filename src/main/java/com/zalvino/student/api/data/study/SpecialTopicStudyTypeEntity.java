@@ -6,12 +6,12 @@ public class SpecialTopicStudyTypeEntity {
     public ArrayList<Deatil> details;
 
     public static class Deatil {
-        private int value;
+        private String value;
         private String name;
         private String remark;
         private boolean selected;
 
-        public int getValue() {
+        public String getValue() {
             return value;
         }
 
