@@ -155,6 +155,11 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return trackPull(ev);
+    }
+
+    /** Notes where a gesture starts and whether it has become a pull down or up; true once it has. */
+    private boolean trackPull(MotionEvent ev) {
         if (content == null || refreshing || loadingMore) {
             return false;
         }
@@ -165,9 +170,9 @@ public class TwinklingRefreshLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
-                if (dy > touchSlop && !content.canScrollVertically(-1)) {
+                if (pulling == 0 && dy > touchSlop && !content.canScrollVertically(-1)) {
                     pulling = 1;
-                } else if (dy < -touchSlop && !content.canScrollVertically(1)) {
+                } else if (pulling == 0 && dy < -touchSlop && !content.canScrollVertically(1)) {
                     pulling = -1;
                 }
                 break;
@@ -177,10 +182,14 @@ public class TwinklingRefreshLayout extends FrameLayout {
         return pulling != 0;
     }
 
+    /** Gets the gesture when the content doesn't take it, or once onInterceptTouchEvent took it. */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (pulling == 0) {
-            return super.onTouchEvent(ev);
+            trackPull(ev);
+            if (pulling == 0) {
+                return ev.getActionMasked() == MotionEvent.ACTION_DOWN && content != null || super.onTouchEvent(ev);
+            }
         }
         float fraction = Math.abs(ev.getY() - downY) / pullDistance;
         switch (ev.getActionMasked()) {
