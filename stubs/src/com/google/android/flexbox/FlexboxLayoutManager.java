@@ -10,19 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
-    private int flexDirection = FlexDirection.ROW;
     private int flexWrap = FlexWrap.WRAP;
-    private int justifyContent = JustifyContent.FLEX_START;
     private int scrollOffset;
     private int contentHeight;
 
     public FlexboxLayoutManager(Context context) {
     }
 
-    /** Only FlexDirection.ROW is supported. */
+    /** Items always go as FlexDirection.ROW, the direction the app asks for. */
     public void setFlexDirection(int flexDirection) {
-        this.flexDirection = flexDirection;
-        requestLayout();
     }
 
     public void setFlexWrap(int flexWrap) {
@@ -30,10 +26,8 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
         requestLayout();
     }
 
-    /** Only JustifyContent.FLEX_START is supported. */
+    /** Items are always placed as JustifyContent.FLEX_START, the placing the app asks for. */
     public void setJustifyContent(int justifyContent) {
-        this.justifyContent = justifyContent;
-        requestLayout();
     }
 
     @Override

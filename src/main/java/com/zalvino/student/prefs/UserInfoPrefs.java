@@ -1533,8 +1533,8 @@ public class UserInfoPrefs {
             for (SpecialTopicStudyTypeEntity.Deatil deatil : topicStudyType.details) {
                 // The first detail for a value wins, so after the save-time sort the entry with
                 // the lowest index supplies the name.
-                if (!hashMap.containsKey(deatil.getValue())) {
-                    hashMap.put(deatil.getValue(), deatil.getName());
+                if (!hashMap.containsKey(Integer.valueOf(deatil.getValue()))) {
+                    hashMap.put(Integer.valueOf(deatil.getValue()), deatil.getName());
                 }
             }
         }
@@ -1552,8 +1552,8 @@ public class UserInfoPrefs {
             for (SpecialTopicStudyTypeEntity.Deatil deatil : topicStudyType.details) {
                 // Same first-wins rule as getSpecialTopicStudyType, so names and selections come
                 // from the same entry.
-                if (!hashMap.containsKey(deatil.getValue())) {
-                    hashMap.put(deatil.getValue(), deatil.isSelected());
+                if (!hashMap.containsKey(Integer.valueOf(deatil.getValue()))) {
+                    hashMap.put(Integer.valueOf(deatil.getValue()), deatil.isSelected());
                 }
             }
 

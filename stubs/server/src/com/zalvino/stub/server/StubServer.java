@@ -23,7 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -44,11 +46,18 @@ public class StubServer {
         final int status;
         final String type;
         final byte[] body;
+        /** Extra response headers (Content-Range, ETag, ...). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Raw(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;
+        }
+
+        public Raw header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -64,6 +73,8 @@ public class StubServer {
 
     public final Store store;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    /** Routes by host and path prefix: host -> (prefix -> route). */
+    private final Map<String, Map<String, Route>> prefixRoutes = new LinkedHashMap<>();
     private HttpsServer https;
     private HttpServer http;
 
@@ -74,6 +85,34 @@ public class StubServer {
     /** Registers a route for one host ("*" for any) and one path (without query). */
     public void route(String host, String path, Route route) {
         routes.put(host + " " + path, route);
+    }
+
+    /**
+     * Registers a route for every path that starts with pathPrefix on one host: "*" for any host,
+     * "*.oss.example" for any sub-host of oss.example. Exact routes win; then the longest prefix.
+     */
+    public void routePrefix(String host, String pathPrefix, Route route) {
+        prefixRoutes.computeIfAbsent(host, h -> new LinkedHashMap<>()).put(pathPrefix, route);
+    }
+
+    private Route findPrefixRoute(String host, String path) {
+        Route best = null;
+        int bestLength = -1;
+        for (Map.Entry<String, Map<String, Route>> byHost : prefixRoutes.entrySet()) {
+            String pattern = byHost.getKey();
+            boolean hostMatches = pattern.equals("*") || pattern.equals(host)
+                    || (pattern.startsWith("*.") && host.endsWith(pattern.substring(1)));
+            if (!hostMatches) {
+                continue;
+            }
+            for (Map.Entry<String, Route> e : byHost.getValue().entrySet()) {
+                if (path.startsWith(e.getKey()) && e.getKey().length() > bestLength) {
+                    best = e.getValue();
+                    bestLength = e.getKey().length();
+                }
+            }
+        }
+        return best;
     }
 
     public static synchronized StubServer get() {
@@ -118,6 +157,9 @@ public class StubServer {
         if (route == null) {
             route = routes.get("* " + req.path);
         }
+        if (route == null) {
+            route = findPrefixRoute(req.host, req.path);
+        }
         Object out;
         try {
             if (route == null) {
@@ -134,6 +176,7 @@ public class StubServer {
                 (out instanceof EnvelopeJson ? ((EnvelopeJson) out).json : envelope(200, "ok", out).json)
                         .getBytes(StandardCharsets.UTF_8));
         ex.getResponseHeaders().set("Content-Type", raw.type);
+        raw.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(raw.body);
@@ -226,6 +269,32 @@ public class StubServer {
 
         public int integer(String name, int def) {
             return has(name) ? json().get(name).getAsInt() : def;
+        }
+
+        /** A JSON array member as longs (numbers or numeric strings); empty when absent. */
+        public List<Long> longList(String name) {
+            List<Long> out = new ArrayList<>();
+            if (has(name) && json().get(name).isJsonArray()) {
+                for (JsonElement e : json().getAsJsonArray(name)) {
+                    if (!e.isJsonNull()) {
+                        out.add(e.getAsLong());
+                    }
+                }
+            }
+            return out;
+        }
+
+        /** A JSON array member as strings; empty when absent. */
+        public List<String> strList(String name) {
+            List<String> out = new ArrayList<>();
+            if (has(name) && json().get(name).isJsonArray()) {
+                for (JsonElement e : json().getAsJsonArray(name)) {
+                    if (!e.isJsonNull()) {
+                        out.add(e.getAsString());
+                    }
+                }
+            }
+            return out;
         }
 
         static void parseForm(String s, Map<String, String> into) {

@@ -74,7 +74,7 @@ public class GlideHelper {
 		if (TextUtils.isEmpty(uri)) {
 			imageView.setImageResource(defaultIcon);
 		} else {
-			RequestBuilder builder = Glide.with(cx)
+			RequestBuilder<?> builder = Glide.with(cx)
 					.load(uri).placeholder(defaultIcon);
 
 			builder.error(defaultIcon);

@@ -261,7 +261,7 @@ class TaskSuccessResultActivity : BaseActivity() {
                     if (it.id == com.zalvino.student.prefs.SkillPrefs.getInstance().selcectSkillId) {
                         it.modules.forEach {
                             var mCarFeelTaskInfo = CarFeelTaskInfo()
-                            mCarFeelTaskInfo.id = it.id
+                            mCarFeelTaskInfo.id = it.id.toLong()
                             mCarFeelTaskInfo.progress = it.progress
                             mCarFeelTaskInfo.ratio = it.ratio
                             mCarFeelTaskInfo.num = it.num

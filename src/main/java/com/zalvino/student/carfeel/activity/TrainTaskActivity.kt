@@ -128,7 +128,7 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
                 }
                 finish()
             }
-        }, taskData!!.id, SkillPrefs.getInstance().selcectSkillId, task_id.toLong(), materials, SkillPrefs.getInstance().gear, (rightCount * scoreTips) + (SkillPrefs.getInstance().taskScore.toDouble()), fraCount, rightCount)
+        }, taskData!!.id, SkillPrefs.getInstance().selcectSkillId.toLong(), task_id.toLong(), materials, SkillPrefs.getInstance().gear, (rightCount * scoreTips) + (SkillPrefs.getInstance().taskScore.toDouble()), fraCount, rightCount)
         Log.e("当前闯关", "挡位" + SkillPrefs.getInstance().gear + " 本地分数 " + SkillPrefs.getInstance().taskScore + " 当前闯关分数" + rightCount.toDouble() * scoreTips)
     }
 

@@ -107,7 +107,7 @@ class JobTrainVideoListActivity : BaseActivity() {
             localTrainData = JobTrainDB()
         }
         localTrainData._id = currentId
-        localTrainData.subject = UserInfoPrefs.getInstance().lastSelectedSubject
+        localTrainData.subject = UserInfoPrefs.getInstance().lastSelectedSubject.toLong()
         localTrainData.duration = 0
         localTrainData.start_time = System.currentTimeMillis()
         localTrainData.start_localPath = mLocalSavePicturePath

@@ -87,7 +87,7 @@ class JobTrainVideoStudyDetailActivity : VideoActivity() {
         }
         jobTrainDB.v_id = videoinfo?.id!!.toLong()
         jobTrainDB._id = jobTrain_id
-        jobTrainDB.subject = UserInfoPrefs.getInstance().lastSelectedSubject
+        jobTrainDB.subject = UserInfoPrefs.getInstance().lastSelectedSubject.toLong()
 
         // This is recomputed on every tick from the fixed lastPosition rather than added up. For
         // example, with lastPosition 100, currentPosition 300 and totalDuration 600000, it gives
@@ -165,7 +165,7 @@ class JobTrainVideoStudyDetailActivity : VideoActivity() {
 
         jobTrainDB.v_id = videoinfo?.id!!.toLong()
         jobTrainDB._id = jobTrain_id
-        jobTrainDB.subject = UserInfoPrefs.getInstance().lastSelectedSubject
+        jobTrainDB.subject = UserInfoPrefs.getInstance().lastSelectedSubject.toLong()
 
         jobTrainDB.duration = 0
         jobTrainDB.record_type = 1

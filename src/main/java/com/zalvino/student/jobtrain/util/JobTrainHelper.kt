@@ -41,7 +41,7 @@ class JobTrainHelper {
         fun uploadAllData() {
             // The list is read again from the database on every recursive call, so records deleted
             // after a success are not retried.
-            val allJobTrainData = DaoManager.getInstance().allJobTrainData
+            val allJobTrainData = DaoManager.getInstance().allJobTrainData()
             if (allJobTrainData == null || allJobTrainData.size == 0) return
             try {
                 // Records are taken from the end of the list, and only one is in flight at a time.
@@ -77,7 +77,7 @@ class JobTrainHelper {
         }
 
         fun uploadAllDurationData() {
-            val allJobTrainData = DaoManager.getInstance().allJobTrainVideoData
+            val allJobTrainData = DaoManager.getInstance().allJobTrainVideoData()
             if (allJobTrainData == null || allJobTrainData.size == 0) return
             try {
                 val first = allJobTrainData[allJobTrainData.size - 1]

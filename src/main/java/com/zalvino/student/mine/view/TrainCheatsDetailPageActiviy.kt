@@ -39,7 +39,7 @@ class TrainCheatsDetailPageActiviy : BaseActivity(){
     fun onInit() {
         cheatsId=intent.getIntExtra("cheatsId",0)
         easy_bar.setTitle(intent.getStringExtra("name"))
-        var map=DaoManager.getInstance().getCheatsALl(cheatsId)
+        var map=DaoManager.getInstance().getCheatsALl(cheatsId.toLong())
         // Resumes at the index saved in onDestroy for this cheatsId.
         current=UserInfoPrefs.getInstance().getLastCheatsIndex(cheatsId)
         // One page per "lv_2" entry, so total is also the page count.

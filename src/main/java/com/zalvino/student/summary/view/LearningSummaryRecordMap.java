@@ -8,7 +8,7 @@ import java.util.List;
  * summary replaces the record.
  */
 public class LearningSummaryRecordMap {
-    public long id;
+    public String id;
     public String updateTime;
     public List<String> difficultyIdList;
     public List<String> errorIdList;
