@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 
-final class AccountRoutes {
+public final class AccountRoutes {
     /** Codes one mobile may be sent a day (the app's Config.MAX_AUTH_CODE_REQUEST_ONE_DAY is 5 too). */
     static final int SMS_DAILY_LIMIT = 5;
     /** How long a sent code can be used. */
