@@ -423,13 +423,15 @@ final class Jp3Routes {
                     continue;
                 }
                 int courses = 0;
+                int booked = 0;
                 int seats = 0;
                 for (JsonObject t : seedList(s, "jp3_theory", "courses")) {
                     if (num(t, "room_id", 0) == num(r, "room_id", 0) && trainday(t) >= today()
                             && (orderDate <= 0 || day(trainday(t)).equals(day(orderDate)))) {
                         JsonObject c = course(s, t);
                         courses++;
-                        seats += num(c, "quota", 0) - num(c, "count", 0);
+                        booked += num(c, "count", 0);
+                        seats += num(c, "quota", 0);
                     }
                 }
                 if (courses == 0) {
@@ -444,7 +446,7 @@ final class Jp3Routes {
                 o.addProperty("type", num(r, "type", 1));
                 o.addProperty("subjectpart", num(r, "subjectpart", 0));
                 o.addProperty("trainday", orderDate > 0 ? orderDate : today());
-                o.addProperty("count", courses);
+                o.addProperty("count", booked);
                 o.addProperty("quota", seats);
                 out.add(o);
             }
@@ -855,7 +857,7 @@ final class Jp3Routes {
                 if (part > 0 && subject != part) {
                     continue;
                 }
-                JsonObject e = journey(j, "9", "预约" + text(r, "coachname") + "教练", subject);
+                JsonObject e = journey(j, "9", "预约" + text(r, "coachname"), subject);
                 e.addProperty("id", text(r, "id"));
                 e.addProperty("start_time", at(num(r, "trainday", 0), text(r, "begintime")));
                 e.addProperty("coach_name", text(r, "coachname"));

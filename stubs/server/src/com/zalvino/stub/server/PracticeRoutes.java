@@ -3,8 +3,8 @@
 // Per-user state (Store.User.records): "p.collect" (topic collections), "p.error" (error topics), "p.insure",
 // "p.learn" (learn-data uploads), "p.cards" (skip cards added/used), "p.stats" (resource stats ids),
 // "p.video_progress", "p.prepare" (exam appointments); it reads server-core's "log", "train_record" and
-// "complex_record" lists. Data: practice_opponents.json, practice_settings.json, practice_study_types.json,
-// practice_articles.json; core's skills.json, topics.json, videos.json.
+// "complex_record" lists. Data: practice_opponents.json, practice_settings.json, practice_articles.json; core's
+// skills.json, training_setting.json, videos.json and its current topics (SyncRoutes.topics()).
 package com.zalvino.stub.server;
 
 import com.google.gson.JsonArray;
@@ -36,17 +36,9 @@ final class PracticeRoutes {
 
     // ---------------------------------------------------------------- helpers shared by the rest routes
 
-    /** The user's list under key (the same storage as server-core's User.list). */
-    @SuppressWarnings("unchecked")
+    /** The user's list under key (server-core's User.list). */
     static List<JsonObject> recs(Store.User u, String key) {
-        synchronized (u.records) {
-            Object o = u.records.get(key);
-            if (o == null) {
-                o = Collections.synchronizedList(new ArrayList<JsonObject>());
-                u.records.put(key, o);
-            }
-            return (List<JsonObject>) o;
-        }
+        return u.list(key);
     }
 
     /** The user's state object under key, created empty on first use. */
@@ -191,14 +183,15 @@ final class PracticeRoutes {
 
     /** Module progress of the user: skill id -> (module id -> progress), from the deltas of every train record. */
     static Map<Long, Map<Long, Long>> moduleProgress(StubServer s, Store.User u) {
-        long ratio = moduleRatio(s);
         Map<Long, Map<Long, Long>> out = new LinkedHashMap<>();
         for (JsonObject rec : snapshot(recs(u, "train_record"))) {
             for (JsonObject sk : objs(rec.get("skills"))) {
-                Map<Long, Long> mods = out.get(num(sk, "id", 0));
+                long skillId = num(sk, "id", 0);
+                long ratio = moduleRatio(s, skillId);
+                Map<Long, Long> mods = out.get(skillId);
                 if (mods == null) {
                     mods = new LinkedHashMap<>();
-                    out.put(num(sk, "id", 0), mods);
+                    out.put(skillId, mods);
                 }
                 for (JsonObject m : objs(sk.get("modules"))) {
                     long id = num(m, "id", 0);
@@ -210,9 +203,24 @@ final class PracticeRoutes {
         return out;
     }
 
-    /** The most a module's progress can reach (RecommendSkill.ExamModule.ratio). */
-    static long moduleRatio(StubServer s) {
-        return num(seedObj(s, "practice_settings"), "module_ratio", 1000);
+    /**
+     * The most a module's progress can reach (RecommendSkill.ExamModule.ratio): the skill scale (0..10000, see
+     * training_setting.json) shared by the skill's modules.
+     */
+    static long moduleRatio(StubServer s, long skillId) {
+        long max = num(seedObj(s, "practice_settings"), "skill_progress_max", 10000);
+        for (JsonObject sk : skills(s, 0, null)) {
+            if (num(sk, "id", 0) == skillId) {
+                return max / Math.max(1, objs(sk.get("modules")).size());
+            }
+        }
+        return max;
+    }
+
+    /** train/setting's object (core's training_setting.json). */
+    static JsonObject trainingSetting(StubServer s) {
+        JsonObject t = seedObj(s, "training_setting");
+        return t.has("setting") ? t.getAsJsonObject("setting") : t;
     }
 
     /** The skills of a part and licence type from core's skills.json. */
@@ -235,10 +243,10 @@ final class PracticeRoutes {
                 lastDelta.put(num(sk, "id", 0), num(sk, "progress", 0));
             }
         }
-        long ratio = moduleRatio(s);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject sk : skills) {
             long id = num(sk, "id", 0);
+            long ratio = moduleRatio(s, id);
             Map<Long, Long> mods = progress.containsKey(id) ? progress.get(id) : new LinkedHashMap<Long, Long>();
             JsonObject r = new JsonObject();
             r.addProperty("id", id);
@@ -315,7 +323,7 @@ final class PracticeRoutes {
                 skills = picked;
             }
             List<JsonObject> out = recommendSkills(s, u, skills);
-            int limit = (int) num(seedObj(s, "practice_settings"), "recommend_count", 3);
+            int limit = (int) num(trainingSetting(s), "re_skill", 3);
             return wanted.isEmpty() && out.size() > limit ? out.subList(0, limit) : out;
         });
         s.route(API, "/train/skill/stats", req -> {
@@ -514,10 +522,10 @@ final class PracticeRoutes {
         registerResources(s);
     }
 
+    /** The progress a skill needs for levels 1..3 (train/setting level_setting progress_lower). */
     private static long[] levelProgress(StubServer s) {
-        long[] out = new long[]{3000, 6000, 9000};
-        JsonObject set = seedObj(s, "train_setting");
-        for (JsonObject lv : objs(set.get("levels"))) {
+        long[] out = new long[]{Long.MAX_VALUE, Long.MAX_VALUE, Long.MAX_VALUE};
+        for (JsonObject lv : objs(trainingSetting(s).get("level_setting"))) {
             int level = (int) num(lv, "level", 0);
             if (level >= 1 && level <= 3) {
                 out[level - 1] = num(lv, "progress_lower", out[level - 1]);
@@ -695,22 +703,26 @@ final class PracticeRoutes {
         });
         s.route(API, "/study/type/list", req -> {
             s.store.requireUser(req);
+            // a knowledge value is a skill module id (core's skills.json); its name names the category
             Map<Long, String> names = new LinkedHashMap<>();
-            for (JsonObject t : seedList(s, "practice_study_types", "types")) {
-                names.put(num(t, "value", 0), text(t, "name"));
+            for (JsonObject sk : skills(s, 0, null)) {
+                for (JsonObject m : objs(sk.get("modules"))) {
+                    names.put(num(m, "id", 0), text(m, "name"));
+                }
             }
-            Set<Long> knowledge = new LinkedHashSet<>();
-            for (JsonObject t : seedList(s, "topics", "topic_list", "data")) {
-                if (num(t, "knowledge", 0) > 0) {
-                    knowledge.add(num(t, "knowledge", 0));
+            Map<Long, Integer> counts = new TreeMap<>();
+            for (JsonObject t : SyncRoutes.topics()) {
+                long k = num(t, "knowledge", 0);
+                if (k > 0) {
+                    counts.put(k, (counts.containsKey(k) ? counts.get(k) : 0) + 1);
                 }
             }
             JsonArray details = new JsonArray();
-            for (Long k : knowledge) {
+            for (Map.Entry<Long, Integer> en : counts.entrySet()) {
                 JsonObject d = new JsonObject();
-                d.addProperty("value", k);
-                d.addProperty("name", names.containsKey(k) ? names.get(k) : "专项" + k);
-                d.addProperty("remark", "key_id " + req.str("key_id"));
+                d.addProperty("value", en.getKey());
+                d.addProperty("name", names.containsKey(en.getKey()) ? names.get(en.getKey()) : "专项" + en.getKey());
+                d.addProperty("remark", "共" + en.getValue() + "题");
                 details.add(d);
             }
             JsonObject o = new JsonObject();
@@ -849,10 +861,14 @@ final class PracticeRoutes {
             all.addAll(StudyRoutes.jobVideos(s));
             for (JsonObject v : all) {
                 if (playId != null && (playId.equals(text(v, "video_id")) || playId.equals(String.valueOf(num(v, "id", -1))))) {
+                    // the playable copy lives on the OSS host, put there on first request
+                    String path = "/video/" + text(v, "video_id") + ".mp4";
+                    if (FileRoutes.object(path) == null) {
+                        FileRoutes.putObject(path, ("stand-in media " + text(v, "video_url"))
+                                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    }
                     JsonObject o = new JsonObject();
-                    String url = text(v, "video_url");
-                    o.addProperty("url", url != null && !url.isEmpty() ? url
-                            : "https://oss.example/video/" + text(v, "video_id") + ".mp4");
+                    o.addProperty("url", "https://" + FileRoutes.OSS_HOST + path);
                     o.addProperty("title", text(v, "video_summary"));
                     return o;
                 }

@@ -206,6 +206,9 @@ final class ShopRoutes {
             long amount = req.lng("amount", 0);
             long duration = req.lng("duration", 0);
             if (duration <= 0) {
+                duration = num(PracticeRoutes.trainingSetting(s), "valid_time", 0);
+            }
+            if (duration <= 0) {
                 duration = num(seedObj(s, "shop_settings"), "clue_default_days", 2) * DAY;
             }
             spendExp(s, u, amount);
@@ -629,7 +632,7 @@ final class ShopRoutes {
                 if (p == null) {
                     p = new JsonObject();
                     p.addProperty("part", part);
-                    p.addProperty("remark", part == 2 ? "科目二" : part == 3 ? "科目三" : "科目" + part);
+                    p.addProperty("remark", "科目" + "一二三四".charAt((int) Math.max(0, Math.min(3, part - 1))));
                     p.add("skills", new JsonArray());
                     parts.put(part, p);
                 }

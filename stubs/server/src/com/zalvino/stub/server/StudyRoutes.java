@@ -6,7 +6,6 @@
 // study_jobtrain_course.json, study_jobtrain_videos.json.
 package com.zalvino.stub.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -38,15 +37,28 @@ final class StudyRoutes {
         return seedObj(s, "study_settings");
     }
 
-    /** A photo URL the server accepts: one on the OSS stand-in host (e.g. http://xsj-pic.oss.example/...). */
+    /**
+     * A photo the server accepts: an object the OSS stand-in holds (uploaded with PUT), named by its URL
+     * "http://<bucket>.oss.example/<key>" or "http(s)://oss.example/<bucket>/<key>".
+     */
     static boolean ossUrl(String url) {
         if (url == null) {
             return false;
         }
         String rest = url.replaceFirst("^https?://", "");
         int slash = rest.indexOf('/');
-        String host = slash < 0 ? rest : rest.substring(0, slash);
-        return (host.equals("oss.example") || host.endsWith(".oss.example")) && slash > 0 && slash < rest.length() - 1;
+        if (slash < 0) {
+            return false;
+        }
+        String host = rest.substring(0, slash);
+        String path = rest.substring(slash);
+        if (host.endsWith("." + FileRoutes.OSS_HOST)) {
+            path = "/" + host.substring(0, host.length() - FileRoutes.OSS_HOST.length() - 1) + path;
+        } else if (!host.equals(FileRoutes.OSS_HOST)) {
+            return false;
+        }
+        byte[] bytes = FileRoutes.object(path);
+        return bytes != null && bytes.length > 0;
     }
 
     static void register(StubServer s) {
@@ -152,7 +164,7 @@ final class StudyRoutes {
             JsonObject ev = new JsonObject();
             ev.addProperty("id", s.store.nextId());
             ev.addProperty("image", url);
-            // a photo on the OSS host is a face; anything else finds none (code 222202)
+            // an uploaded photo is a face; a URL the OSS host doesn't hold finds none (code 222202)
             boolean face = ossUrl(url);
             ev.addProperty("code", face ? 0 : 222202);
             ev.addProperty("status", face ? 1 : 2);

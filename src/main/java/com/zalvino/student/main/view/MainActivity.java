@@ -48,6 +48,7 @@ import com.zalvino.student.event.EventManager;
 import com.zalvino.student.event.NoTimingRelatedDialogEvent;
 import com.zalvino.student.event.SyncTrainDataEvent;
 import com.zalvino.student.event.UpdateAppEvent;
+import com.zalvino.student.carfeel.fragment.CarFeelFragment;
 import com.zalvino.student.home.view.HomeFragment3;
 import com.zalvino.student.init.entity.PrepareExamEntity;
 import com.zalvino.student.init.entity.PrepareExamIdResponse;
@@ -68,6 +69,7 @@ import com.zalvino.student.login.view.InputPasswordActivity;
 import com.zalvino.student.login.view.InputPhoneNumActivity;
 import com.zalvino.student.login.view.WechatAuthActivity;
 import com.zalvino.student.mine.view.MineFragment;
+import com.zalvino.student.skill.fragment.SkillFragment;
 import com.zalvino.student.prefs.AppPrefs;
 import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.push.entity.Message;
@@ -470,6 +472,23 @@ public class MainActivity extends BaseActivity {
                 }
             }
         }
+        fragmentCarfeel = restoredOr(fm, TAG_FRAG_CARFEEL, CarFeelFragment.getInstance());
+        fragmentSkill = restoredOr(fm, TAG_FRAG_SKILL, SkillFragment.newInstance());
+        fragmentDiscover = restoredOr(fm, TAG_FRAG_DISCOVER, DiscoverNewFragment.getInstance());
+    }
+
+    /**
+     * The tab's fragment the FragmentManager restored (hidden unless it is the current tab), else the new one.
+     */
+    private Fragment restoredOr(FragmentManager fm, String tag, Fragment fresh) {
+        Fragment restored = fm.findFragmentByTag(tag);
+        if (restored == null) {
+            return fresh;
+        }
+        if (!TextUtils.equals(currentFragmentTag, tag)) {
+            fm.beginTransaction().hide(restored).commit();
+        }
+        return restored;
     }
 
     /**
