@@ -10,9 +10,9 @@ import com.zalvino.student.misc.view.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+
+@RunWith(HostRunner.class)
 public class AppLauncher {
     @Test
     public void launch() {

@@ -197,6 +197,12 @@ public final class AccountRoutes {
             // WechatAuthActivity: sign in with mobile + WeChat, binding that WeChat account to the mobile's user.
             String mobile = mobileOf(req);
             String openId = wechatOpenId(req.str("wechat_code"));
+            Store.User known = store.usersByMobile.get(mobile);
+            Object bound = known == null ? null : known.records.get("wechat_openid");
+            if (bound != null && !bound.equals(openId)) {
+                // The mobile's account is bound to another WeChat account.
+                throw new StubServer.ApiError(20003004, "微信验证错误");
+            }
             Store.User user = store.userForMobile(mobile);
             bindWechat(store, user, openId);
             markJp3(store, user);

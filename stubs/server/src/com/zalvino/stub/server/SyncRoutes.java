@@ -116,8 +116,11 @@ public final class SyncRoutes {
             List<Long> seedIds = new ArrayList<>();
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement e : seedItems) {
-                items.add(e.getAsJsonObject());
-                seedIds.add(e.getAsJsonObject().get("id").getAsLong());
+                long id = e.getAsJsonObject().get("id").getAsLong();
+                seedIds.add(id);
+                if (!e.equals(item(id))) {
+                    items.add(e.getAsJsonObject());
+                }
             }
             List<Long> extra = new ArrayList<>();
             for (Map.Entry<Long, Entry> e : entries.entrySet()) {
