@@ -1455,10 +1455,7 @@ public class ServerApi extends ApiModel<ApiService> {
                     @Override
                     public ExamCourse call(ExamCourse examCourse) {
 
-                        // This also clears the subject's ExamModule rows, the same rows
-                        // getUpdateSkillDataObservable fills from skill details.
                         DaoManager.getInstance().deleteExamCourseBySubject(subject);
-                        DaoManager.getInstance().deleteExamModuleBySubject(subject);
                         if (examCourse ==null){
                             return null;
                         }

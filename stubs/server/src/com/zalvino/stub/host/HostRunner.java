@@ -21,6 +21,7 @@ public class HostRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.zalvino.stub.server")
+                .doNotAcquirePackage("com.google.gson")
                 .build();
     }
 

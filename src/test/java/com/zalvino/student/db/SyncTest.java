@@ -1,0 +1,99 @@
+package com.zalvino.student.db;
+
+import android.content.Intent;
+
+import com.zalvino.stub.host.HostRunner;
+import com.zalvino.stub.host.Screens;
+import com.zalvino.stub.server.SyncRoutes;
+import com.zalvino.student.TestApp;
+import com.zalvino.student.api.ServerApi;
+import com.zalvino.student.api.data.topic.TopicUpdateResult;
+import com.zalvino.student.app.App;
+import com.zalvino.student.misc.view.SplashActivity;
+import com.zalvino.student.prefs.AppPrefs;
+import com.zalvino.xsj.greendao.DaoSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** D1–D3: what the launch stores from the server, and later launches applying only the changes. */
+@RunWith(HostRunner.class)
+public class SyncTest {
+
+    @Test
+    public void launchStoresTheBankAndASecondLaunchAppliesOnlyTheDiff() {
+        SyncRoutes.resetBank();
+        Screens screens = TestApp.launch();
+        DaoSession db = App.getDaoSession();
+        assertEquals(SyncRoutes.topics().size(), db.getTopicDao().count());
+        assertEquals(SyncRoutes.topicVersion(), AppPrefs.getInstance().getLocalTopicLibVersion());
+
+        long removed = SyncRoutes.topics().get(0).get("id").getAsLong();
+        SyncRoutes.addTopic(SyncRoutes.newTopic(990001, 1, "SINGLE", "新增的单选题内容", new String[]{"甲", "乙", "丙", "丁"}, "B"));
+        SyncRoutes.removeTopics(removed);
+        long countBefore = db.getTopicDao().count();
+        SplashActivity.sFirstShow = true; // the next launch, in a new process
+        screens.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        long version = SyncRoutes.topicVersion();
+        screens.settle(600, 600, a -> AppPrefs.getInstance().getLocalTopicLibVersion() == version);
+
+        assertNotNull(DaoManager.getInstance().getTopicById(990001));
+        assertNull(DaoManager.getInstance().getTopicById(removed));
+        assertEquals(countBefore, db.getTopicDao().count());
+        assertEquals(version, AppPrefs.getInstance().getLocalTopicLibVersion());
+    }
+
+    @Test
+    public void upToDateBankChangesNothing() {
+        TestApp.launch();
+        long count = App.getDaoSession().getTopicDao().count();
+        List<TopicUpdateResult> results = new ArrayList<>();
+        ServerApi.updateTopicLib(new Subscriber<TopicUpdateResult>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onNext(TopicUpdateResult r) {
+                results.add(r);
+            }
+        });
+        new Screens(false).settle(10, 100, a -> !results.isEmpty());
+        assertEquals(1, results.size());
+        assertFalse(results.get(0).isNeedUpdate);
+        assertEquals(count, App.getDaoSession().getTopicDao().count());
+    }
+
+    @Test
+    public void launchStoresTrainingAndCarFeelData() {
+        TestApp.launch();
+        DaoSession db = App.getDaoSession();
+        assertTrue(db.getSkillDao().count() > 0);
+        assertTrue(db.getExamModuleDao().count() > 0);
+        assertTrue(db.getClueDao().count() > 0);
+        assertTrue(db.getCourseDao().count() > 0);
+        assertTrue(db.getLessonDao().count() > 0);
+        assertTrue(db.getSectionDao().count() > 0);
+        assertTrue(db.getExamLessonDao().count() > 0);
+        assertTrue(db.getCarfeelTopicDao().count() > 0);
+        assertTrue(db.getCarfeelMaterialDao().count() > 0);
+        assertTrue(db.getCarfeelSkillDao().count() > 0);
+        assertNotNull(AppPrefs.getInstance().getTrainingSetting());
+    }
+}
