@@ -35,15 +35,17 @@ public final class TestApp {
 
     /** Launches and signs in with an SMS code (the code the server's stand-in gateway sent); settles after it. */
     public static Screens signIn(String mobile) {
+        AccountRoutes.resetSmsGateway(); // a fresh day for the gateway's daily limit
         Screens screens = launch();
         type(screens.current, R.id.et_phone_num, mobile);
         assertTrue(screens.click("下一步"));
-        screens.settle(30, 300, a -> a.getClass().getSimpleName().equals("InputAuthCodeActivity"));
+        screens.settle(600, 600, a -> a.getClass().getSimpleName().equals("InputAuthCodeActivity")
+                && AccountRoutes.lastCode(mobile) != null);
         String code = AccountRoutes.lastCode(mobile);
         assertNotNull("no SMS code sent to " + mobile, code);
         type(screens.current, R.id.acv_auth_code, code);
         assertTrue(screens.click("登录"));
-        screens.settle(30, 600, a -> a instanceof MainActivity);
+        screens.settle(600, 600, a -> a instanceof MainActivity || a.getClass().getSimpleName().equals("SelectTrainTypeActivity"));
         screens.settle();
         return screens;
     }

@@ -1,8 +1,10 @@
 package com.xw.lib.download;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.xw.lib.update.NewVersionInfo;
@@ -16,6 +18,7 @@ public class NotificationProgressAction extends DownloadAction {
      * Every state uses one id, so show, progress and dismiss all replace the same notification.
      */
     public static final int NOTIFICATION_ID = 100;
+    private static final String CHANNEL_ID = "version_update";
     private DownloadManager.DownloadListener notificationProgressListener = new DownloadManager.DownloadListener() {
         @Override
         public void onStart() {
@@ -60,6 +63,11 @@ public class NotificationProgressAction extends DownloadAction {
         super(option);
         notificationManager = (NotificationManager) option.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         appContext = option.getContext().getApplicationContext();
+        // 8.0 起通知必须属于一个渠道, 否则不显示
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    appContext.getString(R.string.version_update_app_name), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     @Override
@@ -173,7 +181,7 @@ public class NotificationProgressAction extends DownloadAction {
     }
 
     protected NotificationCompat.Builder createNotificationBuilder() {
-        return new NotificationCompat.Builder(appContext)
+        return new NotificationCompat.Builder(appContext, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.version_update_app_logo)
                 .setOngoing(!option.isCancelable());
     }

@@ -345,11 +345,13 @@ public class UserInfoPrefs {
     }
 
     /**
-     * The vehicle type is saved before the user info itself is written. The train type key is
-     * therefore built from the user id already stored, not the one in userInfo. The
-     * SyncTrainDataEvent is also posted before the new user info is written.
+     * The user info is written first, so the train type is saved under this user's key and the
+     * SyncTrainDataEvent is posted with the new user info in place.
      */
     public void saveUserInfo(UserInfo userInfo) {
+        prefs.edit().
+                putString(getUserInfoPrefKey(), App.gson().toJson(userInfo))
+                .apply();
         //保存当前用户车型,并通知同步训练数据
         try {
             if (null != userInfo && null != userInfo.expands) {
@@ -360,10 +362,6 @@ public class UserInfoPrefs {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        prefs.edit().
-                putString(getUserInfoPrefKey(), App.gson().toJson(userInfo))
-                .apply();
     }
 
     /**
