@@ -63,6 +63,11 @@ public final class FileRoutes {
         return token;
     }
 
+    /** The bytes of the APK the update host serves (tests compare a finished download with them). */
+    public static byte[] apkBytes() throws Exception {
+        return apk();
+    }
+
     /** Sets the newest version code the update host announces (the data file's app_version.json otherwise). */
     public static void setLatestVersionCode(int versionCode) {
         sLatestVersionCode = versionCode;
