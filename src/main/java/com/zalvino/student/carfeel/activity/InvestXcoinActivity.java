@@ -106,8 +106,8 @@ public class InvestXcoinActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onNext(PageListData<RechargeListEntity> rechargeListEntities) {
                 mDataList.clear();
-                investXcoinListAdapter.notifyDataSetChanged();
                 mDataList.addAll(rechargeListEntities.datas);
+                investXcoinListAdapter.notifyDataSetChanged();
                 dismissProgressDialog();
             }
         });

@@ -153,7 +153,7 @@ class TaskStartActivity : BaseActivity() {
             // Draw random indices until 5 distinct ones are held; the map works only as a
             // seen-set, so repeat draws are skipped and the picked items end up in random order.
             while (cacheMap.size < 5) {
-                var index = ran.nextInt(mMaterAilList.size - 1)
+                var index = ran.nextInt(mMaterAilList.size)
                 if (!cacheMap.containsKey(index)) {
                     val data = mMaterAilList[index]
                     cacheMap.put(index, index)

@@ -443,10 +443,10 @@ class TaskSuccessResultActivity : BaseActivity() {
         }
         // direction and interaction are totals across the selected questions. max_answer_time is
         // the largest value seen, starting from 0.
-        mSelectedMaterAilList.forEach {
+        mSelectedMaterAilList.forEachIndexed { index, it ->
             direction += it.direction
             interaction += it.interaction
-            if (it.min_answer_time < min_answer_time) {
+            if (index == 0 || it.min_answer_time < min_answer_time) {
                 min_answer_time = it.min_answer_time
             }
             if (it.max_answer_time > max_answer_time) {

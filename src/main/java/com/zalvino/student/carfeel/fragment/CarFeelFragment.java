@@ -387,9 +387,7 @@ public class CarFeelFragment extends BaseFragment {
                         return;
                     }
                     tv_task_over_detail.setText("待学习" + skillsBean.modules.size() + "个");
-                    // min_score starts at 0, so a later module replaces the first one only if its
-                    // progress is negative.
-                    int min_score = 0;
+                    int min_score = skillsBean.modules.get(0).progress;
                     lastTaskId = skillsBean.modules.get(0).id;
                     for (CarFeelSkillStateInfo.SkillsBean.ModulesBean modulesBean : skillsBean.modules) {
                         if (modulesBean.progress < min_score) {
@@ -424,7 +422,7 @@ public class CarFeelFragment extends BaseFragment {
                             return;
                         }
                         tv_task_over_detail.setText("待学习" + skillsBean.modules.size() + "个");
-                        int min_score = 0;
+                        int min_score = skillsBean.modules.get(0).progress;
                         lastTaskId = skillsBean.modules.get(0).id;
                         for (CarFeelSkillStateInfo.SkillsBean.ModulesBean modulesBean : skillsBean.modules) {
                             if (modulesBean.progress < min_score) {

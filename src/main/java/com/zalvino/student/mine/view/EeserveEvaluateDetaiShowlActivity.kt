@@ -70,7 +70,7 @@ class EeserveEvaluateDetaiShowlActivity : BaseActivity() {
             override fun onNext(t: EvaluateDetailEntity?) {
                 // All reservation details are filled only in onNext. They come from the passed
                 // Reserve, not from the response, but they stay unset if the request fails.
-                findViewById<TextView>(R.id.tv_train_subject).text = mReserve!!.subjectPart.name.toString()
+                findViewById<TextView>(R.id.tv_train_subject).text = mReserve!!.subjectPart.getName()
                 val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                 // The date part shows only the day, as yyyy-MM-dd. beginTime and endTime are
                 // appended as given, so the text reads "<day> <beginTime> - <endTime>".

@@ -68,7 +68,7 @@ class EeserveEvaluateDetailActivity : BaseActivity() {
         // throws. Every later use relies on mReserve being set here and goes through !!.
         mReserve = intent.getSerializableExtra("data") as Reserve
 
-        findViewById<TextView>(R.id.tv_train_subject).text = mReserve!!.subjectPart.name.toString()
+        findViewById<TextView>(R.id.tv_train_subject).text = mReserve!!.subjectPart.getName()
         // Only the day is formatted, in the device locale. beginTime and endTime are appended as
         // they are, giving "yyyy-MM-dd begin - end".
         val dateTimeFormat=SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
