@@ -328,7 +328,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
             }
             while (selectList.size() < 3 && !unSelectList.isEmpty()) {
                 int index = random.nextInt(unSelectList.size());
-                selectList.add(unSelectList.get(index));
+                selectList.add(unSelectList.remove(index));
             }
             runOnUiThread(() -> mSectionListAdapter.addAll(selectList));
         });

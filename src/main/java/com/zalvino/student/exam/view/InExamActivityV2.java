@@ -448,8 +448,9 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
                         tv_error_count.setText(errortCount + "");
                         // This check runs only when a page is selected, not when an answer is
                         // given. It fires once per exam, at exactly 11 errors for KM1 or 6 errors
-                        // for KM4. For example, KM4 with 24 right and 6 wrong gives score 48 and
-                        // 50 - 30 = 20 unanswered. KM1 scores 1 per right answer.
+                        // for KM4. Unanswered and score follow this exam's topic count, as on the
+                        // result page: 24 right of 50 topics with 6 wrong gives score 48 and 20
+                        // unanswered.
                         if ((mSubject == SUBJECT_KM1 && (errortCount == 11) && !isCheckScore) ||
                                 (mSubject == SUBJECT_KM4 && (errortCount == 6) && !isCheckScore)) {
                             isCheckScore = true;
@@ -457,8 +458,8 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
                             // hand in?" prompt.
                             isShowScoreDialog = true;
                             new ScoreDialog(InExamActivityV2.this).builder().setErrorCount(errortCount + "")
-                                    .setUnReadCpunt((mSubject == SUBJECT_KM1 ? 100 : 50) - mAnswerRecordMap.size() + "")
-                                    .setScore(mSubject == SUBJECT_KM1 ? rightCount + "" : rightCount * 2 + "")
+                                    .setUnReadCpunt(mTopicList.size() - mAnswerRecordMap.size() + "")
+                                    .setScore(rightCount * 100 / mTopicList.size() + "")
                                     .setNegativeBtnListener(view1 -> {
                                         // The negative button hands the exam in. The positive
                                         // button only closes the dialog and continues.

@@ -1674,8 +1674,9 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
 
         showProgressDialog("比赛结束，正在处理数据，请稍等...");
 
-        // mStartTime is set when the get-ready countdown finishes, so this spans all rounds.
-        long totalTime = SystemClock.elapsedRealtime() - mStartTime;
+        // mStartTime is set when the get-ready countdown finishes, so this spans all rounds; before that
+        // (quitting during the first countdown) no time was taken.
+        long totalTime = mStartTime == 0 ? 0 : SystemClock.elapsedRealtime() - mStartTime;
         if (sRecommendSkillList == null) {
             toResultActivity(totalTime, isNormalEnd);
             return;

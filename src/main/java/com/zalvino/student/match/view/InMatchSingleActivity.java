@@ -1414,7 +1414,8 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
         }
         mExamEnd = true;
         showProgressDialog("正在处理数据，请稍等...");
-        long totalTime = SystemClock.elapsedRealtime() - mStartTime;
+        // mStartTime stays 0 until the get-ready countdown ends: quitting before that took no time.
+        long totalTime = mStartTime == 0 ? 0 : SystemClock.elapsedRealtime() - mStartTime;
         if (sRecommendSkillList == null) {
             toResultActivity(totalTime, isNormalEnd);
             return;
