@@ -54,9 +54,10 @@ public final class Screens {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
+                Thread.interrupted(); // a stray interrupt of the main thread must not cut the background's time
                 Thread.sleep(15);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                // woken early: the next step waits again
             }
             quiet++;
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
