@@ -209,6 +209,7 @@ public class ReservationTest {
         // the newest booking is listed first
         assertEquals(3, records("13900000002", "j3.theory").get(1).get("status").getAsInt());
         assertEquals(1, records("13900000002", "j3.theory").get(0).get("status").getAsInt());
+        screens.settle(100, 100, a -> String.join(" ", Screens.texts(a.getWindow().getDecorView())).contains("已取消"));
         assertTrue(texts(screens).contains("已取消"));
     }
 

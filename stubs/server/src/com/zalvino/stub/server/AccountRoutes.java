@@ -357,6 +357,14 @@ public final class AccountRoutes {
             o.addProperty("loginFlag", "XW3-" + store.jp3Account(mobile).get("student_id").getAsString());
             return o;
         });
+        s.route("api.service.example", "/app/user/changepwd", req -> {
+            // ChangePasswordActivity: both passwords come as "<HEX RSA(md5(pwd)@account@millis)>@<key id>".
+            JsonObject account = store.requireJp3Account(req);
+            String mobile = account.get("mobile").getAsString();
+            checkJp3Password(store, mobile, req.str("oldpassword"));
+            account.addProperty("password_md5", passwordMd5(mobile, req.str("newpassword")));
+            return new JsonObject();
+        });
         s.route("api.service.example", "/app/adsinternal/data", req -> {
             JsonObject o = new JsonObject();
             o.addProperty("jp5interval", store.seed.get("settings").getAsJsonObject().get("ad_interval_seconds").getAsLong());
@@ -582,10 +590,30 @@ public final class AccountRoutes {
             throw new StubServer.ApiError(1000501, "请求失败，无效的请求凭证");
         }
         String[] parts = plain.split("@");
-        if (parts.length != 3 || !parts[1].equals(mobile)
-                || !parts[0].equalsIgnoreCase(md5(account.get("password").getAsString()))) {
+        String current = account.has("password_md5") ? account.get("password_md5").getAsString()
+                : md5(account.get("password").getAsString());
+        if (parts.length != 3 || !parts[1].equals(mobile) || !parts[0].equalsIgnoreCase(current)) {
             throw new StubServer.ApiError(110313, "密码错误");
         }
+    }
+
+    /** The md5 part of an encrypted "md5(pwd)@account@millis" for this account: bad key/cipher 1000501, other account 6. */
+    private static String passwordMd5(String mobile, String password) throws StubServer.ApiError {
+        int at = password == null ? -1 : password.lastIndexOf('@');
+        KeyPair pair = at < 0 ? null : KEYS.get(password.substring(at + 1));
+        String[] parts;
+        try {
+            parts = pair == null ? null : decrypt(password.substring(0, at), pair).split("@");
+        } catch (Exception e) {
+            parts = null;
+        }
+        if (parts == null || parts.length != 3) {
+            throw new StubServer.ApiError(1000501, "请求失败，无效的请求凭证");
+        }
+        if (!parts[1].equals(mobile)) {
+            throw new StubServer.ApiError(6, "账号不符");
+        }
+        return parts[0].toLowerCase();
     }
 
     private static String decrypt(String hexText, KeyPair pair) throws Exception {

@@ -216,6 +216,7 @@ public class MainActivity extends BaseActivity {
         // Clearing this flag makes the following onResume run the full sync block.
         DataSyncUtil.sIsSyncAllDataOK = false;
         initSyncState();
+        judgePrepareExam();
 
         if (UserInfoPrefs.getInstance().getUserInfo() != null && UserInfoPrefs.getInstance().getUserInfo().expands != null) {
             // The extension query and config update are skipped if the activity is already
@@ -277,6 +278,7 @@ public class MainActivity extends BaseActivity {
     private void initSyncState() {
 
         ServerApi.getMyBaseClue();
+        ServerApi.getSkillData();
 
         ServerApi.getCluePermissionInfo(new SimpleErrorSubscriber<CluePermission>(this) {
             @Override

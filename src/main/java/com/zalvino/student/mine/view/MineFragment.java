@@ -63,6 +63,7 @@ import com.zalvino.student.utils.TrainingHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -158,6 +159,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.btn_about).setOnClickListener(this);
         view.findViewById(R.id.btn_setting).setOnClickListener(this);
         view.findViewById(R.id.btn_evaluate).setOnClickListener(this);
+        view.findViewById(R.id.btn_class_hour).setOnClickListener(this);
         btn_position = (LinearLayout) view.findViewById(R.id.btn_position);
         btn_position.setOnClickListener(this);
 
@@ -260,11 +262,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Because this subscriber is sticky, the last posted EventAction is also delivered when
      * onCreate registers, not only events posted later. The cast unboxes data, so a code-20 event
-     * must carry a Boolean.
+     * must carry a Boolean. A code-20 event is removed once handled, so a later registration does
+     * not reopen the cheats screen.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventComing(EventAction myEventAction) {
         if (myEventAction.code == 20) {
+            EventBus.getDefault().removeStickyEvent(myEventAction);
             if ((boolean) myEventAction.data == true) {
                 ArrayList<CheatsEntity> list = DaoManager.getInstance().getCheatsALl();
                 if (list.size() == 0) {
