@@ -413,9 +413,32 @@ final class PracticeRoutes {
             return pool.subList(0, Math.min(pool.size(), req.integer("count", 3)));
         });
         s.route(API, "/match/opponent/random", req -> {
-            s.store.requireUser(req);
-            List<JsonObject> pool = opponents(s, req.integer("subject", 1), req.str("vehicle_type"),
-                    req.integer("diff_type", 1));
+            Store.User u = s.store.requireUser(req);
+            int subject = req.integer("subject", 1);
+            String vt = req.str("vehicle_type");
+            int diff = req.integer("diff_type", 1);
+            List<JsonObject> pool = opponents(s, subject, vt, diff);
+            // Other users' stored matches of this zone are opponents too (log type 2; subtype 1/2 for a 1-v-1,
+            // 3/4 for a 3-opponent match of difficulty 1/2).
+            for (Store.User other : s.store.usersByMobile.values()) {
+                if (other == u) {
+                    continue;
+                }
+                for (JsonObject l : snapshot(recs(other, "log"))) {
+                    long sub = num(l, "subtype", 0);
+                    if (num(l, "type", 0) == 2 && (sub > 2 ? sub - 2 : sub) == diff && num(l, "part", 0) == subject
+                            && typeMatches(text(l, "train_type"), vt)) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("user_id", other.id);
+                        o.addProperty("user_name", other.name != null ? other.name : "学员" + tail(other.mobile));
+                        o.addProperty("user_head", "");
+                        o.addProperty("train_time", Math.max(1, num(l, "time", 0) / 1000));
+                        o.addProperty("topic_correct", num(l, "right_count", 0));
+                        o.addProperty("difficult", diff);
+                        pool.add(o);
+                    }
+                }
+            }
             if (pool.isEmpty()) {
                 throw new StubServer.ApiError(NO_DATA, "暂无对手");
             }
@@ -459,10 +482,12 @@ final class PracticeRoutes {
             int subject = req.integer("subject", 0);
             int type = req.integer("type", 0);
             String vt = req.str("vehicle_type");
+            // The history screens ask for 1/2/3 while exams are logged as 11/12/13: both name the same exam type.
+            int want = type > 0 && type < 10 ? type + 10 : type;
             List<JsonObject> exams = new ArrayList<>();
             for (JsonObject l : snapshot(recs(u, "log"))) {
                 long t = num(l, "type", 0);
-                boolean examType = type > 0 ? t == type : (t >= 11 && t <= 13);
+                boolean examType = want > 0 ? t == want : (t >= 11 && t <= 13);
                 if (examType && (subject <= 0 || num(l, "part", 0) == subject)
                         && typeMatches(text(l, "train_type"), vt)) {
                     long count = num(l, "count", 0);
@@ -722,7 +747,8 @@ final class PracticeRoutes {
                 JsonObject d = new JsonObject();
                 d.addProperty("value", en.getKey());
                 d.addProperty("name", names.containsKey(en.getKey()) ? names.get(en.getKey()) : "专项" + en.getKey());
-                d.addProperty("remark", "共" + en.getValue() + "题");
+                // the app sorts the categories by this JSON (UserInfoPrefs.saveSpecialTopicStudyType)
+                d.addProperty("remark", "{\"index\":" + (details.size() + 1) + ",\"need\":1}");
                 details.add(d);
             }
             JsonObject o = new JsonObject();

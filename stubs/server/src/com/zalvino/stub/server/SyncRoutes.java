@@ -366,16 +366,34 @@ public final class SyncRoutes {
                 throw new StubServer.ApiError(CODE_NO_DATA, "请求失败，数据不存在");
             }
             JsonObject o = setting.getAsJsonObject().deepCopy();
-            JsonArray sections = new JsonArray();
+            // Each section's amount is its share of the exam's topics (the start screens add them up as the
+            // topic count), in proportion to the lesson's topics in the bank; the rounding rest goes first.
+            int total = o.get("singlechoice").getAsInt() + o.get("multiplechoice").getAsInt()
+                    + o.get("trueorfalse").getAsInt();
+            List<long[]> lessons = new ArrayList<>();
+            int inBank = 0;
             for (JsonElement e : course.getAsJsonArray("lessons")) {
-                int amount = 0;
+                int n = 0;
                 for (JsonElement id : e.getAsJsonObject().getAsJsonArray("topic_ids")) {
-                    amount += topics.item(id.getAsLong()) != null ? 1 : 0;
+                    n += topics.item(id.getAsLong()) != null ? 1 : 0;
                 }
+                lessons.add(new long[]{e.getAsJsonObject().get("id").getAsLong(), n});
+                inBank += n;
+            }
+            JsonArray sections = new JsonArray();
+            int given = 0;
+            for (long[] l : lessons) {
+                int amount = inBank == 0 ? 0 : (int) (total * l[1] / inBank);
+                given += amount;
                 JsonObject section = new JsonObject();
-                section.addProperty("id", e.getAsJsonObject().get("id").getAsLong());
+                section.addProperty("id", l[0]);
                 section.addProperty("amount", amount);
                 sections.add(section);
+            }
+            for (int i = 0; i < sections.size() && given < total && inBank > 0; i++) {
+                JsonObject section = sections.get(i).getAsJsonObject();
+                section.addProperty("amount", section.get("amount").getAsInt() + 1);
+                given++;
             }
             o.add("sections", sections);
             return o;
