@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.zalvino.student.R;
 import com.zalvino.student.specialstudy.entity.SpecialTopicStudyEntity;
 import com.zalvino.student.specialstudy.entity.SpecialTopicStudyTakeEntity;
+import com.zalvino.student.api.data.study.SpecialTopicStudyTypeEntity;
+import com.zalvino.student.prefs.UserInfoPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +56,7 @@ public class SpecialStudyStartAdapter extends RecyclerView.Adapter<SpecialStudyS
         }
         List<SpecialTopicStudyTakeEntity> takes = mTakeMap.get(key);
         int done = takes == null ? 0 : takes.size();
-        String name = topics.size() > 0 ? topics.get(0).name : "";
+        String name = categoryName(mIndexList.get(position));
         holder.tv_name.setText(name);
         holder.tv_count.setText(done + "/" + topics.size());
         holder.pb_progress.setMax(Math.max(topics.size(), 1));
@@ -65,6 +67,19 @@ public class SpecialStudyStartAdapter extends RecyclerView.Adapter<SpecialStudyS
                 mItemclickListener.setOnItemclickListener(position, list, name);
             }
         });
+    }
+
+    /** The category's name from the stored type list, by its value. */
+    private static String categoryName(String value) {
+        SpecialTopicStudyTypeEntity entity = UserInfoPrefs.getInstance().getSpecialTopicStudyTypeEntity();
+        if (entity != null && entity.details != null) {
+            for (SpecialTopicStudyTypeEntity.Deatil deatil : entity.details) {
+                if (value.equals(deatil.getValue())) {
+                    return deatil.getName();
+                }
+            }
+        }
+        return "";
     }
 
     @Override
