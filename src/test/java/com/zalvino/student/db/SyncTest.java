@@ -82,8 +82,11 @@ public class SyncTest {
 
     @Test
     public void launchStoresTrainingAndCarFeelData() {
-        TestApp.launch();
+        Screens screens = TestApp.launch();
         DaoSession db = App.getDaoSession();
+        // the syncs run in the background: wait until the last tables asked for are stored
+        screens.settle(600, 600, a -> db.getExamLessonDao().count() > 0 && db.getCarfeelSkillDao().count() > 0
+                && AppPrefs.getInstance().getTrainingSetting() != null);
         assertTrue(db.getSkillDao().count() > 0);
         assertTrue(db.getExamModuleDao().count() > 0);
         assertTrue(db.getClueDao().count() > 0);
