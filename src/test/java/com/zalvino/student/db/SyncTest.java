@@ -16,8 +16,13 @@ import com.zalvino.xsj.greendao.DaoSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import com.google.gson.JsonObject;
+import com.zalvino.student.topic.entity.Topic;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import rx.Subscriber;
 
@@ -98,5 +103,38 @@ public class SyncTest {
         assertTrue(db.getCarfeelMaterialDao().count() > 0);
         assertTrue(db.getCarfeelSkillDao().count() > 0);
         assertNotNull(AppPrefs.getInstance().getTrainingSetting());
+    }
+
+    /** The bank by ids (asked in chunks of 100), and its key and insurance topics picked by their stored level. */
+    @Test
+    public void topicsByIdsAndByLevel() {
+        TestApp.launch();
+        List<Long> ids = new ArrayList<>();
+        Set<Long> key = new HashSet<>();
+        Set<Long> insurance = new HashSet<>();
+        for (JsonObject t : SyncRoutes.topics()) {
+            long id = t.get("id").getAsLong();
+            ids.add(id);
+            String level = t.get("level").getAsString();
+            (level.equals("LEVEL_1") ? key : level.equals("LEVEL_2") ? insurance : new HashSet<Long>()).add(id);
+        }
+        for (long i = 0; i < 60; i++) {
+            ids.add(880000 + i); // not in the bank: skipped
+        }
+        DaoManager db = DaoManager.getInstance();
+        List<Topic> all = db.getTopicByIds(ids);
+        assertEquals(SyncRoutes.topics().size(), all.size());
+        assertEquals(new HashSet<>(ids.subList(0, all.size())), idsOf(all));
+        assertEquals(key, idsOf(db.getTopicByIdsWithKeyTopics(ids)));
+        assertEquals(insurance, idsOf(db.getTopicByIdsWithInsuranceTopics(ids)));
+        assertFalse(key.isEmpty() || insurance.isEmpty());
+    }
+
+    private static Set<Long> idsOf(List<Topic> topics) {
+        Set<Long> out = new HashSet<>();
+        for (Topic t : topics) {
+            out.add(t.id);
+        }
+        return out;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.zalvino.stub.host.HostRunner;
 import com.zalvino.stub.host.Screens;
 import com.zalvino.stub.server.AccountRoutes;
@@ -265,6 +266,18 @@ public class ExamTest {
         // subject 1: 2 right of 24 -> 8
         assertTrue(texts.toString(), texts.contains("8"));
         assertTrue(texts.contains("24"));
+
+        // pulled down, the list asks again: an exam logged meanwhile comes first
+        JsonObject again = user(mobile).list("log").get(0).deepCopy();
+        again.remove("score");
+        again.addProperty("right_count", again.get("count").getAsLong());
+        again.addProperty("create_time", System.currentTimeMillis() + 60000);
+        user(mobile).list("log").add(again);
+        assertFalse(texts.contains("100"));
+        ((TwinklingRefreshLayout) screens.current.findViewById(R.id.lay_refresh)).startRefresh();
+        screens.settle(10, 100, null);
+        texts = texts(screens.current);
+        assertTrue(texts.toString(), texts.contains("100") && texts.indexOf("100") < texts.indexOf("8"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -300,6 +300,10 @@ public class ReservationTest {
     @Test
     public void scannedCodesLogInOpenLinksAndShowText() throws Exception {
         Screens screens = signInJp3("13900000001", "123456");
+        tap(screens, "扫一扫"); // camera refused: no scan, the dialog points to the settings
+        assertTrue(Screens.texts(screens.dialog().getWindow().getDecorView()).toString().contains("拒绝授予"));
+        screens.dialog().dismiss();
+        assertEquals("MainActivity", screens.current.getClass().getSimpleName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.VIBRATE, Manifest.permission.CAMERA);
         tap(screens, "扫一扫");
         assertEquals("XWQRCodeScanActivity", screens.current.getClass().getSimpleName());
