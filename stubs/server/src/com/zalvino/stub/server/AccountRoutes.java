@@ -161,7 +161,8 @@ public final class AccountRoutes {
             o.addProperty("name", account.get("name").getAsString());
             o.addProperty("mobile", user.mobile);
             o.addProperty("idcard", account.get("idcard").getAsString());
-            o.addProperty("recordstatus", 1);
+            // 2 = filed with the authority (job training needs it); an account without the field is not filed
+            o.addProperty("recordstatus", account.has("recordstatus") ? account.get("recordstatus").getAsInt() : 1);
             return o;
         });
         s.route(api, "/user/public-key", req -> publicKey());

@@ -845,6 +845,7 @@ final class Jp3Routes {
                 JsonObject e = journey(j, num(h, "type", 3) == 1 ? "2" : "3", "学时上传", num(h, "part", 0));
                 e.addProperty("id", String.valueOf(num(h, "id", 0)));
                 e.addProperty("start_time", num(h, "start_time", 0));
+                e.addProperty("end_time", String.valueOf(num(h, "start_time", 0) + num(h, "duration", 0) * 60000));
                 e.addProperty("duration", num(h, "duration", 0) * 60);
                 e.addProperty("duration_valid", num(h, "duration", 0) * 60);
                 e.addProperty("period_dur", num(h, "duration", 0) / 60.0);

@@ -487,11 +487,13 @@ final class ShopRoutes {
             long need = num(set, "medals_per_redeem", 5);
             JsonObject w = wallet(s, u);
             synchronized (w) {
-                if (num(w, "303", 0) < need) {
+                long medals = num(w, "303", 0);
+                if (medals < need) {
                     throw new StubServer.ApiError(800003, "勋章数量不足");
                 }
-                w.addProperty("303", num(w, "303", 0) - need);
-                w.addProperty("321", num(w, "321", 0) + num(set, "coins_per_redeem", 10));
+                // All medals go at once, each for the coins InvestXcoinActivity promises ("本次可获得" medals * 200).
+                w.addProperty("303", 0);
+                w.addProperty("321", num(w, "321", 0) + medals * num(set, "coins_per_medal", 200));
             }
             return ok();
         });

@@ -305,6 +305,7 @@ public class InsureTopicsActivity extends BaseActivity implements TopicAnswerCal
                 return;
             }
             UserInfo userInfo = UserInfoPrefs.getInstance().getUserInfo();
+            rightCount = errorCount = 0;
             for (int i = 0; i < mTopicList.size(); i++) {
                 Topic topic = mTopicList.get(i);
                 InsureTopicRecord insureTopicRecord = DaoManager.getInstance().getInsureTopicRecord(userInfo.user_id, topic.id);

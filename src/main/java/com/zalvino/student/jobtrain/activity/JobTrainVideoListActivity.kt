@@ -27,6 +27,7 @@ import com.zalvino.student.common.base.view.BaseActivity
 import com.zalvino.student.common.entity.JobTrainLesson
 import com.zalvino.student.common.entity.VideoInfo
 import com.zalvino.student.db.DaoManager
+import com.zalvino.student.event.EventManager
 import com.zalvino.student.jobtrain.adapter.JobTrainExpandableListAdapter
 import com.zalvino.student.prefs.UserInfoPrefs
 import com.zalvino.student.timing.view.JobTrainEndStudyDialog
@@ -92,6 +93,7 @@ class JobTrainVideoListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setStatusBarColor(this, Color.WHITE)
         setContentView(R.layout.activity_work_train)
+        EventManager.register(this)
         mUploadedPicUrl = intent.getStringExtra("mUploadedPicUrl")
         mLocalSavePicturePath = intent.getStringExtra("mLocalSavePicturePath")
 
@@ -396,6 +398,7 @@ class JobTrainVideoListActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventManager.unregister(this)
         // Records under 60 s are deleted here, so sessions shorter than a minute are never kept
         // for statistics.
         ServerApi.queryCourseDataMin()

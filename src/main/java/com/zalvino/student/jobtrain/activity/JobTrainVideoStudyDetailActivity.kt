@@ -189,6 +189,8 @@ class JobTrainVideoStudyDetailActivity : VideoActivity() {
                 return
             }
             initWithVideoId(videoinfo!!.video_id)
+        } else {
+            initWithVideoData(videoinfo!!.video_url)
         }
     }
 

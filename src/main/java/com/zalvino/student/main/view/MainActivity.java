@@ -216,7 +216,18 @@ public class MainActivity extends BaseActivity {
         // Clearing this flag makes the following onResume run the full sync block.
         DataSyncUtil.sIsSyncAllDataOK = false;
         initSyncState();
-        judgePrepareExam();
+        // The exams booked on the server (subjects 1 and 4) are stored first, then judged; offline, the stored ones are.
+        ServerApi.getStuPrepareExam(new ApiExceptionSubscriber<Boolean>() {
+            @Override
+            protected void onError(ApiException ex) {
+                judgePrepareExam();
+            }
+
+            @Override
+            public void onNext(Boolean synced) {
+                judgePrepareExam();
+            }
+        });
 
         if (UserInfoPrefs.getInstance().getUserInfo() != null && UserInfoPrefs.getInstance().getUserInfo().expands != null) {
             // The extension query and config update are skipped if the activity is already
@@ -694,6 +705,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void showTipDialog() {
+        com.zalvino.student.misc.view.TipDialog.showNavigateToGame(this, UserInfoPrefs.getInstance().getLastSelectedSubject());
     }
 
     /**

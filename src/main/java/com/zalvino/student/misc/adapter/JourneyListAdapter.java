@@ -502,8 +502,8 @@ public class JourneyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Always shows two decimals. For example, period_dur 1.5 renders "1.50" and 2 renders
             // "2.00".
             DecimalFormat df = new DecimalFormat("0.00");
-            tv_training_duration.setText(journey.duration + "分钟(" + df.format(journey.period_dur) + "学时)");
-            tv_school_time.setText(journey.duration_valid + "分钟(" + df.format(journey.period_dur_valid) + "学时)");
+            tv_training_duration.setText(journey.duration / 60 + "分钟(" + df.format(journey.period_dur) + "学时)");
+            tv_school_time.setText(journey.duration_valid / 60 + "分钟(" + df.format(journey.period_dur_valid) + "学时)");
             tv_coach_name.setText(journey.coach_name);
             // A create_time of 0 means absent, so the row is hidden rather than showing the epoch.
             if (journey.create_time != 0) {

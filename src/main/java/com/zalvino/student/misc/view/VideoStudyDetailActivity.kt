@@ -264,7 +264,7 @@ class VideoStudyDetailActivity : VideoActivity() {
       }
       val videoId = videoinfo!!.video_id
       initWithVideoId(videoId)
-    }
+    } else initWithVideoData(videoinfo!!.video_url)
   }
 
   /**
@@ -289,7 +289,7 @@ class VideoStudyDetailActivity : VideoActivity() {
       }
       val videoId = videoinfo!!.video_id
       initWithVideoId(videoId)
-    }
+    } else initWithVideoData(videoinfo!!.video_url)
   }
 
   /**

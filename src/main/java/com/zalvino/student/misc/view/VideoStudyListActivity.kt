@@ -79,6 +79,7 @@ class VideoStudyListActivity : BaseActivity() {
         // appears.
         initListener()
         getVideoInfoList()
+        EventManager.register(this)
     }
 
     /**
@@ -147,6 +148,7 @@ class VideoStudyListActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventManager.unregister(this)
     }
 
     private fun initListener() {

@@ -145,6 +145,7 @@ class VideoStudyOutlineActivity : BaseActivity() {
         loadSubjectData()
         initVP()
         initLi()
+        EventManager.register(this)
     }
 
     private fun loadSubjectData() {
@@ -208,9 +209,8 @@ class VideoStudyOutlineActivity : BaseActivity() {
             for (mLesson in mLessons) {
                 val mSections = mLesson.sections
                 for (mSection in mSections) {
-                    if (mSection.video_ids.size > 0) {
-                        // The cast throws if an id is not a Long. firstVideoId is overwritten by
-                        // each section that has videos.
+                    if (firstVideoId == -1L && mSection.video_ids.size > 0) {
+                        // The cast throws if an id is not a Long.
                         firstVideoId = mSection.video_ids.get(0) as Long
                     }
                     tmpIds.addAll(mSection.video_ids)
@@ -510,6 +510,7 @@ class VideoStudyOutlineActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventManager.unregister(this)
         isRun = false
         // Companion values are shared, so they are cleared here to stop the next instance
         // inheriting this session's time.

@@ -120,7 +120,7 @@ public class SpecialStudyStartActivity extends BaseActivity {
                     return;
                 }
 
-                TrainSpecialStudyTopicActivity.start(this, name, position);
+                TrainSpecialStudyTopicActivity.start(this, name, Integer.valueOf(mIndexList.get(position)));
 
             });
 

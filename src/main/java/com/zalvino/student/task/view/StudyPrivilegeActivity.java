@@ -453,7 +453,7 @@ public class StudyPrivilegeActivity extends BaseActivity implements View.OnClick
                 // and the poll at 33 s is the last one, with no reschedule. That makes 11 checks
                 // in all.
                 if (requestNum == MAX_REQUEST_NUM) {
-                    if (UserInfoPrefs.getInstance().getStudyPrivilegeState()) {
+                    if (!UserInfoPrefs.getInstance().getStudyPrivilegeState()) {
                         checkOrderState(orderId);
                     } else {
                         getTodayCurrentTask();
@@ -465,7 +465,7 @@ public class StudyPrivilegeActivity extends BaseActivity implements View.OnClick
                         requestNum++;
                         // Depending on the stored privilege state, either the order is checked
                         // again or the task list is fetched.
-                        if (UserInfoPrefs.getInstance().getStudyPrivilegeState()) {
+                        if (!UserInfoPrefs.getInstance().getStudyPrivilegeState()) {
                             checkOrderState(orderId);
                         } else {
                             getTodayCurrentTask();

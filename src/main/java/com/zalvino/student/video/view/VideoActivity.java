@@ -12,9 +12,12 @@ import com.easefun.polyvsdk.video.PolyvVideoView;
 import com.zalvino.lib.common.ToastUtil;
 import com.zalvino.lib.polyvsdk.player.PolyvPlayerPreviewView;
 import com.zalvino.student.R;
+import com.zalvino.student.api.ServerApi;
+import com.zalvino.student.api.jp3.entity.UploadVideoProgressReq;
 import com.zalvino.student.common.base.view.BaseActivity;
 import com.zalvino.student.common.entity.VideoInfo;
 import com.zalvino.student.event.EventManager;
+import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.timing.utils.ClassHourUtil;
 
 /**
@@ -64,7 +67,7 @@ public abstract class VideoActivity extends BaseActivity {
                 reportPlayState(playing);
             }
             if (playing) {
-                onChangePosition(videoView.getCurrentPosition(), videoView.getDuration());
+                onChangePosition(1000L * videoView.getCurrentPosition() / videoView.getDuration(), videoView.getDuration());
             }
             mPositionHandler.postDelayed(this, POSITION_INTERVAL_MS);
         }
@@ -90,8 +93,9 @@ public abstract class VideoActivity extends BaseActivity {
                 mLastPlaying = false;
                 reportPlayState(false);
             }
-            onChangePosition(videoView.getDuration(), videoView.getDuration());
+            onChangePosition(1000, videoView.getDuration());
             onPlayCompletion();
+            uploadVideoProgress(100);
         });
         videoView.setOnErrorListener((mp, what, extra) -> {
             ToastUtil.showToast(this, "视频播放失败，请稍后重试");
@@ -160,7 +164,8 @@ public abstract class VideoActivity extends BaseActivity {
     }
 
     /**
-     * Every second while playing, and once at the end: position and duration in ms.
+     * Every second while playing, and once at the end: position in per mille of the video (0-1000, as
+     * a seek bar of max 1000) and duration in ms.
      */
     protected void onChangePosition(long currentPosition, long totalDuration) {
     }
@@ -223,6 +228,21 @@ public abstract class VideoActivity extends BaseActivity {
         if (videoView != null && videoView.isPlaying()) {
             videoView.pause();
         }
+        if (videoView != null && !isCompletion && videoView.getCurrentPosition() > 0 && videoView.getDuration() > 0) {
+            uploadVideoProgress(videoView.getCurrentPosition() * 100 / videoView.getDuration());
+        }
+    }
+
+    /**
+     * Reports how far (percent) the current video was watched. The server keeps the best value;
+     * its answer makes the outlines reload their progress (EventAction 32).
+     */
+    private void uploadVideoProgress(int progress) {
+        if (mPlayVideoInfo == null) {
+            return;
+        }
+        ServerApi.onUploadVideoProgress(new UploadVideoProgressReq(String.valueOf(mPlayVideoInfo.id), progress,
+                "XW3", String.valueOf(UserInfoPrefs.getInstance().getUserInfo().user_id)));
     }
 
     @Override

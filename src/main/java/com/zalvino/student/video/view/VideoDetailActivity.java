@@ -113,6 +113,8 @@ public class VideoDetailActivity extends VideoActivity implements View.OnClickLi
                 return;
             }
             initWithVideoId(mVideoInfo.video_id);
+        } else {
+            initWithVideoData(mVideoInfo.video_url);
         }
     }
 
