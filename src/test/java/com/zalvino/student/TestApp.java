@@ -1,20 +1,60 @@
 package com.zalvino.student;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zalvino.stub.host.Screens;
 import com.zalvino.stub.server.AccountRoutes;
+import com.zalvino.stub.server.FileRoutes;
+import com.zalvino.stub.server.Store;
+import com.zalvino.stub.server.StubServer;
+import com.xw.ext.weixin.share.WechatShareManager;
 import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.misc.view.SplashActivity;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way the launcher does and signs in through its screens, for the tests.
@@ -50,6 +90,18 @@ public final class TestApp {
         return screens;
     }
 
+    /** Signs a new user in by SMS, picks licence C1 on the first-time screen and puts off the exam-date question. */
+    public static Screens signInC1(String mobile) {
+        FileRoutes.setLatestVersionCode(1);
+        Screens screens = signIn(mobile);
+        clickRow(screens.current, "C1");
+        assertTrue(screens.click("下一步"));
+        screens.settle(30, 600, a -> a instanceof MainActivity);
+        screens.settle();
+        putOffExamDate();
+        return screens;
+    }
+
     /** Types text into the EditText with this id, or the first EditText inside that view. */
     public static void type(Activity activity, int id, String text) {
         View view = activity.findViewById(id);
@@ -71,5 +123,266 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** Signs in with the password and picks licence C1; settles on the home tab (see below). */
+    public static Screens passwordSignIn(String mobile, String password) {
+        return passwordSignIn(mobile, password, "C1");
+    }
+
+    /**
+     * Signs in with the password and picks the licence type; settles on the home tab. The screens that finished on the
+     * way are left to the caller's destroyFinished (tests differ in the lifecycle they run on them).
+     */
+    public static Screens passwordSignIn(String mobile, String password, String licence) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens screens = launch();
+        type(screens.current, R.id.et_phone_num, mobile);
+        assertTrue(screens.click("下一步"));
+        screens.settle(30, 300, a -> a.getClass().getSimpleName().equals("InputPasswordActivity"));
+        type(screens.current, R.id.et_password, password);
+        screens.current.findViewById(R.id.btn_next).performClick();
+        screens.settle(30, 600, a -> a.getClass().getSimpleName().equals("SelectTrainTypeActivity"));
+        if (screens.current.getClass().getSimpleName().equals("SelectTrainTypeActivity")) { // not on a second sign-in
+            ((View) Screens.find(screens.current.getWindow().getDecorView(), licence).getParent()).performClick();
+            assertTrue(screens.click("下一步"));
+            await(screens, Activity::isFinishing);
+        }
+        screens.current = top(screens);
+        screens.settle();
+        return screens;
+    }
+
+    /** Adds the front camera the photo screens open (its pictures come from PictureCamera). */
+    public static void frontCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
+    }
+
+    /** The camera: a front camera whose pictures are a small JPEG. */
+    @Implements(Camera.class)
+    public static class PictureCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.LTGRAY);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), camera);
+        }
+    }
+
+    /** Lets the app run, background threads in real time, until the screen shown matches (at most 30 s). */
+    public static void await(Screens screens, Predicate<Activity> until) {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!until.test(screens.current) && System.nanoTime() < end) {
+            Thread.interrupted();
+            screens.settle(1, 1, null);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.interrupted();
+            }
+        }
+    }
+
+    /** Settles until the screen in front matches (each settle also stops after 3 s with nothing new: a slow answer). */
+    public static void until(Screens screens, Predicate<Activity> done) {
+        for (int i = 0; i < 10 && !(screens.current != null && done.test(screens.current)); i++) {
+            screens.settle(30, 600, done);
+        }
+        assertTrue("not reached: " + screens.current, done.test(screens.current));
+    }
+
+    /** Settles until cond holds (a server answer can take longer than one settle waits on a busy machine). */
+    public static void waitFor(Screens screens, BooleanSupplier cond) {
+        for (int i = 0; i < 10 && !cond.getAsBoolean(); i++) {
+            screens.settle(20, 300, null);
+        }
+        assertTrue(cond.getAsBoolean());
+    }
+
+    /** The last screen started that is still open. */
+    public static Activity top(Screens screens) {
+        for (int i = screens.started.size() - 1; i >= 0; i--) {
+            if (!screens.started.get(i).isFinishing()) {
+                return screens.started.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the rest of the lifecycle of the screens that finished (Robolectric leaves them created), as Android does. */
+    public static void destroyFinished(Screens screens) {
+        for (Activity a : screens.started) {
+            if (a.isFinishing() && !a.isDestroyed()) {
+                end(a);
+            }
+        }
+    }
+
+    private static final Set<Activity> STOPPED = Collections.newSetFromMap(new IdentityHashMap<Activity, Boolean>());
+
+    /** As Android does when another app comes in front: finished screens are destroyed, covered ones stopped. */
+    public static void coverOrEnd(Screens screens) {
+        destroyFinished(screens);
+        for (Activity a : screens.started) {
+            if (a != screens.current && !a.isDestroyed() && STOPPED.add(a)) {
+                new Instrumentation().callActivityOnPause(a);
+                new Instrumentation().callActivityOnStop(a);
+            }
+        }
+    }
+
+    /** Pauses, stops and destroys a screen the way Android does when it finishes or the process ends. */
+    public static void end(Activity a) {
+        Instrumentation in = new Instrumentation();
+        if (STOPPED.add(a)) {
+            in.callActivityOnPause(a);
+            in.callActivityOnStop(a);
+        }
+        in.callActivityOnDestroy(a);
+    }
+
+    /** Clicks the view showing text (in the dialog on top first) or the nearest parent with a click listener; settles. */
+    public static void tap(Screens screens, String text) {
+        Dialog dialog = screens.dialog();
+        View v = dialog != null ? Screens.find(dialog.getWindow().getDecorView(), text) : null;
+        if (v == null) {
+            v = Screens.find(screens.current.getWindow().getDecorView(), text);
+        }
+        assertNotNull("no view showing " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        System.out.println("  [点击] " + text);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screens.settle(10, 200, null);
+    }
+
+    /** Clicks the view with this id in the current screen and settles. */
+    public static void clickId(Screens screens, int id) {
+        screens.current.findViewById(id).performClick();
+        screens.settle(10, 200, null);
+    }
+
+    public static void clickRow(Activity activity, String text) {
+        clickRow(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the list row (the RecyclerView's item view) showing text. */
+    public static void clickRow(View root, String text) {
+        View v = Screens.find(root, text);
+        assertNotNull("no row " + text, v);
+        ViewParent p = v.getParent();
+        while (!(p instanceof RecyclerView)) {
+            v = (View) p;
+            p = v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the current screen, printed with the latest toast. */
+    public static String texts(Screens screens) {
+        String t = String.join(" | ", Screens.texts(screens.current.getWindow().getDecorView()));
+        System.out.println("-- " + screens.current.getClass().getSimpleName() + ": " + t + "   toast: " + toast());
+        return t;
+    }
+
+    /** The text of the latest toast (the app's toast layout), or null. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        TextView tv = t.getView() == null ? null : t.getView().findViewById(R.id.tv_text);
+        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of every toast shown so far. */
+    public static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            out.addAll(t.getView() != null ? Screens.texts(t.getView()) : new ArrayList<String>());
+        }
+        return out;
+    }
+
+    /** Puts off the exam-date question (选择考试科目) the main screen asks a user with no exam date. */
+    public static void putOffExamDate() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View root = d.getWindow().getDecorView();
+            if (d.isShowing() && Screens.find(root, "选择考试科目") != null) {
+                Screens.find(root, "取消").performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    /**
+     * The WeChat app's answer, sent the way WeChat sends it (MMessageActV2 to this app's .wxapi.WXEntryActivity, with
+     * the token extra its SDK checks); the app then handles it.
+     */
+    public static void wechatAnswers(Screens screens, BaseResp resp) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=" + app.getString(R.string.wx_app_id);
+        args.bundle = bundle;
+        Activity before = screens.current;
+        assertTrue(MMessageActV2.send(app, args));
+        screens.settle(20, 300, null);
+        if (screens.current.isFinishing()) {
+            screens.current = before;
+        }
+    }
+
+    public static String name(Activity a) {
+        return a.getClass().getSimpleName();
+    }
+
+    public static Store.User user(String mobile) {
+        return StubServer.get().store.usersByMobile.get(mobile);
+    }
+
+    public static JsonObject lastLog(String mobile) {
+        List<JsonObject> logs = user(mobile).list("log");
+        return logs.get(logs.size() - 1);
+    }
+
+    public static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From now on, records each request the app hands the WeChat SDK (which still gets it). */
+    public static List<BaseReq> recordShares() throws Exception {
+        final List<BaseReq> sent = new ArrayList<>();
+        Field f = WechatShareManager.class.getDeclaredField("iwxapi");
+        f.setAccessible(true);
+        final IWXAPI real = (IWXAPI) f.get(WechatShareManager.getInstance());
+        f.set(WechatShareManager.getInstance(), Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add((BaseReq) args[0]);
+                    }
+                    return method.invoke(real, args);
+                }));
+        return sent;
     }
 }

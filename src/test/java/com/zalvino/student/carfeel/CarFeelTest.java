@@ -1,7 +1,6 @@
 package com.zalvino.student.carfeel;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,12 +20,15 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.zalvino.student.TestApp.clickId;
+import static com.zalvino.student.TestApp.field;
+import static com.zalvino.student.TestApp.tap;
+import static com.zalvino.student.TestApp.texts;
+import static com.zalvino.student.TestApp.toast;
+import static com.zalvino.student.TestApp.top;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
@@ -45,50 +47,40 @@ public class CarFeelTest {
         return TestApp.signIn(mobile);
     }
 
-    private static void clickId(Screens screens, int id) {
-        screens.current.findViewById(id).performClick();
-        screens.settle(10, 200, null);
+    private static String name(Screens screens) {
+        return screens.current.getClass().getSimpleName();
     }
 
-    /** Clicks the view showing text (dialog on top, else screen) through its nearest ancestor with a click listener. */
-    private static void tap(Screens screens, String text) {
-        Dialog dialog = screens.dialog();
-        View v = dialog != null ? Screens.find(dialog.getWindow().getDecorView(), text) : null;
-        if (v == null) {
-            v = Screens.find(screens.current.getWindow().getDecorView(), text);
+    /** The shown view with id under root (the main screen holds every tab's views). */
+    private static View shownById(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
         }
-        assertNotNull("no view showing " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        System.out.println("  [点击] " + text);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        screens.settle(10, 200, null);
-    }
-
-    private static String texts(Screens screens) {
-        String t = String.join(" | ", Screens.texts(screens.current.getWindow().getDecorView()));
-        System.out.println("-- " + screens.current.getClass().getSimpleName() + ": " + t + "   toast: " + toast());
-        return t;
-    }
-
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView tv = t.getView() == null ? null : t.getView().findViewById(R.id.tv_text);
-        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void top(Screens screens) {
-        for (int i = screens.started.size() - 1; i >= 0; i--) {
-            if (!screens.started.get(i).isFinishing()) {
-                screens.current = screens.started.get(i);
-                return;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = shownById(((android.view.ViewGroup) root).getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
             }
         }
+        return null;
+    }
+
+    /** Taps the car-feel header's avatar (no text) and lands on the personal centre. */
+    private static void openPersonalCentre(Screens screens) {
+        shownById(screens.current.getWindow().getDecorView(), R.id.iv_pic).performClick();
+        screens.settle(10, 200, null);
+        assertEquals("CarFeelPersionalActivity", name(screens));
+    }
+
+    /** The screen on top finished: the one below comes back to the front (paused when the other opened, resumed now). */
+    private static void back(Screens screens) {
+        screens.current = top(screens);
+        android.app.Instrumentation in = new android.app.Instrumentation();
+        in.callActivityOnPause(screens.current);
+        in.callActivityOnResume(screens.current);
+        screens.settle(10, 200, null);
     }
 
     private static JsonObject wallet(String mobile) {
@@ -220,6 +212,107 @@ public class CarFeelTest {
         assertEquals(1, results.size());
         assertEquals("8211", results.get(0).get("module_id").getAsString());
         assertEquals("0", results.get(0).get("pass").getAsString());
+    }
+
+    /** CF1: the header's skill title changes the skill; the avatar opens the personal centre with coins, medals and credits. */
+    @Test
+    public void changeSkillAndPersonalCentre() {
+        Screens screens = signIn("13610000001", 50);
+        clickId(screens, R.id.rb_car_feel);
+        tap(screens, "路口通行 0学分");
+        assertEquals("ChangeSkillActivity", name(screens));
+        String skills = texts(screens);
+        assertTrue(skills, skills.contains("路口通行 | 总学分10分,已修0学分 | 路口通行车感训练 | 车距与停车 | 总学分10分,已修0学分 | 车距与停车车感训练"));
+        tap(screens, "车距与停车");
+        back(screens);
+        String home = texts(screens);
+        assertTrue(home, home.contains("车距与停车 0学分") && home.contains("跟车距离") && home.contains("倒车入库") && !home.contains("路口判断"));
+
+        openPersonalCentre(screens);
+        String me = texts(screens);
+        assertTrue(me, me.contains("路口通行车感训练 | 上报 | 路口通行 | 0/10学分") && me.contains("车距与停车车感训练 | 上报 | 车距与停车 | 0/10学分"));
+        assertTrue(me, me.contains("50个 | 0枚"));
+    }
+
+    /** CF2: five medals won earlier redeem for the coins the screen promises; the coin account shows them; fewer than five are refused. */
+    @Test
+    public void medalsRedeemForCoins() {
+        Screens screens = signIn("13610000002", 0);
+        wallet("13610000002").addProperty("303", 5);
+        clickId(screens, R.id.rb_car_feel);
+        openPersonalCentre(screens);
+        assertTrue(texts(screens).contains("0个 | 5枚"));
+        tap(screens, "查看勋章");
+        assertEquals("InvestXcoinActivity", name(screens));
+        assertTrue(texts(screens).contains("本次可获得1000象币"));
+        tap(screens, "使用勋章兑换");
+        back(screens);
+        assertEquals("CarFeelPersionalActivity", name(screens));
+        assertTrue(texts(screens).contains("1000个 | 0枚"));
+        assertEquals(0, wallet("13610000002").get("303").getAsInt());
+        assertEquals(1000, wallet("13610000002").get("321").getAsInt());
+
+        tap(screens, "查看象币");
+        assertEquals("XcoinAccountActivity", name(screens));
+        assertTrue(texts(screens).contains("我的象币 | 返回 | 1000 | 充值"));
+        tap(screens, "充值");
+        assertTrue(texts(screens).contains("本次可获得0象币"));
+        tap(screens, "使用勋章兑换");
+        assertEquals("您的免充值勋章还未满足5枚哦~", toast());
+        assertEquals("InvestXcoinActivity", name(screens));
+        assertEquals(1000, wallet("13610000002").get("321").getAsInt());
+    }
+
+    /** Waits for the skill video's question; picks its two steps in order (ondex 1, then 2) when right, else step 2 first. */
+    private static void answer(Screens screens, boolean right) {
+        android.app.Activity video = screens.current;
+        screens.settle(100, 100, a -> (Integer) field(video, "optionIndex") == 1); // the question is open
+        assertEquals("路口判断：下一步应当怎样做？", ((TextView) video.findViewById(R.id.tv_option_tips)).getText().toString());
+        RecyclerView options = video.findViewById(R.id.ry);
+        assertEquals(2, options.getAdapter().getItemCount());
+        pick(screens, options, right ? 0 : 1);
+        if (right) {
+            screens.settle(100, 100, a -> options.getAdapter().getItemCount() == 1);
+            assertEquals(1, options.getAdapter().getItemCount());
+            pick(screens, options, 0);
+        }
+        assertTrue(!video.findViewById(R.id.ry_option).isShown());
+    }
+
+    private static void pick(Screens screens, RecyclerView options, int position) {
+        screens.settle(1, 1, null); // laid out
+        options.findViewHolderForAdapterPosition(position).itemView.performClick();
+        screens.settle(3, 10, null);
+    }
+
+    /** SK1: the skill video's question answered right (a run with no error passes), then wrong on the replay (the challenge fails). */
+    @Test
+    public void skillVideoQuizAnswered() {
+        Screens screens = signIn("13610000003", 50);
+        clickId(screens, R.id.rb_skill);
+        screens.settle();
+        tap(screens, "路口通行");
+        screens.settle();
+        tap(screens, "路口判断");
+        screens.settle();
+        tap(screens, "确定");
+        tap(screens, "开始");
+        answer(screens, true);
+        screens.settle(300, 300, a -> Screens.texts(a.getWindow().getDecorView()).toString().contains("学习结束"));
+        assertTrue(texts(screens).contains("巧点“路口判断”学习结束"));
+        List<JsonObject> results = StubServer.get().store.userForMobile("13610000003").list("s.skill_results");
+        assertEquals(1, results.size());
+        assertEquals("1", results.get(0).get("pass").getAsString());
+        assertEquals("1", results.get(0).get("right_num").getAsString());
+
+        tap(screens, "重新开始");
+        answer(screens, false);
+        screens.settle(300, 300, a -> Screens.texts(a.getWindow().getDecorView()).toString().contains("挑战记录"));
+        assertTrue(texts(screens).contains("挑战记录失败"));
+        assertEquals(2, results.size());
+        assertEquals("0", results.get(1).get("pass").getAsString());
+        assertEquals("0", results.get(1).get("right_num").getAsString());
+        assertEquals("1", results.get(1).get("topic_num").getAsString());
     }
 
     /** Item counts of the discover lists (rv_data) under root, in layout order. */

@@ -1,24 +1,33 @@
 package com.zalvino.student.clue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 
 import com.zalvino.stub.host.HostRunner;
 import com.zalvino.stub.host.Screens;
+import com.zalvino.stub.server.AccountRoutes;
 import com.zalvino.stub.server.FileRoutes;
 import com.zalvino.student.R;
 import com.zalvino.student.TestApp;
-import com.zalvino.student.main.view.MainActivity;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pingplusplus.android.Pingpp;
 import com.zalvino.stub.server.StubServer;
+import com.zalvino.student.clue.view.BuyClueDialog;
+import com.zalvino.student.clue.view.BuyClueFailedDialog;
 import com.zalvino.student.clue.view.ClueActivity;
+import com.zalvino.student.clue.view.ClueTopicListActivity;
+import com.zalvino.student.clue.view.ClueVideoDetailActivity;
+import com.zalvino.student.clue.view.HowToGetExpDialog;
+import com.zalvino.student.game.view.FullyTrainingActivity;
+import com.zalvino.student.main.view.MainActivity;
+import com.zalvino.student.misc.view.TipDialog;
 import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.task.view.StudyPrivilegeActivity;
 
@@ -34,11 +43,14 @@ import java.lang.reflect.Method;
 import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zalvino.student.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +60,7 @@ public class ClueAndPrivilegeTest {
     /** Signs a new user in, picks licence C1 and answers the home prompts; the home tab shows. */
     private static Screens home(String mobile) {
         FileRoutes.setLatestVersionCode(1);
-        Screens s = TestApp.signIn(mobile);
+        Screens s = signIn(mobile);
         tap(s, "C1");
         s.click("下一步");
         s.settle(30, 600, a -> a instanceof MainActivity && !a.isFinishing());
@@ -60,11 +72,49 @@ public class ClueAndPrivilegeTest {
         return s;
     }
 
-    /** The text of the toast shown last (ToastUtil's own view). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_text)).getText().toString();
+    /** TestApp.signIn, waiting for the sign-in screen however long the start takes on a loaded machine. */
+    private static Screens signIn(String mobile) {
+        AccountRoutes.resetSmsGateway();
+        Screens s = TestApp.launch();
+        s.settle(600, 1200, a -> a.getClass().getSimpleName().equals("InputPhoneNumActivity"));
+        TestApp.type(s.current, R.id.et_phone_num, mobile);
+        assertTrue(s.click("下一步"));
+        s.settle(600, 600, a -> a.getClass().getSimpleName().equals("InputAuthCodeActivity") && AccountRoutes.lastCode(mobile) != null);
+        TestApp.type(s.current, R.id.acv_auth_code, AccountRoutes.lastCode(mobile));
+        assertTrue(s.click("登录"));
+        s.settle(600, 600, a -> a.getClass().getSimpleName().equals("SelectTrainTypeActivity"));
+        s.settle();
+        return s;
     }
 
+    /** The dialog of this class shown last and showing now, or null. */
+    private static Dialog showing(Class<? extends Dialog> cls) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The user leaves the app (every screen stops) and comes back to the home screen hours after the last use. */
+    private static void backAfterHours(Screens s, int hours) {
+        Instrumentation in = new Instrumentation();
+        for (Activity a : s.started) {
+            if (!a.isDestroyed()) {
+                in.callActivityOnPause(a);
+                in.callActivityOnStop(a);
+            }
+        }
+        UserInfoPrefs.getInstance().saveLastActiveTime(System.currentTimeMillis() - hours * 3600_000L);
+        in.callActivityOnRestart(s.current);
+        in.callActivityOnStart(s.current);
+        in.callActivityOnResume(s.current);
+        s.settle(5, 20, null);
+    }
+
+    /** The text of the toast shown last (ToastUtil's own view). */
     /** Clicks the nearest ancestor of the view showing text that has a click listener. */
     private static void tap(Screens s, String text) {
         View v = Screens.find(s.current.getWindow().getDecorView(), text);
@@ -164,5 +214,122 @@ public class ClueAndPrivilegeTest {
         shadowOf(start).receiveResult(new Intent(start, CustomSkillActivity.class), -100, shadowOf(custom).getResultIntent());
         s.current = start;
         s.settle(10, 50, null);
+    }
+
+    /** The experience the user has spent on the server. */
+    private static long expSpent(String mobile) {
+        JsonObject wallet = (JsonObject) StubServer.get().store.userForMobile(mobile).records.get("s.wallet");
+        return wallet == null || !wallet.has("exp_spent") ? 0 : wallet.get("exp_spent").getAsLong();
+    }
+
+    /**
+     * The game hub, reached from the training tip the home screen gives on coming back after more than 3 hours
+     * (MainActivity.showTipDialog); clue access bought there with experience: refused while the user is short of it
+     * (nothing spent), bought once a practice has earned enough (the server spends it and the clues open).
+     */
+    @Test
+    public void gameHubFromTheTipAndClueAccessBoughtWithExp() {
+        String mobile = "13790000001";
+        Screens s = home(mobile);
+        Dialog atStart = showing(TipDialog.class);
+        backAfterHours(s, 4);
+        Dialog tip = showing(TipDialog.class);
+        assertNotNull(tip);
+        assertNotSame(atStart, tip);
+        assertTrue(Screens.texts(tip.getWindow().getDecorView()).contains("你当前科目一技能还能更进一步，智能推荐你到科目一游戏关卡进行训练。"));
+        tip.findViewById(R.id.btn_ok).performClick();
+        s.settle(20, 200, a -> a instanceof FullyTrainingActivity);
+        Activity hub = s.current;
+        assertTrue(hub instanceof FullyTrainingActivity);
+
+        hub.findViewById(R.id.btn_clue).performClick();
+        s.settle(20, 200, a -> showing(BuyClueDialog.class) != null);
+        Dialog buy = showing(BuyClueDialog.class);
+        assertTrue(Screens.texts(buy.getWindow().getDecorView()).contains("花费50经验值，可解锁线索1天"));
+        buy.findViewById(R.id.btn_ok).performClick();
+        s.settle(20, 200, a -> showing(BuyClueFailedDialog.class) != null);
+        Dialog failed = showing(BuyClueFailedDialog.class);
+        assertNotNull("20 exp buys no 50 exp access", failed);
+        assertEquals(0, expSpent(mobile));
+        failed.findViewById(R.id.btn_how_to_get_exp).performClick();
+        assertNotNull(showing(HowToGetExpDialog.class));
+        showing(HowToGetExpDialog.class).dismiss();
+
+        // a practice on the server's record earns 40 more
+        JsonObject log = new JsonObject();
+        log.addProperty("id", StubServer.get().store.nextId());
+        log.addProperty("type", 1);
+        log.addProperty("part", 1);
+        log.addProperty("train_type", "C1");
+        log.addProperty("count", 8);
+        log.addProperty("right_count", 8);
+        log.addProperty("exp", 40);
+        log.addProperty("create_time", System.currentTimeMillis());
+        StubServer.get().store.userForMobile(mobile).list("log").add(log);
+        hub.findViewById(R.id.btn_clue).performClick();
+        s.settle(20, 200, a -> showing(BuyClueDialog.class) != null);
+        showing(BuyClueDialog.class).findViewById(R.id.btn_ok).performClick();
+        s.settle(20, 200, a -> a instanceof ClueActivity);
+        assertTrue(s.current instanceof ClueActivity);
+        assertEquals(50, expSpent(mobile));
+        assertTrue(UserInfoPrefs.getInstance().getCluePermission().available);
+    }
+
+    /**
+     * C1 with the privilege paid: the billing stand-in answers paid (test only), the server's order is paid, the
+     * privilege screen's poll confirms it and closes; the clue browser then lists every clue of each subject, with
+     * their topics and videos opening.
+     */
+    @Test
+    public void paidPrivilegeOpensEveryClueOfBothSubjects() throws Exception {
+        String mobile = "13790000002";
+        Screens s = home(mobile);
+        Activity main = s.current;
+        main.findViewById(R.id.rl_learnv2).performClick();
+        s.settle(20, 200, a -> a instanceof StudyPrivilegeActivity);
+        Activity privilege = s.current;
+        Pingpp.sPaidForTest = true;
+        try {
+            buy(s, "微信支付");
+            s.settle(600, 600, a -> ShadowToast.getLatestToast() != null && "支付成功！".equals(toast()));
+        } finally {
+            Pingpp.sPaidForTest = false;
+        }
+        // paid on the server only after the app took the payment: the screen's poll must confirm it
+        payOnServer(orders(mobile).get(0).get("id").getAsLong());
+        s.settle(600, 600, a -> privilege.isFinishing());
+        assertTrue(privilege.isFinishing());
+        assertTrue(UserInfoPrefs.getInstance().getStudyPrivilegeState());
+
+        s.current = main;
+        main.findViewById(R.id.ll_home_clue).performClick();
+        s.settle(20, 200, a -> a instanceof ClueActivity);
+        Activity clues = s.current;
+        RecyclerView topics = (RecyclerView) clues.findViewById(R.id.rv_topics);
+        RecyclerView videos = (RecyclerView) clues.findViewById(com.zalvino.xsj.R.id.rv_videos);
+        s.settle(600, 600, a -> topics.getAdapter().getItemCount() == 9 && videos.getAdapter().getItemCount() == 3);
+        assertEquals(9, topics.getAdapter().getItemCount());
+        assertEquals(3, videos.getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) clues.findViewById(R.id.rv_clues)).getAdapter().getItemCount());
+        laidOut(topics).getChildAt(1).performClick();
+        s.settle(20, 200, a -> a instanceof ClueTopicListActivity);
+        assertTrue(s.current instanceof ClueTopicListActivity);
+        s.current.finish();
+        s.current = clues;
+        clues.findViewById(R.id.tv_tab_videos).performClick();
+        laidOut(videos).getChildAt(0).performClick();
+        s.settle(20, 200, a -> a instanceof ClueVideoDetailActivity);
+        assertTrue(s.current instanceof ClueVideoDetailActivity);
+        s.current.finish();
+        s.current = clues;
+
+        clues.findViewById(R.id.btn_select_subject).performClick();
+        assertTrue(clickInPopup("科目四"));
+        View clueList = clues.findViewById(R.id.rv_clues);
+        s.settle(600, 600, a -> Screens.find(laidOut(clueList), "安全行车常识要点") != null);
+        assertNull(Screens.find(clueList, "驾驶证和机动车管理要点"));
+        s.settle(600, 600, a -> topics.getAdapter().getItemCount() == 9 && videos.getAdapter().getItemCount() == 3);
+        assertEquals(9, topics.getAdapter().getItemCount());
+        assertEquals(3, videos.getAdapter().getItemCount());
     }
 }

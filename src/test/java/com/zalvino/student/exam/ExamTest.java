@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -16,8 +14,6 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.zalvino.stub.host.HostRunner;
 import com.zalvino.stub.host.Screens;
 import com.zalvino.stub.server.AccountRoutes;
-import com.zalvino.stub.server.Store;
-import com.zalvino.stub.server.StubServer;
 import com.zalvino.student.R;
 import com.zalvino.student.TestApp;
 import com.zalvino.student.exam.view.ExamActivity;
@@ -38,6 +34,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.zalvino.stub.host.Screens.texts;
+import static com.zalvino.student.TestApp.clickRow;
+import static com.zalvino.student.TestApp.lastLog;
+import static com.zalvino.student.TestApp.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -348,36 +348,6 @@ public class ExamTest {
     private static Topic pageTopic(Activity activity, int position) {
         ViewPager vp = activity.findViewById(R.id.vp_questions);
         return ((com.zalvino.student.topic.adapter.TopicPageAdapter) vp.getAdapter()).getData(position);
-    }
-
-    private static List<String> texts(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView());
-    }
-
-    /** Clicks the list row showing text (its item view). */
-    private static void clickRow(Activity activity, String text) {
-        clickRow(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void clickRow(View root, String text) {
-        View v = Screens.find(root, text);
-        assertNotNull("no row " + text, v);
-        ViewParent p = v.getParent();
-        while (!(p instanceof RecyclerView)) {
-            v = (View) p;
-            p = v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Store.User user(String mobile) {
-        return StubServer.get().store.usersByMobile.get(mobile);
-    }
-
-    private static JsonObject lastLog(String mobile) {
-        List<JsonObject> logs = user(mobile).list("log");
-        return logs.get(logs.size() - 1);
     }
 
     private static Object collected(String mobile) {

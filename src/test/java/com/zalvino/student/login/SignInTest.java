@@ -1,16 +1,9 @@
 package com.zalvino.student.login;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewParent;
-import android.widget.Toast;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -32,12 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import com.zalvino.stub.host.HostRunner;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 
+import static com.zalvino.student.TestApp.clickRow;
+import static com.zalvino.student.TestApp.coverOrEnd;
+import static com.zalvino.student.TestApp.destroyFinished;
+import static com.zalvino.student.TestApp.end;
+import static com.zalvino.student.TestApp.name;
+import static com.zalvino.student.TestApp.toasts;
+import static com.zalvino.student.TestApp.until;
+import static com.zalvino.student.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -310,33 +307,13 @@ public class SignInTest {
 
     /** Clicks the list row showing text (its item view), then the button next, and settles. */
     static void pickRowAndNext(Screens screens, String text, String next) {
-        View v = Screens.find(screens.current.getWindow().getDecorView(), text);
-        assertNotNull("no row " + text, v);
-        ViewParent p = v.getParent();
-        while (!(p instanceof RecyclerView)) {
-            v = (View) p;
-            p = v.getParent();
-        }
-        v.performClick();
+        clickRow(screens.current, text);
         screens.click(next);
         screens.settle();
     }
 
     static void clickId(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    /** The texts of every toast shown so far. */
-    static List<String> toasts() {
-        List<String> out = new ArrayList<>();
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            out.addAll(t.getView() != null ? Screens.texts(t.getView()) : new ArrayList<String>());
-        }
-        return out;
-    }
-
-    static String name(Activity a) {
-        return a.getClass().getSimpleName();
     }
 
     static Store server() {
@@ -356,72 +333,12 @@ public class SignInTest {
      * .wxapi.WXEntryActivity, with the token extra its SDK checks); the app then handles it.
      */
     static void wechatAnswers(Screens screens, int errCode, String code) {
-        Application app = RuntimeEnvironment.getApplication();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
         resp.state = "test";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=" + app.getString(R.string.wx_app_id);
-        args.bundle = bundle;
-        Activity before = screens.current;
         coverOrEnd(screens);
-        assertTrue(MMessageActV2.send(app, args));
-        screens.settle(20, 300, null);
-        if (screens.current.isFinishing()) {
-            screens.current = before;
-        }
+        TestApp.wechatAnswers(screens, resp);
     }
 
-    /** Runs the rest of the lifecycle of the screens that finished (Robolectric leaves them created), as Android does. */
-    static void destroyFinished(Screens screens) {
-        for (Activity a : screens.started) {
-            if (a.isFinishing() && !a.isDestroyed()) {
-                end(a);
-            }
-        }
-    }
-
-    private static final Set<Activity> STOPPED = Collections.newSetFromMap(new IdentityHashMap<Activity, Boolean>());
-
-    /** As Android does when another app comes in front: finished screens are destroyed, covered ones stopped. */
-    static void coverOrEnd(Screens screens) {
-        destroyFinished(screens);
-        for (Activity a : screens.started) {
-            if (a != screens.current && !a.isDestroyed() && STOPPED.add(a)) {
-                new Instrumentation().callActivityOnPause(a);
-                new Instrumentation().callActivityOnStop(a);
-            }
-        }
-    }
-
-    /** Pauses, stops and destroys a screen the way Android does when it finishes or the process ends. */
-    static void end(Activity a) {
-        Instrumentation in = new Instrumentation();
-        if (STOPPED.add(a)) {
-            in.callActivityOnPause(a);
-            in.callActivityOnStop(a);
-        }
-        in.callActivityOnDestroy(a);
-    }
-
-    /** Settles until the screen in front matches (each settle also stops after 3 s with nothing new: a slow answer). */
-    private static void until(Screens screens, java.util.function.Predicate<Activity> done) {
-        for (int i = 0; i < 10 && !(screens.current != null && done.test(screens.current)); i++) {
-            screens.settle(30, 600, done);
-        }
-        assertTrue("not reached: " + screens.current, done.test(screens.current));
-    }
-
-    /** Settles until cond holds (a server answer can take longer than one settle waits on a busy machine). */
-    private static void waitFor(Screens screens, java.util.function.BooleanSupplier cond) {
-        for (int i = 0; i < 10 && !cond.getAsBoolean(); i++) {
-            screens.settle(20, 300, null);
-        }
-        assertTrue(cond.getAsBoolean());
-    }
 }

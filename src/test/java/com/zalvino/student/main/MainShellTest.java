@@ -2,31 +2,26 @@ package com.zalvino.student.main;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Toast;
 
 import com.zalvino.stub.host.HostRunner;
 import com.zalvino.stub.host.Screens;
-import com.zalvino.stub.server.FileRoutes;
-import com.zalvino.stub.server.StubServer;
 import com.zalvino.student.R;
-import com.zalvino.student.TestApp;
-import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.prefs.UserInfoPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import static com.zalvino.student.TestApp.putOffExamDate;
+import static com.zalvino.student.TestApp.signInC1;
+import static com.zalvino.student.TestApp.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -129,29 +124,6 @@ public class MainShellTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Signs a new user in by SMS and picks licence C1 on the first-time screen; the exam-date question is put off. */
-    static Screens signInC1(String mobile) {
-        FileRoutes.setLatestVersionCode(1);
-        Screens screens = TestApp.signIn(mobile);
-        tap(screens, "C1");
-        assertTrue(screens.click("下一步"));
-        screens.settle(30, 600, a -> a instanceof MainActivity);
-        screens.settle();
-        putOffExamDate();
-        return screens;
-    }
-
-    /** Puts off the exam-date question (选择考试科目) the main screen asks a user with no exam date. */
-    public static void putOffExamDate() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View root = d.getWindow().getDecorView();
-            if (d.isShowing() && Screens.find(root, "选择考试科目") != null) {
-                Screens.find(root, "取消").performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
-    }
-
     /** The class name of the tab fragment shown in the main screen. */
     private static String shownFragment(Activity main) {
         String shown = null;
@@ -194,13 +166,5 @@ public class MainShellTest {
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> toasts() {
-        List<String> out = new ArrayList<>();
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            out.addAll(t.getView() != null ? Screens.texts(t.getView()) : new ArrayList<String>());
-        }
-        return out;
     }
 }

@@ -6,15 +6,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.Chronometer;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalvino.stub.host.HostRunner;
 import com.zalvino.stub.host.Screens;
-import com.zalvino.stub.server.Store;
-import com.zalvino.stub.server.StubServer;
 import com.zalvino.student.R;
 import com.zalvino.student.exam.ExamTest;
 import com.zalvino.student.match.view.InMatchMultipleNewActivity;
@@ -27,13 +24,17 @@ import com.zalvino.student.topic.entity.TopicAnswerItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.zalvino.stub.host.Screens.text;
+import static com.zalvino.stub.host.Screens.texts;
+import static com.zalvino.student.TestApp.clickRow;
+import static com.zalvino.student.TestApp.field;
+import static com.zalvino.student.TestApp.lastLog;
+import static com.zalvino.student.TestApp.user;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,16 +255,6 @@ public class MatchTest {
                 pk instanceof InMatchSingleActivity ? "worstOpponent" : "currentOpponent");
     }
 
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static ViewPager findPager(View v) {
         if (v instanceof ViewPager) {
             return (ViewPager) v;
@@ -279,40 +270,11 @@ public class MatchTest {
         return null;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView());
-    }
-
-    private static void clickRow(Activity activity, String text) {
-        View v = Screens.find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no row " + text, v);
-        ViewParent p = v.getParent();
-        while (!(p instanceof RecyclerView)) {
-            v = (View) p;
-            p = v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    private static Store.User user(String mobile) {
-        return StubServer.get().store.usersByMobile.get(mobile);
-    }
-
-    private static JsonObject lastLog(String mobile) {
-        List<JsonObject> logs = user(mobile).list("log");
-        return logs.get(logs.size() - 1);
     }
 }

@@ -1,39 +1,33 @@
 package com.zalvino.student.mine;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.zalvino.stub.host.HostRunner;
 import com.zalvino.stub.host.Screens;
 import com.zalvino.stub.server.AccountRoutes;
 import com.zalvino.stub.server.FileRoutes;
-import com.zalvino.stub.server.Store;
 import com.zalvino.stub.server.StubServer;
 import com.zalvino.student.R;
 import com.zalvino.student.TestApp;
 import com.zalvino.student.common.entity.ExamLesson;
 import com.zalvino.student.common.entity.LicenseType;
 import com.zalvino.student.db.DaoManager;
-import com.zalvino.student.init.entity.PrepareExamMessage;
-import com.zalvino.student.main.MainShellTest;
 import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.prefs.UserInfoPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +37,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.zalvino.student.TestApp.clickRow;
+import static com.zalvino.student.TestApp.destroyFinished;
+import static com.zalvino.student.TestApp.name;
+import static com.zalvino.student.TestApp.putOffExamDate;
+import static com.zalvino.student.TestApp.recordShares;
+import static com.zalvino.student.TestApp.signInC1;
+import static com.zalvino.student.TestApp.toasts;
+import static com.zalvino.student.TestApp.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +58,7 @@ public class MineTest {
     /** MN1: the mine tab shows the user's header, exp and licence from the server; its entries open their screens. */
     @Test
     public void mineShowsUserDataAndEntriesOpen() {
-        Screens screens = openMine(smsSignIn("13710000101"));
+        Screens screens = openMine(signInC1("13710000101"));
         List<String> mine = mineTexts(screens);
         assertTrue(mine.toString(), mine.contains("账号  13710000101"));
         assertTrue(mine.toString(), mine.contains("经验值：20"));
@@ -75,7 +77,7 @@ public class MineTest {
     @Test
     public void profileBindsWechat() {
         String mobile = "13710000102";
-        Screens screens = openMine(smsSignIn(mobile));
+        Screens screens = openMine(signInC1(mobile));
         tap(screens, "个人信息");
         screens.settle(10, 100, null);
         assertEquals("UserInfoActivity", name(screens.current));
@@ -135,7 +137,7 @@ public class MineTest {
     @Test
     public void settingsLicenceFeedbackAndCache() throws IOException {
         String mobile = "13710000103";
-        Screens screens = openMine(smsSignIn(mobile));
+        Screens screens = openMine(signInC1(mobile));
         try (FileOutputStream out = new FileOutputStream(new File(screens.current.getCacheDir(), "cached.bin"))) {
             out.write(new byte[4096]);
         }
@@ -198,7 +200,7 @@ public class MineTest {
     /** MN4: the cheats book downloads from the server and two chapters open on their pages. */
     @Test
     public void cheatsBookOpensTwoChapters() {
-        Screens screens = openMine(smsSignIn("13710000104"));
+        Screens screens = openMine(signInC1("13710000104"));
         UserInfoPrefs.getInstance().setIsOpenCheats(true); // the remote switch nothing in the app sets
         Activity main = screens.current;
         tap(screens, "训练秘籍");
@@ -224,9 +226,9 @@ public class MineTest {
 
     /** MN5: an exam date recorded from settings; once it has passed, the main screen asks and a pass opens the pass screen. */
     @Test
-    public void examPreparationReachesPassScreen() {
+    public void examPreparationReachesPassScreen() throws Exception {
         String mobile = "13710000105";
-        Screens screens = openMine(smsSignIn(mobile));
+        Screens screens = openMine(signInC1(mobile));
         tap(screens, "设置");
         screens.settle(10, 100, null);
         tap(screens, "备考设置");
@@ -244,36 +246,35 @@ public class MineTest {
         assertEquals(1, prepared.get(0).get("exam_subject").getAsInt());
         assertEquals(1, prepared.get(0).get("exam_status").getAsInt());
 
-        // The exam date passes (the device clock can't be moved for the app: its record is moved back a week),
-        // then the app comes back to its main screen.
-        PrepareExamMessage record = DaoManager.getInstance().getPrepareExamMsg(1);
-        record.setEnd_time(record.getEnd_time() - TimeUnit.DAYS.toMillis(7));
-        DaoManager.getInstance().savePrepareExamMsgByService(record);
+        // The exam date passes (the device clock can't be moved for the app: the booked exam is moved back a week
+        // on the server), then the app comes back to its main screen and fetches it.
+        JsonObject booked = prepared.get(0);
+        booked.addProperty("end_time", booked.get("end_time").getAsLong() - TimeUnit.DAYS.toMillis(7));
         restartMain(screens);
+        assertTrue(DaoManager.getInstance().getPrepareExamMsg(1).getEnd_time() < System.currentTimeMillis());
         assertNotNull(screens.dialog());
         tapInDialog(screens, "通过");
         screens.settle(20, 200, a -> name(a).equals("ExamPassActivity"));
         assertEquals("ExamPassActivity", name(screens.current));
         assertTrue(Screens.texts(screens.current.getWindow().getDecorView()).contains("我通过科目一考试了"));
         assertEquals(2, user(mobile).list("p.prepare").get(0).get("exam_status").getAsInt());
+
+        // U2: the pass card is shared as a picture to the scene picked
+        List<BaseReq> sent = recordShares();
+        screens.current.findViewById(R.id.tv_share).performClick();
+        screens.settle(5, 50, null);
+        clickRow(screens.dialog().getWindow().getDecorView(), "微信好友");
+        assertEquals(1, sent.size());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(req.message.mediaObject instanceof WXImageObject);
     }
 
     // ---------------------------------------------------------------- helpers
 
-    /** Signs a new user in by SMS and picks licence C1 on the first-time screen; the exam-date question is put off. */
-    private static Screens smsSignIn(String mobile) {
-        FileRoutes.setLatestVersionCode(1);
-        Screens screens = TestApp.signIn(mobile);
-        tap(screens, "C1");
-        assertTrue(screens.click("下一步"));
-        screens.settle(30, 600, a -> a instanceof MainActivity);
-        screens.settle();
-        return screens;
-    }
-
     /** Puts off the exam-date question the main screen asks, then opens the mine tab. */
     private static Screens openMine(Screens screens) {
-        MainShellTest.putOffExamDate();
+        putOffExamDate();
         screens.current.findViewById(R.id.rb_mine).performClick();
         screens.settle(10, 100, null);
         return screens;
@@ -305,18 +306,6 @@ public class MineTest {
         destroyFinished(screens);
         screens.start(MainActivity.class, new Intent());
         screens.settle(10, 100, null);
-    }
-
-    /** Runs the rest of the lifecycle of the screens that finished (Robolectric leaves them created), as Android does. */
-    private static void destroyFinished(Screens screens) {
-        for (Activity a : screens.started) {
-            if (a.isFinishing() && !a.isDestroyed()) {
-                Instrumentation in = new Instrumentation();
-                in.callActivityOnPause(a);
-                in.callActivityOnStop(a);
-                in.callActivityOnDestroy(a);
-            }
-        }
     }
 
     /** Types into the three fields and confirms; true when the screen closed (the change went through). */
@@ -358,37 +347,12 @@ public class MineTest {
 
     /** The WeChat app's answer to SendAuth.Req, sent to this app's WXEntryActivity the way WeChat sends it. */
     private static void wechatAnswers(Screens screens, int errCode, String code) {
-        Application app = RuntimeEnvironment.getApplication();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
         resp.state = "test";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=" + app.getString(R.string.wx_app_id);
-        args.bundle = bundle;
-        Activity before = screens.current;
         destroyFinished(screens);
-        assertTrue(MMessageActV2.send(app, args));
-        screens.settle(20, 300, null);
-        if (screens.current.isFinishing()) {
-            screens.current = before;
-        }
-    }
-
-    private static List<String> toasts() {
-        List<String> out = new ArrayList<>();
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            out.addAll(t.getView() != null ? Screens.texts(t.getView()) : new ArrayList<String>());
-        }
-        return out;
-    }
-
-    private static Store.User user(String mobile) {
-        return StubServer.get().store.usersByMobile.get(mobile);
+        TestApp.wechatAnswers(screens, resp);
     }
 
     private static JsonObject jp3Account(String mobile) {
@@ -405,9 +369,5 @@ public class MineTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String name(Activity a) {
-        return a.getClass().getSimpleName();
     }
 }

@@ -11,22 +11,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewParent;
 
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.xw.ext.weixin.share.WechatShareManager;
 import com.zalvino.stub.host.HostRunner;
 import com.zalvino.stub.host.Screens;
 import com.zalvino.stub.server.AccountRoutes;
@@ -52,7 +45,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +53,10 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
+import static com.zalvino.student.TestApp.clickRow;
+import static com.zalvino.student.TestApp.recordShares;
+import static com.zalvino.student.TestApp.until;
+import static com.zalvino.student.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -264,19 +260,6 @@ public class UpdatesTest {
         return screens;
     }
 
-    /** Clicks the list row (the RecyclerView's item view) that shows text. */
-    private static void clickRow(View root, String text) {
-        View v = Screens.find(root, text);
-        assertNotNull("no row " + text, v);
-        ViewParent p = v.getParent();
-        while (!(p instanceof RecyclerView)) {
-            v = (View) p;
-            p = v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean isUpdateOffer(Dialog d) {
         return Screens.find(d.getWindow().getDecorView(), "立即更新") != null;
     }
@@ -342,39 +325,12 @@ public class UpdatesTest {
     }
 
     /** Wraps the share manager's WeChat API so the test sees each request the SDK is asked to send. */
-    private static List<BaseReq> recordShares() throws Exception {
-        final List<BaseReq> sent = new ArrayList<>();
-        Field f = WechatShareManager.class.getDeclaredField("iwxapi");
-        f.setAccessible(true);
-        final IWXAPI real = (IWXAPI) f.get(WechatShareManager.getInstance());
-        f.set(WechatShareManager.getInstance(), Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
-                new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) {
-                        sent.add((BaseReq) args[0]);
-                    }
-                    return method.invoke(real, args);
-                }));
-        return sent;
-    }
-
     /** WeChat's answer to a share, sent the way WeChat sends it, to this app's .wxapi.WXEntryActivity. */
     private static void wechatAnswers(Screens screens, int errCode, String transaction) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
         resp.transaction = transaction;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app().getPackageName();
-        args.content = "weixin://sendresp?appid=" + app().getString(R.string.wx_app_id);
-        args.bundle = bundle;
-        Activity before = screens.current;
-        assertTrue(MMessageActV2.send(app(), args));
-        screens.settle(20, 300, null);
-        if (screens.current.isFinishing()) {
-            screens.current = before;
-        }
+        TestApp.wechatAnswers(screens, resp);
     }
 
     private static final Set<Activity> STOPPED = Collections.newSetFromMap(new IdentityHashMap<Activity, Boolean>());
@@ -418,21 +374,5 @@ public class UpdatesTest {
         until(screens, a -> a instanceof MainActivity);
         screens.settle();
         return screens;
-    }
-
-    /** Settles until the screen in front matches (each settle also stops after 3 s with nothing new: a slow answer). */
-    private static void until(Screens screens, java.util.function.Predicate<Activity> done) {
-        for (int i = 0; i < 10 && !(screens.current != null && done.test(screens.current)); i++) {
-            screens.settle(30, 600, done);
-        }
-        assertTrue("not reached: " + screens.current, done.test(screens.current));
-    }
-
-    /** Settles until cond holds (a server answer can take longer than one settle waits on a busy machine). */
-    private static void waitFor(Screens screens, java.util.function.BooleanSupplier cond) {
-        for (int i = 0; i < 10 && !cond.getAsBoolean(); i++) {
-            screens.settle(20, 300, null);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 }

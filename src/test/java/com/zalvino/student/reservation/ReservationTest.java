@@ -1,8 +1,6 @@
 package com.zalvino.student.reservation;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -32,8 +29,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.zalvino.student.TestApp.clickId;
+import static com.zalvino.student.TestApp.tap;
+import static com.zalvino.student.TestApp.texts;
+import static com.zalvino.student.TestApp.toast;
+import static com.zalvino.student.TestApp.top;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,54 +54,6 @@ public class ReservationTest {
         screens.settle(30, 600, a -> a instanceof MainActivity);
         screens.settle();
         return screens;
-    }
-
-    private static void clickId(Screens screens, int id) {
-        screens.current.findViewById(id).performClick();
-        screens.settle(10, 200, null);
-    }
-
-    /** Clicks the view showing text (dialog on top, else screen) through its nearest ancestor with a click listener. */
-    private static void tap(Screens screens, String text) {
-        Dialog dialog = screens.dialog();
-        View v = dialog != null ? Screens.find(dialog.getWindow().getDecorView(), text) : null;
-        if (v == null) {
-            v = Screens.find(screens.current.getWindow().getDecorView(), text);
-        }
-        assertNotNull("no view showing " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        System.out.println("  [点击] " + text);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        screens.settle(10, 200, null);
-    }
-
-    /** Back to the newest screen still open (after screens finished themselves). */
-    private static void top(Screens screens) {
-        for (int i = screens.started.size() - 1; i >= 0; i--) {
-            if (!screens.started.get(i).isFinishing()) {
-                screens.current = screens.started.get(i);
-                return;
-            }
-        }
-    }
-
-    private static String texts(Screens screens) {
-        String t = String.join(" | ", Screens.texts(screens.current.getWindow().getDecorView()));
-        System.out.println("-- " + screens.current.getClass().getSimpleName() + ": " + t + "   toast: " + toast());
-        return t;
-    }
-
-    /** The text of the latest toast (ToastUtil shows it in its own view). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView tv = t.getView() == null ? null : t.getView().findViewById(R.id.tv_text);
-        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static List<JsonObject> records(String mobile, String key) {
@@ -129,7 +82,7 @@ public class ReservationTest {
         }
         tap(screens, "立即预约");
         tap(screens, "确定");
-        top(screens);
+        screens.current = top(screens);
     }
 
     @Test
@@ -146,7 +99,7 @@ public class ReservationTest {
         tap(screens, "立即预约");
         tap(screens, "确定");
         assertEquals("预约成功", toast());
-        top(screens);
+        screens.current = top(screens);
         bookCoach(screens, "张教练", "09:00 - 11:00", R.id.rb_subject3);
         List<JsonObject> reserves = records("13900000001", "j3.reserves");
         assertEquals(2, reserves.size());
@@ -164,7 +117,7 @@ public class ReservationTest {
 
         // the freed slot (1 seat) is open again to the other student
         screens.current.finish();
-        top(screens);
+        screens.current = top(screens);
         tap(screens, "张教练");
         tap(screens, day(1));
         assertTrue(texts(screens).contains("已约0人，共1个名额"));
@@ -186,14 +139,14 @@ public class ReservationTest {
         tap(screens, "立即预约");
         tap(screens, "确定");
         assertEquals("预约成功", toast());
-        top(screens);
+        screens.current = top(screens);
         tap(screens, "一号理论教室");
         clickId(screens, R.id.rb_subject4);
         tap(screens, day(2));
         tap(screens, "14:00 - 16:00");
         tap(screens, "立即预约");
         tap(screens, "确定");
-        top(screens);
+        screens.current = top(screens);
         List<JsonObject> theory = records("13900000002", "j3.theory");
         assertEquals(2, theory.size());
         assertEquals("71001", theory.get(0).get("course_id").getAsString());
@@ -240,9 +193,9 @@ public class ReservationTest {
         assertEquals("教练很耐心", evals.get(0).get("content").getAsString());
         assertEquals(4, evals.get(0).get("global_level").getAsInt());
 
-        top(screens);
+        screens.current = top(screens);
         screens.current.finish();
-        top(screens);
+        screens.current = top(screens);
         clickId(screens, R.id.iv_my_reservation);
         tap(screens, "查看评价");
         String shown = texts(screens);
@@ -262,7 +215,7 @@ public class ReservationTest {
         clickId(screens, R.id.iv_evaluate_star3);
         clickId(screens, R.id.tv_push_commit);
         assertEquals("评价成功~", toast());
-        top(screens);
+        screens.current = top(screens);
         clickId(screens, R.id.btn_evaluate);
         tap(screens, "评价驾校");
         assertTrue(texts(screens).contains("象网驾校"));
@@ -312,7 +265,7 @@ public class ReservationTest {
         assertTrue(popup.toString(), popup.contains("扫码登录成功") && popup.contains("李学员") && popup.contains("驾驶模拟器"));
         assertEquals(1, records("13900000001", "j3.qr").size());
         screens.current.finish();
-        top(screens);
+        screens.current = top(screens);
 
         tap(screens, "扫一扫");
         scan(screens, "https://m.duolunxc.example/sim?id=1");
@@ -320,7 +273,7 @@ public class ReservationTest {
         assertEquals("DuolunWebViewActivity", screens.current.getClass().getSimpleName());
         assertEquals("https://m.duolunxc.example/sim?id=1", shadowOf((WebView) findWebView(screens.current.getWindow().getDecorView())).getLastLoadedUrl());
         screens.current.finish();
-        top(screens);
+        screens.current = top(screens);
         tap(screens, "扫一扫");
         scan(screens, "象网驾校 欢迎你");
         assertEquals("QRCodeScanResultActivity", screens.current.getClass().getSimpleName());

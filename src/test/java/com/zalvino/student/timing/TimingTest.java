@@ -1,22 +1,22 @@
 package com.zalvino.student.timing;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation;
 
 import com.zalvino.stub.host.HostRunner;
 import com.zalvino.stub.host.Screens;
 import com.zalvino.student.R;
 import com.zalvino.student.TestApp;
-import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.misc.view.JourneyActivityV2;
+import com.zalvino.student.prefs.UserInfoPrefs;
+import com.zalvino.student.timing.view.NewClassHourListActivity;
+import com.zalvino.student.timing.view.TimingRulesActivity;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.zalvino.student.app.App;
 import com.zalvino.student.camera.view.FaceRecognitionActivity;
@@ -28,37 +28,40 @@ import com.zalvino.student.timing.utils.ClassHourUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.time.Duration;
 import java.util.List;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.zalvino.stub.host.Screens.texts;
+import static com.zalvino.student.TestApp.await;
+import static com.zalvino.student.TestApp.destroyFinished;
+import static com.zalvino.student.TestApp.passwordSignIn;
+import static com.zalvino.student.TestApp.toasts;
+import static com.zalvino.student.TestApp.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(HostRunner.class)
-@Config(shadows = TimingTest.PictureCamera.class)
+@Config(shadows = TestApp.PictureCamera.class)
 public class TimingTest {
 
     @Before
     public void frontCamera() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, info);
+        TestApp.frontCamera();
     }
 
     /** TM1-TM3 (TM4 header): a school student times two minutes with photos; the class hour uploads and the study-hour tab shows it. */
     @Test
     public void timedStudyUploadsClassHourAndShowsInStudyHourTab() {
         Screens screens = passwordSignIn("13900000001", "123456");
+        destroyFinished(screens);
         screens.current.findViewById(R.id.btn_timing).performClick();
         screens.settle();
         assertTrue(screens.click("开始计时"));
@@ -85,19 +88,29 @@ public class TimingTest {
         assertTrue(screens.click("学时"));
         screens.settle();
         assertTrue(Screens.texts(screens.current.getWindow().getDecorView()).contains("2分钟  (0.03学时)"));
-        // TM4 (part): the journey's header shows the uploaded minutes (its timeline list stays empty here, see report)
+        // TM4 (part): the journey's header shows the uploaded minutes
         assertTrue(screens.click("学时旅程"));
         screens.settle();
         assertTrue(screens.current instanceof JourneyActivityV2);
         assertTrue(Screens.texts(screens.current.getWindow().getDecorView()).contains("远程教学: 2分钟(0.033333335学时)"));
     }
 
-    /** TM1: stopping before the school's minimum minutes discards the record after the warning. */
+    /** TM1 and the timing rules: stopping before the school's minimum minutes discards the record after the warning. */
     @Test
     public void stopBelowMinimumDiscardsRecord() {
         Screens screens = passwordSignIn("13900000002", "xw888888");
+        destroyFinished(screens);
+        Activity main = screens.current;
         screens.current.findViewById(R.id.btn_timing).performClick();
         screens.settle();
+        // the rules the dialog links to name the school's minimum
+        assertTrue(screens.click("查看计时规则"));
+        screens.settle(10, 100, null);
+        assertTrue(screens.current instanceof TimingRulesActivity);
+        assertTrue(String.join(" ", texts(screens.current)).contains("2. 单次学习时长不少于1分钟才计为有效学时。"));
+        screens.current.finish();
+        screens.current = main;
+        destroyFinished(screens);
         assertTrue(screens.click("开始计时"));
         await(screens, a -> a instanceof FaceRecognitionActivity);
         takePhoto(screens);
@@ -111,6 +124,135 @@ public class TimingTest {
         assertFalse(ClassHourUtil.isHeartbeatLooping());
     }
 
+    /**
+     * TM3/TM4: Mine's class-hour list shows the server's minutes and its journey the class hours as cards; a lost JP3
+     * session (553) signs in again with the saved password, a password changed elsewhere is asked for.
+     * The screen is a phone's height: the journey's fixed study-hour header fills Robolectric's 470 dp one.
+     */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void classHourListAndJourneyTimeline() {
+        String mobile = "13600000001";
+        Screens screens = passwordSignIn(mobile, "123456");
+        destroyFinished(screens);
+        List<JsonObject> hours = StubServer.get().store.usersByMobile.get(mobile).list("st.class_hours");
+        long nine = todayAt(9);
+        hours.add(classHour(3, nine, 45));
+        hours.add(classHour(1, nine + 3600000L, 30));
+        screens.current.findViewById(R.id.rb_mine).performClick();
+        screens.settle(10, 100, null);
+        assertTrue(screens.click("学时统计"));
+        screens.settle();
+        assertTrue(screens.current instanceof NewClassHourListActivity);
+        assertTrue(texts(screens.current).contains("75分钟  (1.25学时)"));
+
+        StubServer.get().store.jp3Sessions.clear();
+        assertTrue(screens.click("学时旅程"));
+        screens.settle();
+        assertTrue(screens.current instanceof JourneyActivityV2);
+        List<String> journey = texts(screens.current);
+        assertTrue(journey.toString(), journey.contains("集中课堂培训") && journey.contains("30分钟(0.50学时)"));
+        assertTrue(journey.contains(period(nine + 3600000L, 30)));
+        // the older card below it
+        ((RecyclerView) screens.current.findViewById(R.id.rv_data)).scrollBy(0, 1000);
+        screens.settle(5, 50, null);
+        journey = texts(screens.current);
+        assertTrue(journey.toString(), journey.contains("远程教学") && journey.contains("45分钟(0.75学时)"));
+        assertTrue(journey.contains(period(nine, 45)));
+        assertTrue(StubServer.get().store.jp3Sessions.containsValue(mobile));
+
+        // the password was changed elsewhere: the saved one fails, the dialog asks; empty is refused
+        StubServer.get().store.jp3Account(mobile).addProperty("password", "654321");
+        StubServer.get().store.jp3Sessions.clear();
+        screens.current.finish();
+        destroyFinished(screens);
+        screens.current = top(screens);
+        assertTrue(screens.click("学时旅程"));
+        screens.settle();
+        assertTrue(toasts().contains("登录密码错误，请重新验证"));
+        assertTrue(Screens.texts(screens.dialog().getWindow().getDecorView()).contains(mobile));
+        assertTrue(screens.click("验证"));
+        assertTrue(toasts().contains("密码不能为空"));
+        assertTrue(screens.dialog() != null && Screens.find(screens.dialog().getWindow().getDecorView(), "登录验证") != null);
+        // each subject's page asks with its own dialog
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && Screens.find(d.getWindow().getDecorView(), "登录验证") != null) {
+                ((EditText) d.findViewById(R.id.tev_password)).setText("654321");
+                Screens.find(d.getWindow().getDecorView(), "验证").performClick();
+                screens.settle();
+            }
+        }
+        assertEquals("654321", UserInfoPrefs.getInstance().getPassword());
+        assertTrue(texts(screens.current).toString(), texts(screens.current).contains("30分钟(0.50学时)"));
+    }
+
+    /** U4: back in front, the running timing goes on; the minutes away are not counted. */
+    @Test
+    public void timingResumesBackInFront() {
+        Screens screens = passwordSignIn("13600000002", "123456");
+        destroyFinished(screens);
+        screens.current.findViewById(R.id.btn_timing).performClick();
+        screens.settle();
+        assertTrue(screens.click("开始计时"));
+        await(screens, a -> a instanceof FaceRecognitionActivity);
+        takePhoto(screens);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        screens.settle(5, 50, null);
+        assertEquals(1, ClassHourUtil.getLatestUnfinishedClassHour().heartBeatTime);
+
+        Instrumentation in = new Instrumentation();
+        for (Activity a : screens.started) {
+            if (!a.isDestroyed()) {
+                in.callActivityOnPause(a);
+                in.callActivityOnStop(a);
+            }
+        }
+        assertFalse(App.isHeartbeatLooping);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        in.callActivityOnRestart(screens.current);
+        in.callActivityOnStart(screens.current);
+        in.callActivityOnResume(screens.current);
+        screens.settle(5, 50, null);
+        assertTrue(App.isHeartbeatLooping && ClassHourUtil.isHeartbeatLooping());
+        assertTrue(toasts().contains("象司机为你继续计时"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        screens.settle(5, 50, null);
+        assertEquals(2, ClassHourUtil.getLatestUnfinishedClassHour().heartBeatTime);
+        assertTrue(String.join(" ", texts(screens.current)).contains("正在计时 00:0"));
+        // the class-hour list opens while timing (the running record is not offered for repair)
+        screens.current.findViewById(R.id.rb_mine).performClick();
+        screens.settle(10, 100, null);
+        assertTrue(screens.click("学时统计"));
+        screens.settle(10, 100, null);
+        assertTrue(screens.current instanceof NewClassHourListActivity);
+        assertFalse(String.join(" ", texts(screens.current)).contains("照片有异常"));
+    }
+
+    private static JsonObject classHour(int type, long start, long minutes) {
+        JsonObject h = new JsonObject();
+        h.addProperty("id", StubServer.get().store.nextId());
+        h.addProperty("part", 1);
+        h.addProperty("type", type);
+        h.addProperty("start_time", start);
+        h.addProperty("submit_time", start + minutes * 60000L);
+        h.addProperty("duration", minutes);
+        return h;
+    }
+
+    private static long todayAt(int hour) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private static String period(long start, long minutes) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(start) + " - "
+                + new SimpleDateFormat("HH:mm", Locale.CHINA).format(start + minutes * 60000L);
+    }
+
     /** On the face screen: waits for the camera, takes the picture and hands the result back to the screen below. */
     private static void takePhoto(Screens screens) {
         Activity face = screens.current;
@@ -122,74 +264,5 @@ public class TimingTest {
         screens.current = caller;
         screens.settle();
         destroyFinished(screens);
-    }
-
-    /** The camera: a front camera whose pictures are a small JPEG. */
-    @Implements(Camera.class)
-    public static class PictureCamera extends ShadowCamera {
-        @RealObject
-        private Camera camera;
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.LTGRAY);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), camera);
-        }
-    }
-
-    private static Screens passwordSignIn(String mobile, String password) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Screens screens = TestApp.launch();
-        TestApp.type(screens.current, R.id.et_phone_num, mobile);
-        assertTrue(screens.click("下一步"));
-        screens.settle(30, 300, a -> a.getClass().getSimpleName().equals("InputPasswordActivity"));
-        TestApp.type(screens.current, R.id.et_password, password);
-        screens.current.findViewById(R.id.btn_next).performClick();
-        screens.settle(30, 600, a -> a.getClass().getSimpleName().equals("SelectTrainTypeActivity"));
-        ((android.view.View) Screens.find(screens.current.getWindow().getDecorView(), "C1").getParent()).performClick();
-        assertTrue(screens.click("下一步"));
-        await(screens, a -> a.isFinishing());
-        screens.current = top(screens);
-        screens.settle();
-        destroyFinished(screens);
-        return screens;
-    }
-
-    /** Ends the screens that finished, as the system does (Robolectric leaves them created). */
-    private static void destroyFinished(Screens screens) {
-        for (Activity a : screens.started) {
-            if (a.isFinishing() && !a.isDestroyed()) {
-                new Instrumentation().callActivityOnDestroy(a);
-            }
-        }
-    }
-
-    /** Lets the app run, background threads in real time, until the screen shown matches (at most 30 s). */
-    private static void await(Screens screens, java.util.function.Predicate<Activity> until) {
-        long end = System.nanoTime() + 30_000_000_000L;
-        while (!until.test(screens.current) && System.nanoTime() < end) {
-            Thread.interrupted();
-            screens.settle(1, 1, null);
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                Thread.interrupted();
-            }
-        }
-    }
-
-    /** The last screen started that is still open. */
-    private static Activity top(Screens screens) {
-        for (int i = screens.started.size() - 1; i >= 0; i--) {
-            if (!screens.started.get(i).isFinishing()) {
-                return screens.started.get(i);
-            }
-        }
-        return null;
     }
 }

@@ -104,6 +104,16 @@ public final class Screens {
         }
     }
 
+    /** The visible, non-empty texts of a screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The text of the TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The visible, non-empty texts under a view, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
