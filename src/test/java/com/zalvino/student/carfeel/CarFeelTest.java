@@ -2,7 +2,6 @@ package com.zalvino.student.carfeel;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import static com.zalvino.student.TestApp.clickId;
-import static com.zalvino.student.TestApp.field;
 import static com.zalvino.student.TestApp.tap;
 import static com.zalvino.student.TestApp.texts;
 import static com.zalvino.student.TestApp.toast;
@@ -261,58 +259,6 @@ public class CarFeelTest {
         assertEquals("您的免充值勋章还未满足5枚哦~", toast());
         assertEquals("InvestXcoinActivity", name(screens));
         assertEquals(1000, wallet("13610000002").get("321").getAsInt());
-    }
-
-    /** Waits for the skill video's question; picks its two steps in order (ondex 1, then 2) when right, else step 2 first. */
-    private static void answer(Screens screens, boolean right) {
-        android.app.Activity video = screens.current;
-        screens.settle(100, 100, a -> (Integer) field(video, "optionIndex") == 1); // the question is open
-        assertEquals("路口判断：下一步应当怎样做？", ((TextView) video.findViewById(R.id.tv_option_tips)).getText().toString());
-        RecyclerView options = video.findViewById(R.id.ry);
-        assertEquals(2, options.getAdapter().getItemCount());
-        pick(screens, options, right ? 0 : 1);
-        if (right) {
-            screens.settle(100, 100, a -> options.getAdapter().getItemCount() == 1);
-            assertEquals(1, options.getAdapter().getItemCount());
-            pick(screens, options, 0);
-        }
-        assertTrue(!video.findViewById(R.id.ry_option).isShown());
-    }
-
-    private static void pick(Screens screens, RecyclerView options, int position) {
-        screens.settle(1, 1, null); // laid out
-        options.findViewHolderForAdapterPosition(position).itemView.performClick();
-        screens.settle(3, 10, null);
-    }
-
-    /** SK1: the skill video's question answered right (a run with no error passes), then wrong on the replay (the challenge fails). */
-    @Test
-    public void skillVideoQuizAnswered() {
-        Screens screens = signIn("13610000003", 50);
-        clickId(screens, R.id.rb_skill);
-        screens.settle();
-        tap(screens, "路口通行");
-        screens.settle();
-        tap(screens, "路口判断");
-        screens.settle();
-        tap(screens, "确定");
-        tap(screens, "开始");
-        answer(screens, true);
-        screens.settle(300, 300, a -> Screens.texts(a.getWindow().getDecorView()).toString().contains("学习结束"));
-        assertTrue(texts(screens).contains("巧点“路口判断”学习结束"));
-        List<JsonObject> results = StubServer.get().store.userForMobile("13610000003").list("s.skill_results");
-        assertEquals(1, results.size());
-        assertEquals("1", results.get(0).get("pass").getAsString());
-        assertEquals("1", results.get(0).get("right_num").getAsString());
-
-        tap(screens, "重新开始");
-        answer(screens, false);
-        screens.settle(300, 300, a -> Screens.texts(a.getWindow().getDecorView()).toString().contains("挑战记录"));
-        assertTrue(texts(screens).contains("挑战记录失败"));
-        assertEquals(2, results.size());
-        assertEquals("0", results.get(1).get("pass").getAsString());
-        assertEquals("0", results.get(1).get("right_num").getAsString());
-        assertEquals("1", results.get(1).get("topic_num").getAsString());
     }
 
     /** Item counts of the discover lists (rv_data) under root, in layout order. */

@@ -80,8 +80,9 @@ public class UpdatesTest {
     @Test
     public void launchOffersUpdateOnlyWhenServerHasNewer() {
         Screens screens = signInNewUser("13700000801");
+        waitFor(screens, () -> updateOffer() != null
+                && Screens.texts(updateOffer().getWindow().getDecorView()).contains("发现新版本 1.1.0"));
         Dialog offer = updateOffer();
-        assertNotNull("no update offered", offer);
         List<String> texts = Screens.texts(offer.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("发现新版本 1.1.0"));
         assertTrue(texts.toString(), texts.contains("1. 题库更新 2. 修复已知问题"));
