@@ -147,7 +147,8 @@ public class TrainingTest {
         Activity training = s.current;
         s.settle(10, 50, null);
         boolean wrongDone = false;
-        for (int n = 0; n < 60 && !(s.current instanceof TrainingResultActivity); n++) {
+        // the hint rounds answer themselves (the taps then count nothing): two passes a topic, and wrong answers add topics
+        for (int n = 0; n < 150 && !(s.current instanceof TrainingResultActivity); n++) {
             Object stat = field(training, "mCrrentTopicStat");
             answer(training, (Integer) stat < 2 || wrongDone);
             for (int k = 0; k < 30 && field(training, "mCrrentTopicStat").equals(stat) && !(s.current instanceof TrainingResultActivity); k++) {
