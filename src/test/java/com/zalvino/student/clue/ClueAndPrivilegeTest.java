@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zalvino.student.TestApp.await;
 import static com.zalvino.student.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +64,7 @@ public class ClueAndPrivilegeTest {
         Screens s = signIn(mobile);
         tap(s, "C1");
         s.click("下一步");
+        await(s, a -> a instanceof MainActivity && !a.isFinishing()); // signing in can take a while
         s.settle(30, 600, a -> a instanceof MainActivity && !a.isFinishing());
         s.settle();
         s.click("暂不授权");

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.zalvino.stub.host.Screens.texts;
+import static com.zalvino.student.TestApp.await;
 import static com.zalvino.student.TestApp.clickRow;
 import static com.zalvino.student.TestApp.lastLog;
 import static com.zalvino.student.TestApp.user;
@@ -372,6 +373,7 @@ public class ExamTest {
         screens.settle(30, 600, a -> a.getClass().getSimpleName().equals("SelectTrainTypeActivity"));
         clickRow(screens.current, "C1");
         screens.click("下一步");
+        await(screens, a -> a instanceof MainActivity && !a.isFinishing()); // signing in can take a while
         screens.settle(30, 600, a -> a instanceof MainActivity && !a.isFinishing());
         screens.settle();
         if (screens.dialog() != null) {

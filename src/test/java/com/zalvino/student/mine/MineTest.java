@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.zalvino.student.TestApp.await;
 import static com.zalvino.student.TestApp.clickRow;
 import static com.zalvino.student.TestApp.destroyFinished;
 import static com.zalvino.student.TestApp.name;
@@ -104,10 +105,12 @@ public class MineTest {
         screens.settle(30, 300, a -> name(a).equals("InputPasswordActivity"));
         TestApp.type(screens.current, R.id.et_password, "xw888888");
         screens.click("登录");
+        await(screens, a -> a instanceof MainActivity && !a.isFinishing() || name(a).equals("SelectTrainTypeActivity")); // signing in can take a while
         screens.settle(30, 600, a -> a instanceof MainActivity && !a.isFinishing() || name(a).equals("SelectTrainTypeActivity"));
         if (name(screens.current).equals("SelectTrainTypeActivity")) {
             tap(screens, "C1");
             screens.click("下一步");
+            await(screens, a -> a instanceof MainActivity); // signing in can take a while
             screens.settle(30, 600, a -> a instanceof MainActivity);
         }
         screens.settle();

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.zalvino.student.TestApp.await;
 import static com.zalvino.student.TestApp.clickId;
 import static com.zalvino.student.TestApp.tap;
 import static com.zalvino.student.TestApp.texts;
@@ -51,6 +52,7 @@ public class ReservationTest {
         screens.settle(30, 300, a -> a.getClass().getSimpleName().equals("InputPasswordActivity"));
         TestApp.type(screens.current, R.id.et_password, password);
         assertTrue(screens.click("登录"));
+        await(screens, a -> a instanceof MainActivity); // signing in can take a while
         screens.settle(30, 600, a -> a instanceof MainActivity);
         screens.settle();
         return screens;

@@ -48,6 +48,7 @@ import java.util.List;
 
 import static com.zalvino.stub.host.Screens.text;
 import static com.zalvino.stub.host.Screens.texts;
+import static com.zalvino.student.TestApp.await;
 import static com.zalvino.student.TestApp.field;
 import static com.zalvino.student.TestApp.toast;
 import static org.junit.Assert.assertEquals;
@@ -83,6 +84,7 @@ public class TrainingTest {
         }
         tap(s, "C1");
         s.click("下一步");
+        await(s, a -> a instanceof MainActivity && !a.isFinishing()); // signing in can take a while
         s.settle(30, 600, a -> a instanceof MainActivity && !a.isFinishing());
         s.settle();
         s.click("暂不授权");
