@@ -38,6 +38,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +153,27 @@ public final class TestApp {
         screens.current = top(screens);
         screens.settle();
         return screens;
+    }
+
+    /**
+     * On the licence screen: picks C1, waits for the home tab and declines its prompt. From then on frames come only as
+     * settle advances the clock: an endless animation (the training screen's record strip) would otherwise keep the
+     * looper's idle() busy for ever.
+     */
+    public static Screens licenceC1ToHome(Screens s) {
+        View c1 = Screens.find(s.current.getWindow().getDecorView(), "C1");
+        while (!c1.hasOnClickListeners()) {
+            c1 = (View) c1.getParent();
+        }
+        c1.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        s.click("下一步");
+        await(s, a -> a instanceof MainActivity && !a.isFinishing()); // signing in can take a while
+        s.settle(30, 600, a -> a instanceof MainActivity && !a.isFinishing());
+        s.settle();
+        s.click("暂不授权");
+        ShadowChoreographer.setPaused(true);
+        return s;
     }
 
     /** Adds the front camera the photo screens open (its pictures come from PictureCamera). */

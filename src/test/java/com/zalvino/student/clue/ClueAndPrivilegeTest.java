@@ -42,11 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.List;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.zalvino.student.TestApp.await;
+import static com.zalvino.student.TestApp.licenceC1ToHome;
 import static com.zalvino.student.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,16 +61,7 @@ public class ClueAndPrivilegeTest {
     private static Screens home(String mobile) {
         FileRoutes.setLatestVersionCode(1);
         Screens s = signIn(mobile);
-        tap(s, "C1");
-        s.click("下一步");
-        await(s, a -> a instanceof MainActivity && !a.isFinishing()); // signing in can take a while
-        s.settle(30, 600, a -> a instanceof MainActivity && !a.isFinishing());
-        s.settle();
-        s.click("暂不授权");
-        // from here frames come only as settle advances the clock: an endless animation (the training screen's record
-        // strip) would otherwise keep the looper's idle() busy for ever
-        ShadowChoreographer.setPaused(true);
-        return s;
+        return licenceC1ToHome(s);
     }
 
     /** TestApp.signIn, waiting for the sign-in screen however long the start takes on a loaded machine. */

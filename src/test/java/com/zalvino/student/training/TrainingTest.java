@@ -22,7 +22,6 @@ import com.zalvino.student.TestApp;
 import com.zalvino.student.errortopic.activity.TrainErrorTopicActivity;
 import com.zalvino.student.insure.view.InsureTopicFragment;
 import com.zalvino.student.insure.view.InsureTopicsActivity;
-import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.specialstudy.activity.SpecialStudyStartActivity;
 import com.zalvino.student.specialstudy.activity.TrainSpecialStudyTopicActivity;
 import com.zalvino.student.specialstudy.fragment.SpecialStudyTopicFragment;
@@ -39,7 +38,6 @@ import com.zalvino.student.training.view.TrainingStartActivity2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,8 +46,8 @@ import java.util.List;
 
 import static com.zalvino.stub.host.Screens.text;
 import static com.zalvino.stub.host.Screens.texts;
-import static com.zalvino.student.TestApp.await;
 import static com.zalvino.student.TestApp.field;
+import static com.zalvino.student.TestApp.licenceC1ToHome;
 import static com.zalvino.student.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -82,16 +80,7 @@ public class TrainingTest {
             order.add("products", products);
             StubServer.get().store.userForMobile(mobile).list("s.orders").add(order);
         }
-        tap(s, "C1");
-        s.click("下一步");
-        await(s, a -> a instanceof MainActivity && !a.isFinishing()); // signing in can take a while
-        s.settle(30, 600, a -> a instanceof MainActivity && !a.isFinishing());
-        s.settle();
-        s.click("暂不授权");
-        // from here frames come only as settle advances the clock: an endless animation (the training screen's record
-        // strip) would otherwise keep the looper's idle() busy for ever
-        ShadowChoreographer.setPaused(true);
-        return s;
+        return licenceC1ToHome(s);
     }
 
     /** Clicks the nearest ancestor of the view showing text that has a click listener. */
