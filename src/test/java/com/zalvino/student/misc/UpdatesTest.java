@@ -86,7 +86,8 @@ public class UpdatesTest {
         List<String> texts = Screens.texts(offer.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("发现新版本 1.1.0"));
         assertTrue(texts.toString(), texts.contains("1. 题库更新 2. 修复已知问题"));
-        assertTrue(screens.click("以后再说"));
+        Screens.find(offer.getWindow().getDecorView(), "以后再说").performClick(); // the offer may not be the latest dialog
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(offer.isShowing());
 
         FileRoutes.setLatestVersionCode(1);
