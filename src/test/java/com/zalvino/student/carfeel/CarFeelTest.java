@@ -142,14 +142,13 @@ public class CarFeelTest {
         assertEquals(40, wallet("13750000001").get("301").getAsInt());
         runTask(screens, false);
         assertEquals("TaskResultActivity", screens.current.getClass().getSimpleName());
-        assertTrue(texts(screens).contains("答错4题,答对0题"));
+        TestApp.waitFor(screens, () -> texts(screens).contains("答错4题,答对0题"));
 
         tap(screens, "再来一次");
         screens.settle(10, 200, null);
         runTask(screens, true);
         assertEquals("TaskSuccessResultActivity", screens.current.getClass().getSimpleName());
-        String result = texts(screens);
-        assertTrue(result, result.contains("闯关成功") && result.contains("每个交互点需要在2~4s时间内完成"));
+        TestApp.waitFor(screens, () -> texts(screens).contains("闯关成功") && texts(screens).contains("每个交互点需要在2~4s时间内完成"));
         // two tickets of 10 coins; the pass won 3 coins (slot 311) and a medal
         JsonObject wallet = wallet("13750000001");
         assertEquals(30, wallet.get("301").getAsInt());
