@@ -231,9 +231,12 @@ public class SignInTest {
         assertEquals(LicenseType.C2, UserInfoPrefs.getInstance().getCurrUserTrainType());
     }
 
-    /** S7: a new user must pick a licence type; then tag, subject and exam date are uploaded (Mine's setup entry). */
+    /**
+     * S7: a new user must pick a licence type; then tag, subject and exam date are uploaded (Mine's setup entry) and
+     * the skill-init quiz of that subject runs to its result.
+     */
     @Test
-    public void firstSetupStoresLicenceTagAndExamDate() {
+    public void firstSetupStoresLicenceTagExamDateAndSkillQuiz() {
         String mobile = "13700000701";
         Screens screens = signIn(mobile);
         assertEquals("SelectTrainTypeActivity", name(screens.current));
@@ -244,6 +247,7 @@ public class SignInTest {
         assertEquals("C2", server().usersByMobile.get(mobile).vehicleType);
         assertEquals(LicenseType.C2, UserInfoPrefs.getInstance().getCurrUserTrainType());
 
+        Activity home = screens.current;
         screens.click("我的");
         screens.settle(10, 100, null);
         screens.click("测试：选择标签");
@@ -254,14 +258,58 @@ public class SignInTest {
         assertEquals("SelectSubjectAndExamTimeActivity", name(screens.current));
         screens.click("科目四");
         pickRowAndNext(screens, "一周后", "下一步");
-        until(screens, a -> name(a).equals("SelectTrainTypeActivity"));
+        until(screens, a -> name(a).equals("TrainingInitializeActivity"));
         List<com.google.gson.JsonObject> init = server().usersByMobile.get(mobile).list("init_data");
         assertEquals(1, init.size());
         assertEquals("学生", init.get(0).get("tag").getAsString());
         assertEquals(4, init.get(0).get("subject").getAsInt());
-        pickRowAndNext(screens, "C1", "下一步");
-        until(screens, a -> a instanceof MainActivity);
-        assertEquals("C1", server().usersByMobile.get(mobile).vehicleType);
+
+        // one pick a group (the first option) until the result dialog; clicks during a group's animation are ignored
+        Activity quiz = screens.current;
+        assertEquals("正在初始化科目四技能进度", Screens.text(quiz, com.zalvino.xsj.R.id.tv_title));
+        for (int i = 0; i < 60 && !String.valueOf(dialogText(screens)).contains("科目四技能初始化成功！"); i++) {
+            if (quiz.findViewById(R.id.lay_options).isShown()) {
+                clickId(quiz, R.id.lay_option_1);
+            }
+            screens.settle(5, 20, null);
+        }
+        assertTrue(dialogText(screens), dialogText(screens).contains("科目四技能初始化成功！"));
+        com.google.gson.JsonObject record = last(server().usersByMobile.get(mobile).list("train_record"));
+        assertEquals(3, record.get("type").getAsInt());
+        int right = 0;
+        for (com.google.gson.JsonElement t : record.getAsJsonArray("topic_list")) {
+            right += t.getAsJsonObject().get("right").getAsInt() == 1 ? 1 : 0;
+        }
+        int progress = 0;
+        for (com.google.gson.JsonElement skill : record.getAsJsonArray("skills")) {
+            progress += skill.getAsJsonObject().get("progress").getAsInt();
+        }
+        assertEquals(record.getAsJsonArray("topic_list").size(), record.get("count").getAsInt());
+        assertEquals(10 * right, progress);
+        screens.dialog().findViewById(R.id.btn_ok).performClick();
+        until(screens, a -> a instanceof MainActivity && a != home);
+    }
+
+    /** S7: the skill-init quiz given up (confirmed) goes through the enter-home page to the main screen, unsent. */
+    @Test
+    public void skippedSkillQuizEntersHomeThroughEnterHomePage() {
+        Screens screens = TestApp.signInC1("13700000702");
+        Activity home = screens.current;
+        screens.click("我的");
+        screens.settle(10, 100, null);
+        screens.click("测试：选择标签");
+        screens.settle(10, 100, a -> name(a).equals("SelectUserTagActivity"));
+        pickRowAndNext(screens, "白领", "下一步");
+        screens.click("科目一");
+        pickRowAndNext(screens, "3天后", "下一步");
+        until(screens, a -> name(a).equals("TrainingInitializeActivity"));
+        screens.click("跳过");
+        assertEquals("科目一技能尚未初始化成功，现在放弃将会以默认技能状态进入学习。 | 继续初始化 | 仍要放弃", dialogText(screens));
+        screens.click("仍要放弃");
+        until(screens, a -> name(a).equals("EnterHomeActivity"));
+        screens.click("进入首页");
+        until(screens, a -> a instanceof MainActivity && a != home);
+        assertTrue(server().usersByMobile.get("13700000702").list("train_record").isEmpty());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -314,6 +362,14 @@ public class SignInTest {
 
     static void clickId(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    static String dialogText(Screens screens) {
+        return screens.dialog() == null ? null : String.join(" | ", Screens.texts(screens.dialog().getWindow().getDecorView()));
+    }
+
+    static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
     }
 
     static Store server() {

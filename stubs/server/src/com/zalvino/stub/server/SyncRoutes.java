@@ -446,7 +446,7 @@ public final class SyncRoutes {
 
     /**
      * The skill-init quiz (ResponseInitTopic) of one part for a licence type: its exam course, each skill with
-     * its modules and the first two current topics of each module.
+     * its modules (10 progress a right answer) and the first two current topics of each module.
      */
     static JsonObject initTopics(int part, String trainType) throws StubServer.ApiError {
         if (part != 1 && part != 4) {
@@ -477,7 +477,7 @@ public final class SyncRoutes {
                 }
                 JsonObject module = new JsonObject();
                 module.addProperty("id", m.getAsJsonObject().get("id").getAsLong());
-                module.addProperty("progress", 0);
+                module.addProperty("progress", 10); // what each right answer on its topics adds
                 module.add("topic_ids", ids);
                 modules.add(module);
             }

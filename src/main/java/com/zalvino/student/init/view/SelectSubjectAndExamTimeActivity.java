@@ -167,7 +167,7 @@ public class SelectSubjectAndExamTimeActivity extends BaseActivity implements Vi
             @Override
             public void onNext(ResponseEmptyValue responseEmptyValue) {
                 UserInfoPrefs.getInstance().saveIsTrainingInitialized(true);
-                SelectTrainTypeActivity.intentTo(SelectSubjectAndExamTimeActivity.this, true);
+                TrainingInitializeActivity.intentTo(SelectSubjectAndExamTimeActivity.this);
             }
         });
     }
