@@ -69,7 +69,12 @@ public final class TestApp {
         Screens screens = new Screens(true);
         screens.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         screens.settle(10, 100, null);
-        screens.click("同意");
+        for (Dialog d : ShadowDialog.getShownDialogs()) { // the consent, even under a late dialog of the last test
+            View agree = d.isShowing() ? Screens.find(d.getWindow().getDecorView(), "同意") : null;
+            if (agree != null) {
+                agree.performClick();
+            }
+        }
         screens.settle();
         return screens;
     }

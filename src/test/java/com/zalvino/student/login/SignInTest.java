@@ -273,7 +273,7 @@ public class SignInTest {
             }
             screens.settle(5, 20, null);
         }
-        assertTrue(dialogText(screens), dialogText(screens).contains("科目四技能初始化成功！"));
+        waitFor(screens, () -> String.valueOf(dialogText(screens)).contains("科目四技能初始化成功！")); // the upload takes real time
         com.google.gson.JsonObject record = last(server().usersByMobile.get(mobile).list("train_record"));
         assertEquals(3, record.get("type").getAsInt());
         int right = 0;
@@ -288,6 +288,7 @@ public class SignInTest {
         assertEquals(10 * right, progress);
         screens.dialog().findViewById(R.id.btn_ok).performClick();
         until(screens, a -> a instanceof MainActivity && a != home);
+        screens.settle(); // the main screen's calls end in this test
     }
 
     /** S7: the skill-init quiz given up (confirmed) goes through the enter-home page to the main screen, unsent. */
@@ -310,6 +311,7 @@ public class SignInTest {
         screens.click("进入首页");
         until(screens, a -> a instanceof MainActivity && a != home);
         assertTrue(server().usersByMobile.get("13700000702").list("train_record").isEmpty());
+        screens.settle(); // the main screen's calls end in this test
     }
 
     // ---------------------------------------------------------------- helpers
