@@ -139,7 +139,7 @@ public class JobTrainTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        await(screens, a -> a instanceof JobTrainVideoStudyDetailActivity);
+        await(screens, a -> a instanceof JobTrainVideoStudyDetailActivity && texts(a).contains(section));
         Activity detail = screens.current;
         assertTrue(detail instanceof JobTrainVideoStudyDetailActivity && texts(detail).contains(section));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds + 3));

@@ -3,6 +3,7 @@ package com.zalvino.student.video;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +16,8 @@ import com.zalvino.stub.server.Store;
 import com.zalvino.stub.server.StubServer;
 import com.zalvino.student.R;
 import com.zalvino.student.TestApp;
+import com.zalvino.student.api.jp3.JP3Api;
+import com.zalvino.student.app.App;
 import com.zalvino.student.camera.view.FaceRecognitionActivity;
 import com.zalvino.student.misc.view.NewStudentGuideActivity;
 import com.zalvino.student.misc.view.TeachingOutlineActivity;
@@ -59,7 +62,7 @@ public class VideoStudyTest {
         Screens screens = signIn("13740000001");
         Activity main = screens.current;
         main.findViewById(R.id.ry_video_study).performClick();
-        await(screens, a -> a instanceof TeachingOutlineActivity);
+        await(screens, a -> a instanceof TeachingOutlineActivity && texts(a).contains("2.1.交通信号灯"));
         List<String> outline = Screens.texts(screens.current.getWindow().getDecorView());
         assertTrue(outline.toString(), outline.contains("1.1.驾驶证申领流程"));
         assertTrue(outline.contains("2.1.交通信号灯"));
@@ -123,6 +126,13 @@ public class VideoStudyTest {
     public void timedVideoStudyRunsAndContinues() {
         Screens screens = passwordSignIn("13770000901", "123456");
         destroyFinished(screens);
+        // The school's strict video-study config comes after the JP3 sign-in home starts. Main's own JP3 calls can
+        // race it (their 553 signs in again and drops the config request); then it is loaded as home loads it.
+        await(screens, a -> App.isOnVideoStudy);
+        if (!App.isOnVideoStudy) {
+            JP3Api.loadJP3Info((FragmentActivity) screens.current);
+            await(screens, a -> App.isOnVideoStudy);
+        }
         screens.current.findViewById(R.id.btn_timing).performClick();
         screens.settle();
         assertTrue(screens.click("开始计时"));
@@ -133,7 +143,7 @@ public class VideoStudyTest {
         assertTrue(texts(outline).containsAll(asList("科目一", "1.1.驾驶证申领流程", "0%")));
 
         outline.findViewById(R.id.tv_restart_study).performClick();
-        await(screens, a -> a instanceof VideoStudyDetailActivity);
+        await(screens, a -> a instanceof VideoStudyDetailActivity && texts(a).contains("驾驶证申领流程"));
         assertTrue(texts(screens.current).contains("驾驶证申领流程"));
         back(screens);
 
