@@ -234,6 +234,12 @@ public final class TestApp {
         assertTrue(cond.getAsBoolean());
     }
 
+    /** The texts of the dialog showing now, joined by " | ", or null when none shows. */
+    public static String dialogText(Screens screens) {
+        Dialog d = screens.dialog();
+        return d == null ? null : String.join(" | ", Screens.texts(d.getWindow().getDecorView()));
+    }
+
     /** The last screen started that is still open. */
     public static Activity top(Screens screens) {
         for (int i = screens.started.size() - 1; i >= 0; i--) {

@@ -1,6 +1,5 @@
 package com.zalvino.student.carfeel;
 
-import android.app.Dialog;
 import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
@@ -85,13 +84,6 @@ public class CarFeelTest {
         return (JsonObject) StubServer.get().store.userForMobile(mobile).records.get("s.wallet");
     }
 
-    private static String dialogTexts(Screens screens) {
-        Dialog d = screens.dialog();
-        String t = d == null ? null : String.join(" | ", Screens.texts(d.getWindow().getDecorView()));
-        System.out.println("DIALOG " + t);
-        return t;
-    }
-
     /** The right answers of the seeded car-feel choice topics. */
     private static final String[] RIGHT = {"减速停车", "松油门轻踩刹车", "后视镜"};
 
@@ -166,7 +158,7 @@ public class CarFeelTest {
         clickId(screens, R.id.rb_car_feel);
         tap(screens, "开始任务");
         tap(screens, "开始任务");
-        assertEquals("余额不足 | 您的象币余额不足，请充值再继续使用 | 取消 | 去充值", dialogTexts(screens));
+        assertEquals("余额不足 | 您的象币余额不足，请充值再继续使用 | 取消 | 去充值", TestApp.dialogText(screens));
         tap(screens, "去充值");
         screens.settle();
         String invest = texts(screens);
@@ -174,7 +166,7 @@ public class CarFeelTest {
         tap(screens, "使用勋章兑换");
         assertEquals("您的免充值勋章还未满足5枚哦~", toast());
         tap(screens, "130象币");
-        assertEquals("选择支付方式 | 微信支付 | 支付宝支付 | 取消", dialogTexts(screens));
+        assertEquals("选择支付方式 | 微信支付 | 支付宝支付 | 取消", TestApp.dialogText(screens));
         tap(screens, "微信支付");
         screens.settle();
         assertEquals("已取消支付", toast());
@@ -199,7 +191,7 @@ public class CarFeelTest {
         tap(screens, "路口判断");
         screens.settle();
         assertEquals("TrainSkillActivity", screens.current.getClass().getSimpleName());
-        assertEquals("温馨提示 | 确定 | 取消 | 确定开始找巧点操作之后,每30秒消耗1个象币", dialogTexts(screens));
+        assertEquals("温馨提示 | 确定 | 取消 | 确定开始找巧点操作之后,每30秒消耗1个象币", TestApp.dialogText(screens));
         tap(screens, "确定");
         tap(screens, "开始");
         // the video plays on the player's clock; its quiz is left unanswered

@@ -126,6 +126,16 @@ public class ClueAndPrivilegeTest {
         return (RecyclerView) list;
     }
 
+    /** Clicks the row, which must open a screen of that class, and closes it again. */
+    private static void opensAndBack(Screens s, View row, Class<?> opens) {
+        Activity from = s.current;
+        row.performClick();
+        s.settle(20, 200, opens::isInstance);
+        assertTrue(opens.isInstance(s.current));
+        s.current.finish();
+        s.current = from;
+    }
+
     /** Clicks the view showing text in the popup window shown last. */
     private static boolean clickInPopup(String text) {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -303,17 +313,9 @@ public class ClueAndPrivilegeTest {
         assertEquals(9, topics.getAdapter().getItemCount());
         assertEquals(3, videos.getAdapter().getItemCount());
         assertEquals(4, ((RecyclerView) clues.findViewById(R.id.rv_clues)).getAdapter().getItemCount());
-        laidOut(topics).getChildAt(1).performClick();
-        s.settle(20, 200, a -> a instanceof ClueTopicListActivity);
-        assertTrue(s.current instanceof ClueTopicListActivity);
-        s.current.finish();
-        s.current = clues;
+        opensAndBack(s, laidOut(topics).getChildAt(1), ClueTopicListActivity.class);
         clues.findViewById(R.id.tv_tab_videos).performClick();
-        laidOut(videos).getChildAt(0).performClick();
-        s.settle(20, 200, a -> a instanceof ClueVideoDetailActivity);
-        assertTrue(s.current instanceof ClueVideoDetailActivity);
-        s.current.finish();
-        s.current = clues;
+        opensAndBack(s, laidOut(videos).getChildAt(0), ClueVideoDetailActivity.class);
 
         clues.findViewById(R.id.btn_select_subject).performClick();
         assertTrue(clickInPopup("科目四"));

@@ -29,6 +29,7 @@ import java.util.List;
 
 import static com.zalvino.student.TestApp.clickRow;
 import static com.zalvino.student.TestApp.coverOrEnd;
+import static com.zalvino.student.TestApp.dialogText;
 import static com.zalvino.student.TestApp.destroyFinished;
 import static com.zalvino.student.TestApp.end;
 import static com.zalvino.student.TestApp.name;
@@ -274,7 +275,8 @@ public class SignInTest {
             screens.settle(5, 20, null);
         }
         waitFor(screens, () -> String.valueOf(dialogText(screens)).contains("科目四技能初始化成功！")); // the upload takes real time
-        com.google.gson.JsonObject record = last(server().usersByMobile.get(mobile).list("train_record"));
+        List<com.google.gson.JsonObject> records = server().usersByMobile.get(mobile).list("train_record");
+        com.google.gson.JsonObject record = records.get(records.size() - 1);
         assertEquals(3, record.get("type").getAsInt());
         int right = 0;
         for (com.google.gson.JsonElement t : record.getAsJsonArray("topic_list")) {
@@ -364,14 +366,6 @@ public class SignInTest {
 
     static void clickId(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    static String dialogText(Screens screens) {
-        return screens.dialog() == null ? null : String.join(" | ", Screens.texts(screens.dialog().getWindow().getDecorView()));
-    }
-
-    static <T> T last(List<T> list) {
-        return list.get(list.size() - 1);
     }
 
     static Store server() {

@@ -57,16 +57,22 @@ public class TimingTest {
         TestApp.frontCamera();
     }
 
-    /** TM1-TM3 (TM4 header): a school student times two minutes with photos; the class hour uploads and the study-hour tab shows it. */
-    @Test
-    public void timedStudyUploadsClassHourAndShowsInStudyHourTab() {
-        Screens screens = passwordSignIn("13900000001", "123456");
+    /** Signs a school student in by password and starts timing from home, with the start photo. */
+    private static Screens startTiming(String mobile) {
+        Screens screens = passwordSignIn(mobile, "123456");
         destroyFinished(screens);
         screens.current.findViewById(R.id.btn_timing).performClick();
         screens.settle();
         assertTrue(screens.click("开始计时"));
         await(screens, a -> a instanceof FaceRecognitionActivity);
         takePhoto(screens);
+        return screens;
+    }
+
+    /** TM1-TM3 (TM4 header): a school student times two minutes with photos; the class hour uploads and the study-hour tab shows it. */
+    @Test
+    public void timedStudyUploadsClassHourAndShowsInStudyHourTab() {
+        Screens screens = startTiming("13900000001");
         assertEquals(1, ClassHourUtil.getAllUnfinishedClassHours().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         screens.settle(5, 50, null);
@@ -189,13 +195,7 @@ public class TimingTest {
     /** U4: back in front, the running timing goes on; the minutes away are not counted. */
     @Test
     public void timingResumesBackInFront() {
-        Screens screens = passwordSignIn("13600000002", "123456");
-        destroyFinished(screens);
-        screens.current.findViewById(R.id.btn_timing).performClick();
-        screens.settle();
-        assertTrue(screens.click("开始计时"));
-        await(screens, a -> a instanceof FaceRecognitionActivity);
-        takePhoto(screens);
+        Screens screens = startTiming("13600000002");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         screens.settle(5, 50, null);
         assertEquals(1, ClassHourUtil.getLatestUnfinishedClassHour().heartBeatTime);
