@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Chronometer;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalvino.stub.host.HostRunner;
 import com.zalvino.stub.host.Screens;
@@ -113,6 +114,13 @@ public class MatchTest {
         assertEquals(1, log.get("fa_use").getAsInt());
         assertTrue(log.toString(), !log.getAsJsonArray("pk_users").get(0).getAsJsonObject().get("successful").getAsBoolean());
         assertTrue(((JsonObject) user(mobile).records.get("p.error")).has(String.valueOf(wrong.get(0))));
+        // 2 of 3 right is 6666 per 10000: the 6000-9000 band of pk_score_setting, 30 a module
+        List<JsonObject> records = user(mobile).list("train_record");
+        for (JsonElement skill : records.get(records.size() - 1).getAsJsonArray("skills")) {
+            for (JsonElement module : skill.getAsJsonObject().getAsJsonArray("modules")) {
+                assertEquals(30, module.getAsJsonObject().get("progress").getAsInt());
+            }
+        }
 
         screens.click("查看错题");
         screens.settle(10, 100, a -> a.getClass().getSimpleName().equals("MatchErrorReviewActivity"));
