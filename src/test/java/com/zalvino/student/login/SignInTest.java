@@ -289,8 +289,7 @@ public class SignInTest {
         assertEquals(record.getAsJsonArray("topic_list").size(), record.get("count").getAsInt());
         assertEquals(10 * right, progress);
         screens.dialog().findViewById(R.id.btn_ok).performClick();
-        until(screens, a -> a instanceof MainActivity && a != home);
-        screens.settle(); // the main screen's calls end in this test
+        backOnMain(screens, home);
     }
 
     /** S7: the skill-init quiz given up (confirmed) goes through the enter-home page to the main screen, unsent. */
@@ -311,12 +310,19 @@ public class SignInTest {
         screens.click("仍要放弃");
         until(screens, a -> name(a).equals("EnterHomeActivity"));
         screens.click("进入首页");
-        until(screens, a -> a instanceof MainActivity && a != home);
+        backOnMain(screens, home);
         assertTrue(server().usersByMobile.get("13700000702").list("train_record").isEmpty());
-        screens.settle(); // the main screen's calls end in this test
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The setup started from Mine ends on the one main screen, whose home tab shows its content. */
+    private static void backOnMain(Screens screens, Activity home) {
+        until(screens, a -> a == home);
+        home.findViewById(R.id.rb_home).performClick();
+        screens.settle(); // the main screen's calls end in this test
+        assertTrue(Screens.texts(home.findViewById(R.id.lay_fragment_container)).toString().contains("考试能力评估"));
+    }
 
     /** Signs a new mobile in by SMS and picks its licence type on the first-time setup screen. */
     static Screens signInNewUser(String mobile, String licence) {

@@ -5,7 +5,10 @@ package com.zalvino.stub.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,8 +68,14 @@ public final class Screens {
                 try {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                    shown(Robolectric.buildActivity(cls, next).setup().get());
-                } catch (ClassNotFoundException e) {
+                    Activity open = singleTask(cls, next);
+                    if (open != null) {
+                        current = open;
+                        log("== " + cls.getSimpleName() + " (to the front)");
+                    } else {
+                        shown(Robolectric.buildActivity(cls, next).setup().get());
+                    }
+                } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
                 quiet = 0;
@@ -79,6 +88,25 @@ public final class Screens {
             }
         }
         return current;
+    }
+
+    /**
+     * A device keeps one instance of a singleTask screen in the task: starting it again finishes the screens above
+     * the open one and hands that one the intent. Returns the open one, or null (none open, or not singleTask).
+     */
+    private Activity singleTask(Class<? extends Activity> cls, Intent intent) throws PackageManager.NameNotFoundException {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        for (int i = started.size() - 1; i >= 0 && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; i--) {
+            Activity open = started.get(i);
+            if (open.getClass() == cls && !open.isFinishing() && !open.isDestroyed()) {
+                for (Activity above : started.subList(i + 1, started.size())) {
+                    above.finish();
+                }
+                new Instrumentation().callActivityOnNewIntent(open, intent);
+                return open;
+            }
+        }
+        return null;
     }
 
     public Activity settle() {
