@@ -332,15 +332,14 @@ public class InsureTopicsActivity extends BaseActivity implements TopicAnswerCal
                 // opens right after loading, otherwise 2.
                 ui_type = isShowChapter ? 1 : 2;
 
-                // Index 0 is where the pager already starts, and an index at or past the topic
-                // count is ignored. For example, 25 with 20 topics leaves the pager where it is.
-                if (gotoPosition != 0 && gotoPosition < mQuestionPageAdapter.getCount()) {
+                // The pager may still stand on the previous lesson's page, so index 0 is set too.
+                // An index at or past the topic count is ignored: 25 with 20 topics leaves the pager where it is.
+                if (gotoPosition < mQuestionPageAdapter.getCount()) {
                     Log.e("设置跳转序号", gotoPosition + "");
                     mTopicPager.setCurrentItem(gotoPosition, true);
                 }
                 dismissProgressDialog();
-                // When gotoPosition is 0, setCurrentItem is not called, so onPageSelected never
-                // sets the current topic. This line sets it in both cases.
+                // setCurrentItem on the page already shown calls no onPageSelected: this line sets the topic then.
                 mCurrentTopic = mTopicList.get(gotoPosition);
 
                 if (isShowChapter) {
