@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.pingplusplus.android.Pingpp;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -327,6 +329,32 @@ public final class TestApp {
         String t = String.join(" | ", Screens.texts(screens.current.getWindow().getDecorView()));
         System.out.println("-- " + screens.current.getClass().getSimpleName() + ": " + t + "   toast: " + toast());
         return t;
+    }
+
+    /**
+     * On the study-privilege screen: pays by WeChat with the billing stand-in set to paid (by test code alone); the
+     * server marks the order paid only after the app took the payment, and the screen's poll confirms it and closes.
+     */
+    public static void payPrivilege(Screens s, String mobile) {
+        Activity privilege = s.current;
+        Pingpp.sPaidForTest = true;
+        try {
+            privilege.findViewById(R.id.ry_shop).performClick();
+            assertTrue(s.click("微信支付"));
+            s.settle(600, 600, a -> ShadowToast.getLatestToast() != null && "支付成功！".equals(toast()));
+        } finally {
+            Pingpp.sPaidForTest = false;
+        }
+        List<JsonObject> orders = StubServer.get().store.userForMobile(mobile).list("s.orders");
+        try {
+            Method pay = Class.forName("com.zalvino.stub.server.ShopRoutes").getDeclaredMethod("payOrder", StubServer.class, long.class);
+            pay.setAccessible(true);
+            pay.invoke(null, StubServer.get(), orders.get(orders.size() - 1).get("id").getAsLong());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        s.settle(600, 600, a -> privilege.isFinishing());
+        assertTrue(privilege.isFinishing());
     }
 
     /** The text of the latest toast (the app's toast layout), or null. */

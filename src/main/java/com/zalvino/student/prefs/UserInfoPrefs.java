@@ -840,6 +840,7 @@ public class UserInfoPrefs {
     public void saveStudyPrivilegeState(boolean isHave) {
 
         prefs.edit().putBoolean(HAVE_STUDY_PRIVILEGE, isHave).apply();
+        setIsOpenCheats(isHave); // 训练秘籍 opens with the study privilege
     }
 
     public boolean getStudyPrivilegeState() {

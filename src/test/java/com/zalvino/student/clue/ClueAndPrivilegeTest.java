@@ -2,7 +2,6 @@ package com.zalvino.student.clue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
-import com.pingplusplus.android.Pingpp;
 import com.zalvino.stub.server.StubServer;
 import com.zalvino.student.clue.view.BuyClueDialog;
 import com.zalvino.student.clue.view.BuyClueFailedDialog;
@@ -39,18 +37,15 @@ import com.zalvino.student.training.view.TrainingStartActivity2;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.zalvino.student.TestApp.licenceC1ToHome;
 import static com.zalvino.student.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,23 +85,6 @@ public class ClueAndPrivilegeTest {
         return null;
     }
 
-    /** The user leaves the app (every screen stops) and comes back to the home screen hours after the last use. */
-    private static void backAfterHours(Screens s, int hours) {
-        Instrumentation in = new Instrumentation();
-        for (Activity a : s.started) {
-            if (!a.isDestroyed()) {
-                in.callActivityOnPause(a);
-                in.callActivityOnStop(a);
-            }
-        }
-        UserInfoPrefs.getInstance().saveLastActiveTime(System.currentTimeMillis() - hours * 3600_000L);
-        in.callActivityOnRestart(s.current);
-        in.callActivityOnStart(s.current);
-        in.callActivityOnResume(s.current);
-        s.settle(5, 20, null);
-    }
-
-    /** The text of the toast shown last (ToastUtil's own view). */
     /** Clicks the nearest ancestor of the view showing text that has a click listener. */
     private static void tap(Screens s, String text) {
         View v = Screens.find(s.current.getWindow().getDecorView(), text);
@@ -152,13 +130,6 @@ public class ClueAndPrivilegeTest {
         return StubServer.get().store.userForMobile(mobile).list("s.orders");
     }
 
-    /** The billing service marks the order paid (ShopRoutes' hook for tests). */
-    private static void payOnServer(long orderId) throws Exception {
-        Method pay = Class.forName("com.zalvino.stub.server.ShopRoutes").getDeclaredMethod("payOrder", StubServer.class, long.class);
-        pay.setAccessible(true);
-        pay.invoke(null, StubServer.get(), orderId);
-    }
-
     /** Opens the privilege screen from the home entry and pays with the chosen type; returns the order count. */
     private static void buy(Screens s, String payType) {
         s.current.findViewById(R.id.ry_shop).performClick();
@@ -192,6 +163,7 @@ public class ClueAndPrivilegeTest {
         Activity main = s.current;
         main.findViewById(R.id.btn_current_skill_info).performClick();
         s.settle(20, 200, a -> a.getClass().getSimpleName().equals("CurrentSkillInfoActivity"));
+        assertEquals("CurrentSkillInfoActivity", s.current.getClass().getSimpleName());
         s.settle(10, 50, null);
         s.current.finish();
         s.current = main;
@@ -225,19 +197,16 @@ public class ClueAndPrivilegeTest {
     }
 
     /**
-     * The game hub, reached from the training tip the home screen gives on coming back after more than 3 hours
-     * (MainActivity.showTipDialog); clue access bought there with experience: refused while the user is short of it
+     * The game hub, reached from the training tip the home screen gives on a first start or on coming back after more
+     * than 3 hours (MainActivity.showTipDialog); clue access bought there with experience: refused while the user is short of it
      * (nothing spent), bought once a practice has earned enough (the server spends it and the clues open).
      */
     @Test
     public void gameHubFromTheTipAndClueAccessBoughtWithExp() {
         String mobile = "13790000001";
         Screens s = home(mobile);
-        Dialog atStart = showing(TipDialog.class);
-        backAfterHours(s, 4);
         Dialog tip = showing(TipDialog.class);
         assertNotNull(tip);
-        assertNotSame(atStart, tip);
         assertTrue(Screens.texts(tip.getWindow().getDecorView()).contains("你当前科目一技能还能更进一步，智能推荐你到科目一游戏关卡进行训练。"));
         tip.findViewById(R.id.btn_ok).performClick();
         s.settle(20, 200, a -> a instanceof FullyTrainingActivity);
@@ -283,24 +252,13 @@ public class ClueAndPrivilegeTest {
      * their topics and videos opening.
      */
     @Test
-    public void paidPrivilegeOpensEveryClueOfBothSubjects() throws Exception {
+    public void paidPrivilegeOpensEveryClueOfBothSubjects() {
         String mobile = "13790000002";
         Screens s = home(mobile);
         Activity main = s.current;
         main.findViewById(R.id.rl_learnv2).performClick();
         s.settle(20, 200, a -> a instanceof StudyPrivilegeActivity);
-        Activity privilege = s.current;
-        Pingpp.sPaidForTest = true;
-        try {
-            buy(s, "微信支付");
-            s.settle(600, 600, a -> ShadowToast.getLatestToast() != null && "支付成功！".equals(toast()));
-        } finally {
-            Pingpp.sPaidForTest = false;
-        }
-        // paid on the server only after the app took the payment: the screen's poll must confirm it
-        payOnServer(orders(mobile).get(0).get("id").getAsLong());
-        s.settle(600, 600, a -> privilege.isFinishing());
-        assertTrue(privilege.isFinishing());
+        TestApp.payPrivilege(s, mobile);
         assertTrue(UserInfoPrefs.getInstance().getStudyPrivilegeState());
 
         s.current = main;

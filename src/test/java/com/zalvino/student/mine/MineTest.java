@@ -43,6 +43,7 @@ import static com.zalvino.student.TestApp.destroyFinished;
 import static com.zalvino.student.TestApp.name;
 import static com.zalvino.student.TestApp.putOffExamDate;
 import static com.zalvino.student.TestApp.recordShares;
+import static com.zalvino.student.TestApp.waitFor;
 import static com.zalvino.student.TestApp.signInC1;
 import static com.zalvino.student.TestApp.toasts;
 import static com.zalvino.student.TestApp.user;
@@ -160,12 +161,14 @@ public class MineTest {
         screens.current = settings;
         assertEquals("D", user(mobile).vehicleType);
         assertEquals("D", UserInfoPrefs.getInstance().getCurrUserTrainType().toString());
-        // The motorcycle bank came down: its one exam lesson replaces the car chapters.
-        List<String> lessons = new ArrayList<>();
-        for (ExamLesson lesson : DaoManager.getInstance().getExamLessonsBySubject(1)) {
-            lessons.add(lesson.name);
-        }
-        assertEquals(java.util.Collections.singletonList("全部题目"), lessons);
+        // The motorcycle bank comes down (in real time): its one exam lesson replaces the car chapters.
+        waitFor(screens, () -> {
+            List<String> lessons = new ArrayList<>();
+            for (ExamLesson lesson : DaoManager.getInstance().getExamLessonsBySubject(1)) {
+                lessons.add(lesson.name);
+            }
+            return lessons.equals(java.util.Collections.singletonList("全部题目"));
+        });
 
         tap(screens, "意见反馈");
         screens.settle(10, 100, null);
@@ -200,12 +203,19 @@ public class MineTest {
         assertEquals("NotificationSettingsActivity", openAndBack(screens, "通知设置"));
     }
 
-    /** MN4: the cheats book downloads from the server and two chapters open on their pages. */
+    /**
+     * MN4: without the study privilege the cheats entry offers it; bought (paid by test code), the book downloads
+     * from the server and two chapters open on their pages.
+     */
     @Test
     public void cheatsBookOpensTwoChapters() {
         Screens screens = openMine(signInC1("13710000104"));
-        UserInfoPrefs.getInstance().setIsOpenCheats(true); // the remote switch nothing in the app sets
         Activity main = screens.current;
+        tap(screens, "训练秘籍");
+        screens.settle(20, 200, a -> name(a).equals("StudyPrivilegeActivity"));
+        assertEquals("StudyPrivilegeActivity", name(screens.current));
+        TestApp.payPrivilege(screens, "13710000104");
+        screens.current = main;
         tap(screens, "训练秘籍");
         screens.settle(20, 200, a -> name(a).equals("TrainCheatsActiviy"));
         assertEquals("TrainCheatsActiviy", name(screens.current));
