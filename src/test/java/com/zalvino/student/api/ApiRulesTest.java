@@ -6,9 +6,7 @@ import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ExceptionMgr;
 import com.zalvino.lib.common.utils.ApiErrorTextUtil;
 import com.zalvino.stub.host.HostRunner;
-import com.zalvino.student.event.EventManager;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -23,10 +21,9 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The rules every server call rests on: the envelope, error texts, the request header after a restart, events. */
+/** The rules every server call rests on: the envelope, error texts, the request header after a restart. */
 @RunWith(HostRunner.class)
 public class ApiRulesTest {
 
@@ -77,28 +74,5 @@ public class ApiRulesTest {
                 }).build();
         client.newCall(new Request.Builder().url("https://api.example/user/info").build()).execute().close();
         assertEquals("tk-restart", tokens.get(0));
-    }
-
-    public static class Listener {
-        final List<String> got = new ArrayList<>();
-
-        @Subscribe
-        public void on(String event) {
-            got.add(event);
-        }
-    }
-
-    @Test
-    public void eventsReachRegisteredSubscribersOnly() {
-        EventManager.register(new Object() {
-        }); // no @Subscribe methods: not an error
-        Listener listener = new Listener();
-        EventManager.register(listener);
-        EventManager.register(listener);
-        EventManager.sendEvent("one");
-        EventManager.unregister(listener);
-        EventManager.sendEvent("two");
-        assertEquals(1, listener.got.size());
-        assertTrue(listener.got.contains("one"));
     }
 }

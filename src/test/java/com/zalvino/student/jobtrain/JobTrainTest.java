@@ -53,6 +53,7 @@ public class JobTrainTest {
     public void jobTrainingWatchesTwoVideosAndUploadsTheSession() {
         Screens screens = passwordSignIn("13900000001", "123456", "A2");
         destroyFinished(screens);
+        buy(screens);
         JobTrainVideoListActivity list = startTraining(screens);
         assertTrue(texts(list).containsAll(Arrays.asList("1.道路运输法规", "道路运输条例", "从业资格管理", "2.安全驾驶与应急处置", "继续学习")));
 
@@ -90,8 +91,14 @@ public class JobTrainTest {
      */
     @Test
     public void partlyWatchedVideoCountsItsSecondsAndShortSessionIsDropped() {
+        if (user() != null) {
+            user().records.remove("st.jobtrain_bought"); // the other test's purchase
+        }
         Screens screens = passwordSignIn("13900000001", "123456", "A2");
         destroyFinished(screens);
+        // not bought: no job-training entry; bought, it shows
+        assertEquals(View.GONE, screens.current.findViewById(R.id.ry_work_train).getVisibility());
+        buy(screens);
         JobTrainVideoListActivity list = startTraining(screens);
         watch(screens, list, "从业资格管理", 15);
         await(screens, a -> watched("7502") > 0);
@@ -149,6 +156,13 @@ public class JobTrainTest {
         destroyFinished(screens);
         new Instrumentation().callActivityOnResume(list);
         screens.settle();
+    }
+
+    /** The user buys job training (sold outside the app; only test code records the sale); the home tab asks again. */
+    private static void buy(Screens screens) {
+        user().records.put("st.jobtrain_bought", true);
+        new Instrumentation().callActivityOnPause(screens.current);
+        new Instrumentation().callActivityOnResume(screens.current);
     }
 
     private static Store.User user() {

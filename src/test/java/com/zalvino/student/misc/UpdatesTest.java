@@ -16,10 +16,6 @@ import android.os.Looper;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.zalvino.stub.host.HostRunner;
 import com.zalvino.stub.host.Screens;
 import com.zalvino.stub.server.AccountRoutes;
@@ -27,11 +23,9 @@ import com.zalvino.stub.server.FileRoutes;
 import com.zalvino.stub.server.StubServer;
 import com.zalvino.student.R;
 import com.zalvino.student.TestApp;
-import com.zalvino.student.game.view.FullyTrainingActivity;
 import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.misc.view.SplashActivity;
 import com.zalvino.student.prefs.AppPrefs;
-import com.zalvino.student.prefs.UserInfoPrefs;
 import com.zalvino.student.push.MyMessageIntentService;
 
 import org.junit.After;
@@ -54,18 +48,16 @@ import java.util.List;
 import java.util.Set;
 
 import static com.zalvino.student.TestApp.clickRow;
-import static com.zalvino.student.TestApp.recordShares;
 import static com.zalvino.student.TestApp.until;
 import static com.zalvino.student.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** App update, WeChat sharing, push messages and coming back from the background: jobs U1–U4. */
+/** App update, push messages and coming back from the background: jobs U1, U3 and U4 (U2 is in MineTest). */
 @RunWith(HostRunner.class)
 public class UpdatesTest {
     private static final String APK_URL = "http://www.update-host.example/apk/xsj-student-1.1.0.apk";
@@ -161,45 +153,6 @@ public class UpdatesTest {
         Intent install = awaitInstall();
         assertArrayEquals(FileRoutes.apkBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
-    }
-
-    /**
-     * U2: the game hub's locked match asks for a WeChat share; the share reaches the SDK with the page, title and
-     * scene picked; a cancelled answer counts nothing, WeChat's OK counts a share on the server and unlocks the match.
-     */
-    @Test
-    public void shareToWechatReachesSdkAndCountsOnOk() throws Exception {
-        String mobile = "13700000804";
-        Screens screens = signInNewUser(mobile);
-        List<BaseReq> sent = recordShares();
-        FullyTrainingActivity.intentTo(screens.current);
-        screens.settle(10, 200, a -> a instanceof FullyTrainingActivity);
-        // The hub unlocks its matches in initData whatever the share count (checkShareToWechatTimes): the lock is
-        // put back on here, as the locked branch of the match buttons expects.
-        Field lock = FullyTrainingActivity.class.getDeclaredField("mLockGameEntrance");
-        lock.setAccessible(true);
-        lock.setBoolean(screens.current, true);
-        screens.current.findViewById(R.id.btn_match_single_normal).performClick();
-        assertTrue(screens.click("分享到微信"));
-        screens.settle(5, 50, null);
-        clickRow(screens.dialog().getWindow().getDecorView(), "微信朋友圈");
-
-        assertEquals(1, sent.size());
-        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-        assertEquals("驾考助手", req.message.title);
-        assertEquals("驾考助手官网", req.message.description);
-        assertEquals("http://www.driving-app.example/", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-        assertNotNull(req.message.thumbData);
-
-        wechatAnswers(screens, BaseResp.ErrCode.ERR_USER_CANCEL, req.transaction);
-        assertNull(StubServer.get().store.usersByMobile.get(mobile).records.get("share_count"));
-        wechatAnswers(screens, BaseResp.ErrCode.ERR_OK, req.transaction);
-        waitFor(screens, () -> UserInfoPrefs.getInstance().getUserInfo().expands.share_count == 1);
-        assertEquals(1, StubServer.get().store.usersByMobile.get(mobile).records.get("share_count"));
-        screens.current.findViewById(R.id.btn_match_single_normal).performClick();
-        assertEquals("com.zalvino.student.match.view.MatchSinglePrepareNewActivity",
-                shadowOf(app()).peekNextStartedActivity().getComponent().getClassName());
     }
 
     /**
@@ -324,15 +277,6 @@ public class UpdatesTest {
             }
         }
         throw new AssertionError("the APK never reached the installer");
-    }
-
-    /** Wraps the share manager's WeChat API so the test sees each request the SDK is asked to send. */
-    /** WeChat's answer to a share, sent the way WeChat sends it, to this app's .wxapi.WXEntryActivity. */
-    private static void wechatAnswers(Screens screens, int errCode, String transaction) {
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = errCode;
-        resp.transaction = transaction;
-        TestApp.wechatAnswers(screens, resp);
     }
 
     private static final Set<Activity> STOPPED = Collections.newSetFromMap(new IdentityHashMap<Activity, Boolean>());

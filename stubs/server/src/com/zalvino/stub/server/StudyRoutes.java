@@ -302,11 +302,9 @@ final class StudyRoutes {
             return config(settings(s).getAsJsonObject("jobtrain_config"));
         });
         s.route(API, "/jobtrain/shop", req -> {
-            Store.User u = s.store.requireUser(req);
-            for (JsonElement m : settings(s).getAsJsonArray("jobtrain_buyers")) {
-                if (m.getAsString().equals(u.mobile)) {
-                    return "已购买";
-                }
+            // Job training is sold outside the app; no one has bought it here unless a test records the sale.
+            if (s.store.requireUser(req).records.containsKey("st.jobtrain_bought")) {
+                return "已购买";
             }
             throw new StubServer.ApiError(NO_DATA, "未购买从业资格培训");
         });
