@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.time.Duration;
@@ -43,6 +44,7 @@ import static com.zalvino.student.TestApp.destroyFinished;
 import static com.zalvino.student.TestApp.passwordSignIn;
 import static com.zalvino.student.TestApp.toasts;
 import static com.zalvino.student.TestApp.top;
+import static com.zalvino.student.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +161,7 @@ public class TimingTest {
         List<String> journey = texts(screens.current);
         assertTrue(journey.toString(), journey.contains("集中课堂培训") && journey.contains("30分钟(0.50学时)"));
         assertTrue(journey.contains(period(nine + 3600000L, 30)));
+        assertFalse(journey.contains("终审")); // this route shows the audit only for issupervisiontime (0 here)
         // the older card below it
         ((RecyclerView) screens.current.findViewById(R.id.rv_data)).scrollBy(0, 1000);
         screens.settle(5, 50, null);
@@ -190,6 +193,33 @@ public class TimingTest {
         }
         assertEquals("654321", UserInfoPrefs.getInstance().getPassword());
         assertTrue(texts(screens.current).toString(), texts(screens.current).contains("30分钟(0.50学时)"));
+
+        // from the study-hour tab the school's isviewcounttime shows each card's audit: stage, time, minutes accepted
+        screens.current.finish();
+        destroyFinished(screens);
+        top(screens).finish();
+        destroyFinished(screens);
+        screens.current = top(screens);
+        assertTrue(screens.click("学时"));
+        waitFor(screens, () -> texts(screens.current).contains("75分钟  (1.25学时)"));
+        assertTrue(screens.click("学时旅程"));
+        waitFor(screens, () -> screens.current instanceof JourneyActivityV2 && texts(screens.current).contains("终审"));
+        assertEquals(Arrays.asList("终审", audited(nine + 3600000L, 30), "30分钟"), auditRow(screens, nine + 3600000L, 30));
+        ((RecyclerView) screens.current.findViewById(R.id.rv_data)).scrollBy(0, 1000);
+        screens.settle(5, 50, null);
+        assertEquals(Arrays.asList("终审", audited(nine, 45), "45分钟"), auditRow(screens, nine, 45));
+    }
+
+    /** The audit time a journey card shows for a class hour uploaded at its end. */
+    private static String audited(long start, long minutes) {
+        return new SimpleDateFormat("yy-MM-dd  HH:mm:ss", Locale.CHINA).format(start + minutes * 60000L);
+    }
+
+    /** A journey card's audit row (stage, time, minutes accepted), found by its audit time, or the screen's texts. */
+    private static List<String> auditRow(Screens screens, long start, long minutes) {
+        List<String> texts = texts(screens.current);
+        int i = texts.indexOf(audited(start, minutes));
+        return i < 1 || i + 2 > texts.size() ? texts : texts.subList(i - 1, i + 2);
     }
 
     /** U4: back in front, the running timing goes on; the minutes away are not counted. */
