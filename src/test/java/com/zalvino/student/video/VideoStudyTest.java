@@ -1,6 +1,7 @@
 package com.zalvino.student.video;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -39,11 +40,13 @@ import java.util.List;
 
 import static com.zalvino.stub.host.Screens.texts;
 import static com.zalvino.student.TestApp.await;
+import static com.zalvino.student.TestApp.dialogText;
 import static com.zalvino.student.TestApp.passwordSignIn;
 import static com.zalvino.student.TestApp.top;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,7 +123,7 @@ public class VideoStudyTest {
      * V2: a student of a strict video-study school starts timing; the timed outline opens. "继续学习" first opens the
      * subject's first video; a section video then plays to the end while the timer runs; the server holds its
      * progress and watched mark, the outline shows 100%, and "继续学习" reopens that video; ended early, the session
-     * is dropped.
+     * is dropped. Left untouched, the screen asks whether the student is still there only after 15 minutes.
      */
     @Test
     public void timedVideoStudyRunsAndContinues() {
@@ -166,8 +169,15 @@ public class VideoStudyTest {
         await(screens, a -> a instanceof VideoStudyDetailActivity && texts(a).contains("恶劣天气安全驾驶"));
 
         // Ended before the school's minimum minutes of watching: the record is dropped and the video screens close.
+        // Left untouched over the end dialog, the screen asks only when checkTime (15) minutes pass, not each minute.
         tap(screens, "结束学习");
-        assertTrue(screens.click("结束计时"));
+        Dialog end = screens.dialog();
+        idle(61);
+        assertSame(end, screens.dialog());
+        idle(15 * 60);
+        assertTrue(dialogText(screens), String.valueOf(dialogText(screens)).contains("您已15分钟没有操作，是否继续学习？"));
+        assertTrue(screens.click("继续"));
+        Screens.find(end.getWindow().getDecorView(), "结束计时").performClick();
         screens.settle(5, 50, null);
         assertTrue(outline.isFinishing() && screens.current.isFinishing());
         assertTrue(ClassHourUtil.getAllUnfinishedClassHours().isEmpty());

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
@@ -54,6 +55,15 @@ public abstract class VideoActivity extends BaseActivity {
 
     private boolean mLastPlaying = false;
     private AlertDialog mCheckUserSeenDialog;
+    /**
+     * Whole minutes without a touch: the subclass calls startCheckUserSeen or checkUserSeen once
+     * for each. Lifting a finger or leaving the screen starts the count again, as there.
+     */
+    private int mUnseenMinutes = 0;
+    /**
+     * The minutes last given to startCheckUserSeen; checkUserSeen asks at the same count.
+     */
+    private int mCheckMinutes = 0;
     private final Handler mPositionHandler = new Handler(Looper.getMainLooper());
     private final Runnable mPositionTask = new Runnable() {
         @Override
@@ -183,19 +193,31 @@ public abstract class VideoActivity extends BaseActivity {
         return ClassHourUtil.isHeartbeatLooping();
     }
 
-    /**
-     * Timed study with no touch for a while: pauses and asks whether the user is still studying.
-     */
-    protected void startCheckUserSeen(int minutes) {
-        showCheckUserSeenDialog("您已" + minutes + "分钟没有操作，是否继续学习？");
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            mUnseenMinutes = 0;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
-     * Asks whether the user still watches the video; with pauseVideo the video waits for the
-     * answer.
+     * Timed study, once for each minute without a touch: when they reach minutes, pauses and asks
+     * whether the user is still studying.
+     */
+    protected void startCheckUserSeen(int minutes) {
+        mCheckMinutes = minutes;
+        if (++mUnseenMinutes == minutes) {
+            showCheckUserSeenDialog("您已" + minutes + "分钟没有操作，是否继续学习？");
+        }
+    }
+
+    /**
+     * Untimed, once for each minute without a touch: at the count of startCheckUserSeen, asks
+     * whether the user still watches the video; with pauseVideo the video waits for the answer.
      */
     protected void checkUserSeen(long videoId, boolean pauseVideo) {
-        if (!pauseVideo || videoView == null || !videoView.isPlaying()) {
+        if (++mUnseenMinutes != mCheckMinutes || !pauseVideo || videoView == null || !videoView.isPlaying()) {
             return;
         }
         showCheckUserSeenDialog("您还在观看视频吗？");
@@ -225,6 +247,7 @@ public abstract class VideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mUnseenMinutes = 0;
         if (videoView != null && videoView.isPlaying()) {
             videoView.pause();
         }
