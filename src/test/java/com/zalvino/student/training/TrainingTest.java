@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalvino.stub.host.HostRunner;
@@ -155,6 +156,13 @@ public class TrainingTest {
         assertTrue(wrongDone);
         // the wrong answer is in the submitted round (right is 1 only for a right answer)
         assertTrue(records.get(0).get("topic_list").toString().matches(".*\"right\":[^1].*"));
+        // the skill progress is the train_score_setting band of the wrong answers per 10000 answered, a module each
+        int rate = (Integer) field(training, "mIncorrectCount") * 10000 / (Integer) field(training, "mAnsweredCount");
+        for (JsonElement skill : records.get(0).getAsJsonArray("skills")) {
+            for (JsonElement module : skill.getAsJsonObject().getAsJsonArray("modules")) {
+                assertEquals(rate <= 6000 ? 10 : rate <= 9000 ? 20 : 30, module.getAsJsonObject().get("progress").getAsInt());
+            }
+        }
         assertTrue(s.click("查看错题"));
         s.settle(20, 100, a -> a instanceof TrainingReviewActivity);
         assertTrue(s.current instanceof TrainingReviewActivity);
@@ -390,13 +398,22 @@ public class TrainingTest {
         assertEquals("第三章 交通违法行为及处罚", text(a, R.id.tv_title));
         assertEquals("0", text(a, R.id.tv_right_count));
         assertEquals("0", text(a, R.id.tv_error_count));
+        // its topic 1 (1007) is shown, not the page the last lesson stood on, and is the one answered
+        assertEquals("1", text(a, R.id.tv_current_index));
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.vp_questions)).getCurrentItem());
+        assertEquals(1007L, ((Topic) field(a, "mCurrentTopic")).id);
+        answerPage(a, true);
+        s.settle(10, 20, null);
+        assertEquals("1", text(a, R.id.tv_right_count));
         // leaving sends the records
         a.onBackPressed();
         new Instrumentation().callActivityOnDestroy(a);
         s.settle(10, 50, null);
         List<JsonObject> records = StubServer.get().store.userForMobile(mobile).list("p.insure");
-        assertEquals(2, records.size());
-        assertEquals(3, records.get(0).get("right").getAsInt() + records.get(1).get("right").getAsInt());
+        assertEquals(3, records.size());
+        assertEquals(1007L, records.get(2).get("id").getAsLong());
+        assertEquals(1 + 2 + 1, records.get(0).get("right").getAsInt() + records.get(1).get("right").getAsInt()
+                + records.get(2).get("right").getAsInt());
     }
 
     /** T6: the last day's learn data from the server: its difficult and wrong topics are paged through and then done. */
