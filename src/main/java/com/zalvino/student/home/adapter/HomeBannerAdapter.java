@@ -163,7 +163,7 @@ public class HomeBannerAdapter extends PagerAdapter implements BannerViewPager.T
         void onItemClick(int position);
     }
 
-    class ViewHolder2 {
+    public class ViewHolder2 {
         private TextView tv_label_course;
         private TextView tv_study_progress;
 
