@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -841,7 +840,7 @@ final class Jp3Routes {
             int part = req.integer("part", 0);
             List<JsonObject> out = new ArrayList<>();
             List<JsonObject> hours = snapshot(recs(j.user, "st.class_hours"));
-            Map<Long, Long> accepted = accepted(s, hours);
+            Map<Long, Long> accepted = StudyRoutes.validMinutes(s, hours);
             for (JsonObject h : hours) {
                 if (part > 0 && num(h, "part", 0) != part) {
                     continue;
@@ -857,7 +856,7 @@ final class Jp3Routes {
                 e.addProperty("create_time", num(h, "submit_time", num(h, "start_time", 0)));
                 // the province audit: studyInfo counts every upload as verified (none pending), so each is past the
                 // final stage, audited when uploaded, with the minutes studyInfo counts valid
-                long ok = accepted.getOrDefault(num(h, "id", 0), 0L);
+                long ok = accepted.get(num(h, "id", 0));
                 e.addProperty("provinceauditstage", "3");
                 e.addProperty("provinceaudittime", num(h, "submit_time", num(h, "start_time", 0)));
                 e.addProperty("provincetime", ok);
@@ -881,34 +880,6 @@ final class Jp3Routes {
             out.sort((a, b) -> Long.compare(num(b, "create_time", 0), num(a, "create_time", 0)));
             return pageInfo(out, req.integer("pageindex", 1), req.integer("pagesize", 20));
         });
-    }
-
-    /**
-     * The valid minutes of each class hour (by id), counted as StudyRoutes.studyInfo counts them: in start order, a
-     * day's theory minutes up to day_limit_minutes, job training (content_type 1) in full, parts outside 1-4 none.
-     */
-    private static Map<Long, Long> accepted(StubServer s, List<JsonObject> hours) {
-        long dayLimit = num(StudyRoutes.settings(s), "day_limit_minutes", 240);
-        Map<String, Long> perDay = new HashMap<>();
-        Map<Long, Long> out = new HashMap<>();
-        List<JsonObject> byStart = new ArrayList<>(hours);
-        byStart.sort((a, b) -> Long.compare(num(a, "start_time", 0), num(b, "start_time", 0)));
-        for (JsonObject h : byStart) {
-            long part = num(h, "part", 0);
-            long minutes = num(h, "duration", 0);
-            if (part < 1 || part > 4) {
-                continue;
-            }
-            if (num(h, "content_type", 0) == 1) {
-                out.put(num(h, "id", 0), minutes);
-                continue;
-            }
-            String key = day(num(h, "start_time", 0));
-            long used = perDay.getOrDefault(key, 0L);
-            out.put(num(h, "id", 0), Math.max(0, Math.min(minutes, dayLimit - used)));
-            perDay.put(key, used + minutes);
-        }
-        return out;
     }
 
     private static JsonObject journey(Jp3User j, String type, String remark, long part) {

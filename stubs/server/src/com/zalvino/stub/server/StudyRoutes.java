@@ -214,6 +214,30 @@ final class StudyRoutes {
     }
 
     /**
+     * The valid minutes of each class hour (by id): in start order, a day's theory minutes up to day_limit_minutes,
+     * job training (content_type 1) in full; parts outside 1-4 have none.
+     */
+    static Map<Long, Long> validMinutes(StubServer s, List<JsonObject> hours) {
+        long dayLimit = num(settings(s), "day_limit_minutes", 240);
+        Map<String, Long> perDay = new LinkedHashMap<>();
+        Map<Long, Long> out = new LinkedHashMap<>();
+        List<JsonObject> byStart = new ArrayList<>(hours);
+        byStart.sort((a, b) -> Long.compare(num(a, "start_time", 0), num(b, "start_time", 0)));
+        for (JsonObject h : byStart) {
+            long part = num(h, "part", 0);
+            long minutes = part < 1 || part > 4 ? 0 : num(h, "duration", 0);
+            if (part >= 1 && part <= 4 && num(h, "content_type", 0) != 1) {
+                String key = day(num(h, "start_time", 0));
+                long used = perDay.containsKey(key) ? perDay.get(key) : 0;
+                perDay.put(key, used + minutes);
+                minutes = Math.max(0, Math.min(minutes, dayLimit - used));
+            }
+            out.put(num(h, "id", 0), minutes);
+        }
+        return out;
+    }
+
+    /**
      * StudyInfo from the uploaded class hours: per part the valid minutes (each day capped at the daily limit; the
      * rest is counted as unnormal time), hours of minutes_per_hour, classroom (type 1) and remote (type 3) time, and
      * job-training (content_type 1) time.
@@ -221,15 +245,13 @@ final class StudyRoutes {
     static JsonObject studyInfo(StubServer s, Store.User u) {
         JsonObject set = settings(s);
         double perHour = num(set, "minutes_per_hour", 60);
-        long dayLimit = num(set, "day_limit_minutes", 240);
-        Map<String, Long> perDay = new LinkedHashMap<>();
         long[] valid = new long[5];
         long[] unnormal = new long[5];
         long[] classroom = new long[5];
         long[] remote = new long[5];
         long[] job = new long[5];
         List<JsonObject> hours = snapshot(recs(u, "st.class_hours"));
-        hours.sort((a, b) -> Long.compare(num(a, "start_time", 0), num(b, "start_time", 0)));
+        Map<Long, Long> validOf = validMinutes(s, hours);
         for (JsonObject h : hours) {
             int part = (int) num(h, "part", 0);
             if (part < 1 || part > 4) {
@@ -240,10 +262,7 @@ final class StudyRoutes {
                 job[part] += minutes;
                 continue;
             }
-            String key = day(num(h, "start_time", 0));
-            long used = perDay.containsKey(key) ? perDay.get(key) : 0;
-            long ok = Math.max(0, Math.min(minutes, dayLimit - used));
-            perDay.put(key, used + minutes);
+            long ok = validOf.get(num(h, "id", 0));
             valid[part] += ok;
             unnormal[part] += minutes - ok;
             if (num(h, "type", 3) == 1) {

@@ -1,20 +1,16 @@
 // Stand-in for the Polyv live SDK (not on Maven Central): the base of PolyvLiveVideoView, which holds its listeners
-// and passes the player calls on to the ijk view. Here it holds none and passes nothing on: the calls do nothing,
-// the getters answer 0, false or null (never playing, no player, no render view), the listeners are never called.
+// and passes the player calls on to the ijk view. Here it takes the player calls of the plain ijk view stand-in and
+// holds no listeners: the calls do nothing, the getters answer 0, false or null, the listeners are never called.
 package com.easefun.polyvsdk.live.video;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.SurfaceHolder;
-import android.widget.FrameLayout;
 
-import com.easefun.polyvsdk.ijk.widget.media.IMediaController;
-import com.easefun.polyvsdk.ijk.widget.media.IRenderView;
+import com.easefun.polyvsdk.ijk.widget.media.IjkVideoView;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-public abstract class PolyvLiveVideoViewListenerEvent extends FrameLayout {
+public abstract class PolyvLiveVideoViewListenerEvent extends IjkVideoView {
     protected PolyvLiveVideoViewListener.OnAdvertisementOutListener onAdvertisementOutListener;
     protected PolyvLiveVideoViewListener.OnAdvertisementCountDownListener onAdvertisementCountDownListener;
 
@@ -27,98 +23,6 @@ public abstract class PolyvLiveVideoViewListenerEvent extends FrameLayout {
     }
 
     protected void initIPolyvIjkVideoView(IPolyvLiveIjkVideoView ijkVideoView) {
-    }
-
-    public void setVideoPath(String path) {
-    }
-
-    public void setVideoURI(Uri uri) {
-    }
-
-    public void start() {
-    }
-
-    public void pause() {
-    }
-
-    public void resume() {
-    }
-
-    public void release(boolean clearTargetState) {
-    }
-
-    public void seekTo(int msec) {
-    }
-
-    public int getDuration() {
-        return 0;
-    }
-
-    public int getCurrentPosition() {
-        return 0;
-    }
-
-    public boolean isPlaying() {
-        return false;
-    }
-
-    public boolean canPause() {
-        return false;
-    }
-
-    public boolean canSeekBackward() {
-        return false;
-    }
-
-    public boolean canSeekForward() {
-        return false;
-    }
-
-    public int getAudioSessionId() {
-        return 0;
-    }
-
-    public int getCurrentState() {
-        return 0;
-    }
-
-    public int getStatePauseCode() {
-        return 0;
-    }
-
-    public boolean isInPlaybackStateForwarding() {
-        return false;
-    }
-
-    public IMediaPlayer getMediaPlayer() {
-        return null;
-    }
-
-    public IRenderView getRenderView() {
-        return null;
-    }
-
-    public SurfaceHolder getSurfaceHolder() {
-        return null;
-    }
-
-    public void clearCanvasInStart(boolean clear) {
-    }
-
-    public void setOptionParameters(Object[][] parameters) {
-    }
-
-    public void clearOptionParameters() {
-    }
-
-    public int getCurrentAspectRatio() {
-        return 0;
-    }
-
-    public void setCurrentAspectRatio(int aspectRatio) {
-    }
-
-    public void setMediaController(IMediaController controller) {
     }
 
     public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) {
