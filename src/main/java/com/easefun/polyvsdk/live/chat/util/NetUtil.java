@@ -120,6 +120,7 @@ public class NetUtil {
     public String getData(String postData, OutputStream out) {
         this.postData = postData;
         this.out = out;
+        reConnectCount = 0;
         if (!connectAndResponse()) {
             // On failure, return the status-code message if one was recorded. Otherwise return
             // null when nullReturn is set, else "".
@@ -144,9 +145,8 @@ public class NetUtil {
         if (conn == null) {
             return responseCodeFailMsg != null ? responseCodeFailMsg : nullReturn ? null : "";
         }
-        // Reset the count after a successful connect, so a failure during the read gets a full set
-        // of retries again.
-        reConnectCount = 0;
+        // The retry count is shared by the connect and the read of one getData() call.
+        HttpURLConnection connection = conn;
 
         ReadableByteChannel rbc = null;
         ByteArrayOutputStream bos = null;
@@ -177,7 +177,7 @@ public class NetUtil {
             }
             return readInputStreamData();
         } finally {
-            conn.disconnect();
+            connection.disconnect();
             closeStream(rbc);
             closeStream(out);
             closeStream(bos);
@@ -213,6 +213,7 @@ public class NetUtil {
                 // A non-200 status is recorded and never retried. Only IOExceptions lead to
                 // reconnects.
                 responseCodeFailMsg = RESPONSECODEFAIL + code;
+                conn.disconnect();
             }
         } catch (IOException e) {
             // 不连接
