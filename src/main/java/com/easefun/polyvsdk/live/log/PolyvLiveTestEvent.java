@@ -38,9 +38,10 @@ public class PolyvLiveTestEvent {
     private static void sendHttpRequest(final String urlStr) {
         executorService.execute(new Runnable() {
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlStr);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(10 * 1000);
                     conn.setReadTimeout(10 * 1000);
                     conn.setRequestMethod("GET");
@@ -50,6 +51,10 @@ public class PolyvLiveTestEvent {
                     Log.d(TAG, String.format("%s responseCode=%d", urlStr, responseCode));
                 } catch (IOException e) {
                     Log.e(TAG, PolyvLiveSDKUtil.getExceptionFullMessage(e, -1));
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
