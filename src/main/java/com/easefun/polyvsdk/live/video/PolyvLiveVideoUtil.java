@@ -1,5 +1,6 @@
 package com.easefun.polyvsdk.live.video;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -37,8 +38,8 @@ public class PolyvLiveVideoUtil {
         sb.append("&session_id=");
         if (!TextUtils.isEmpty(viewerId)) {
             // session_id stays empty for a null or empty viewerId. Otherwise it is the Base64 of
-            // the viewerId bytes in the default charset, and NO_WRAP keeps it on one line.
-            sb.append(Base64.encodeToString(viewerId.getBytes(), Base64.NO_WRAP));
+            // the viewerId bytes in the default charset, URL encoded; NO_WRAP keeps it on one line.
+            sb.append(Uri.encode(Base64.encodeToString(viewerId.getBytes(), Base64.NO_WRAP)));
         }
         sb.append("&pn=").append("android");
         sb.append("&pv=").append("2.0.6-20170527");
@@ -52,9 +53,10 @@ public class PolyvLiveVideoUtil {
     }
 
     private static void sendHttpRequest(String urlStr) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(15 * 1000);
             conn.setRequestMethod("GET");
@@ -66,6 +68,10 @@ public class PolyvLiveVideoUtil {
             Log.e(TAG, PolyvLiveSDKUtil.getExceptionFullMessage(e, -1));
         } catch (IOException e) {
             Log.e(TAG, PolyvLiveSDKUtil.getExceptionFullMessage(e, -1));
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
