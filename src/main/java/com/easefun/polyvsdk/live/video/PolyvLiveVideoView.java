@@ -1663,8 +1663,12 @@ public class PolyvLiveVideoView extends PolyvLiveVideoViewListenerEvent implemen
                                     path.append("&wsTime=");
                                     path.append(channelVO.getCurrentTimeSecs());
                                 }
-                                setVideoURIFromSelf(path.toString());
-                                setPlayerBufferingViewVisibility(View.VISIBLE);
+                                if (path.toString().equals(mp.getDataSource())) {
+                                    livePlayErrorReconnection(frameworkErr, implErr, mp.getDataSource());
+                                } else {
+                                    setVideoURIFromSelf(path.toString());
+                                    setPlayerBufferingViewVisibility(View.VISIBLE);
+                                }
                             } else {
                                 livePlayErrorReconnection(frameworkErr, implErr, mp.getDataSource());
                             }
