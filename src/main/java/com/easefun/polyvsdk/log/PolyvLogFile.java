@@ -170,7 +170,7 @@ public class PolyvLogFile {
 					}
 				}
 				
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS", Locale.getDefault());
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault());
 				StringBuilder strBuilder = new StringBuilder();
 				strBuilder.append("============================================");
 				strBuilder.append(sDateFormat.format(new Date()));
