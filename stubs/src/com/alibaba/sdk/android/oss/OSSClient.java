@@ -58,8 +58,13 @@ public class OSSClient {
                 try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {
                     byte[] buffer = new byte[8192];
                     int n;
+                    long sent = 0;
                     while ((n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
+                        sent += n;
+                        if (request.getProgressCallback() != null) {
+                            request.getProgressCallback().onProgress(request, sent, file.length());
+                        }
                     }
                 }
                 int code = connection.getResponseCode();

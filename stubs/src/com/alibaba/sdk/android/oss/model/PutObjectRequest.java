@@ -1,10 +1,13 @@
 // Stand-in for the Aliyun OSS Android SDK (not on Maven Central): an upload of a local file to bucket/objectKey.
 package com.alibaba.sdk.android.oss.model;
 
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+
 public class PutObjectRequest {
     private final String bucketName;
     private final String objectKey;
     private final String uploadFilePath;
+    private OSSProgressCallback<PutObjectRequest> progressCallback;
 
     public PutObjectRequest(String bucketName, String objectKey, String uploadFilePath) {
         this.bucketName = bucketName;
@@ -22,5 +25,13 @@ public class PutObjectRequest {
 
     public String getUploadFilePath() {
         return uploadFilePath;
+    }
+
+    public OSSProgressCallback<PutObjectRequest> getProgressCallback() {
+        return progressCallback;
+    }
+
+    public void setProgressCallback(OSSProgressCallback<PutObjectRequest> progressCallback) {
+        this.progressCallback = progressCallback;
     }
 }
