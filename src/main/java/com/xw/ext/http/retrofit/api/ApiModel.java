@@ -172,7 +172,11 @@ public class ApiModel<T> {
         if (serverApiErrorMessageHandle == null) {
             return o.subscribe(s);
         } else {
-            return o.subscribe(new ApiErrorSubscriber<T>(s,serverApiErrorMessageHandle));
+            ApiErrorSubscriber<T> wrapper = new ApiErrorSubscriber<T>(s,serverApiErrorMessageHandle);
+            if (s != null) {
+                s.add(wrapper);
+            }
+            return o.subscribe(wrapper);
         }
     }
 
