@@ -112,6 +112,7 @@ class ProgressDialogHandler extends Handler implements ProgressSubscriber.Progre
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case SHOW_PROGRESS_DIALOG:
+                dismissDialog();
                 initDialog();
                 showDialog();
                 break;
