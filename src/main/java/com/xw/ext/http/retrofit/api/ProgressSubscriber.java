@@ -45,8 +45,10 @@ public abstract class ProgressSubscriber<T> extends ErrorSubscriber<T> implement
         if (mProgressDialogHandler != null) {
             mProgressDialogHandler.dismissProgressDialog();
             Log.d("testCancel","dismissProgressDialog");
-            // Cleared so a shared handle no longer calls back into this finished subscriber.
-            mProgressDialogHandler.setProgressCancelListener(null);
+            // Only a handle built here is cleared; a shared handle may already serve a later subscriber.
+            if (mProgressDialogHandler instanceof ProgressDialogHandler) {
+                mProgressDialogHandler.setProgressCancelListener(null);
+            }
         }
     }
 
