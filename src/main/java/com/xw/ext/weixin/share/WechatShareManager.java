@@ -1,6 +1,7 @@
 package com.xw.ext.weixin.share;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -148,10 +149,10 @@ public class WechatShareManager {
 
         WXMediaMessage msg = new WXMediaMessage(imageObject);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+        msg.thumbData = Util.bmpToByteArray(thumbBmp, true); // 设置缩略图
         if (autoRecycle) {
             bitmap.recycle();
         }
-        msg.thumbData = Util.bmpToByteArray(thumbBmp, true); // 设置缩略图
         msg.description = textDes;
         share(context, msg, scene);
     }
@@ -196,7 +197,16 @@ public class WechatShareManager {
             selectSceneDialog.dismiss();
             selectSceneDialog = null;
         }
-        selectSceneDialog = new SelectSceneDialog(context);
+        final SelectSceneDialog dialog = new SelectSceneDialog(context);
+        selectSceneDialog = dialog;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (selectSceneDialog == dialog) {
+                    selectSceneDialog = null;
+                }
+            }
+        });
         selectSceneDialog.setSceneItems(sceneList, onSceneSelectedListener);
         if (!selectSceneDialog.isShowing()) {
             selectSceneDialog.show();
