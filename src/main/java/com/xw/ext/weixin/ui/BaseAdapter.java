@@ -107,7 +107,7 @@ public abstract class BaseAdapter<T, VH extends BaseAdapter.BaseViewHolder<T>> e
 
     /**
      * Clamps negatives to zero of the same boxed type. For example, -2.5 gives 0.0, -3 gives 0 and
-     * 7 stays 7. Types other than Double and Float are compared against Integer 0.
+     * 7 stays 7. Types other than Double, Float, Long, Short and Byte are compared against Integer 0.
      */
     protected static <T extends Comparable> T checkNegativeNum(T num) {
         if(num instanceof Double) {
@@ -115,6 +115,15 @@ public abstract class BaseAdapter<T, VH extends BaseAdapter.BaseViewHolder<T>> e
         }
         if(num instanceof Float) {
             return num.compareTo(0f) < 0 ? (T) Float.valueOf(0f) : num;
+        }
+        if(num instanceof Long) {
+            return num.compareTo(0L) < 0 ? (T) Long.valueOf(0L) : num;
+        }
+        if(num instanceof Short) {
+            return num.compareTo((short) 0) < 0 ? (T) Short.valueOf((short) 0) : num;
+        }
+        if(num instanceof Byte) {
+            return num.compareTo((byte) 0) < 0 ? (T) Byte.valueOf((byte) 0) : num;
         }
         return num.compareTo(0) < 0 ? (T) Integer.valueOf(0) : num;
     }
