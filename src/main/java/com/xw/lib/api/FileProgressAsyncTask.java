@@ -54,6 +54,7 @@ public class FileProgressAsyncTask extends AsyncTask<Call<ResponseBody>, Long, S
         try {
             Response<ResponseBody> response = params[0].execute();
             if (response.code() == 200 || response.code() == 206) {
+                if (response.code() == 200) new File(path).delete();
                 Throwable throwable = writeResponseBodyToDisk(response.body());
                 if(throwable == null) return path;
                 setError(throwable);
@@ -96,7 +97,8 @@ public class FileProgressAsyncTask extends AsyncTask<Call<ResponseBody>, Long, S
                 byte[] buffer = new byte[4096];
 
                 long fileSizeDownloaded = file.exists() ? file.length() : 0;
-                long fileSize = body.contentLength() + fileSizeDownloaded;
+                long contentLength = body.contentLength();
+                long fileSize = contentLength < 0 ? -1 : contentLength + fileSizeDownloaded;
 
                 inputStream = body.byteStream();
                 earlyRandomFile = new RandomAccessFile(file, "rw");
@@ -111,7 +113,7 @@ public class FileProgressAsyncTask extends AsyncTask<Call<ResponseBody>, Long, S
                     earlyRandomFile.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
-                    publishProgress(fileSizeDownloaded, fileSize);
+                    publishProgress(fileSizeDownloaded, fileSize < 0 ? fileSizeDownloaded : fileSize);
                 }
                 return null;
             } catch (SocketException e) {
