@@ -32,7 +32,7 @@ public class DownloadProcessResultImpl extends DownCompletedImpl {
         installAction = new InstallProcessImpl(context);
         // patchProcess keeps this first InstallProcessImpl, so a later installer swap in
         // setForceInstall does not reach it.
-        patchProcess = new PatchProcessImpl(context,packageName, (InstallProcessImpl) installAction);
+        patchProcess = new PatchProcessImpl(context,this.packageName, (InstallProcessImpl) installAction);
     }
 
     @Override
