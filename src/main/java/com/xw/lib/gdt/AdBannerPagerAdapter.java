@@ -99,6 +99,12 @@ public class AdBannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Every page is rebuilt on notifyDataSetChanged, because each load replaces every ad.
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // This only detaches the view. Views are destroyed in clearList.
         container.removeView((View) object);
