@@ -70,9 +70,11 @@ public class ToastUtil {
             return;
         }
         Toast mToast = createToast(achor.getContext(), text);
-        // The offset is measured from the top of the window, not from the anchor. A 48 px tall
-        // anchor puts the toast 48 px below the top wherever the anchor sits.
-        mToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, achor.getHeight());
+        // The offset is measured from the top of the window, not from the anchor, so the anchor's
+        // on-screen position is added to its height to place the toast just below it.
+        int[] location = new int[2];
+        achor.getLocationOnScreen(location);
+        mToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, location[1] + achor.getHeight());
         mToast.show();
     }
 
