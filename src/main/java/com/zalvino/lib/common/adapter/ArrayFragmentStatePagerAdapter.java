@@ -35,4 +35,9 @@ public abstract class ArrayFragmentStatePagerAdapter<T> extends FragmentStatePag
     public int getCount() {
         return mDatas.size();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
