@@ -22,6 +22,7 @@ public class AppMaintenance {
     private static boolean sHasCreatedActivity = false;
     private static int sStartedCount = 0;
     private static int sResumedCount = 0;
+    private static boolean sIsChangingConfigurations = false;
 
     /**
      * 在 Application.onCreate 中调用一次，之后再注册回调。每次调用都从头开始跟踪（清空之前的记录和回调）。
@@ -36,6 +37,7 @@ public class AppMaintenance {
         sHasCreatedActivity = false;
         sStartedCount = 0;
         sResumedCount = 0;
+        sIsChangingConfigurations = false;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -51,11 +53,12 @@ public class AppMaintenance {
             @Override
             public void onActivityStarted(Activity activity) {
                 sStartedCount++;
-                if (sStartedCount == 1) {
+                if (sStartedCount == 1 && !sIsChangingConfigurations) {
                     for (OnAppActiveCallback callback : new ArrayList<>(sAppActiveCallbacks)) {
                         callback.onAppActive();
                     }
                 }
+                sIsChangingConfigurations = false;
             }
 
             @Override
@@ -76,8 +79,9 @@ public class AppMaintenance {
             @Override
             public void onActivityStopped(Activity activity) {
                 sStartedCount--;
+                sIsChangingConfigurations = activity.isChangingConfigurations();
                 // 横竖屏切换等重建不算退到后台
-                if (sStartedCount == 0 && !activity.isChangingConfigurations()) {
+                if (sStartedCount == 0 && !sIsChangingConfigurations) {
                     for (OnAppActiveCallback callback : new ArrayList<>(sAppActiveCallbacks)) {
                         callback.onAppStop();
                     }
