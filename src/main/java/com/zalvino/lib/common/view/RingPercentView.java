@@ -103,7 +103,7 @@ public class RingPercentView extends View{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Only horizontal padding feeds the size, and the smaller resolved side is used for both
         // so the view stays square.
-        int expect = mRadius * 2 + getPaddingLeft() + getPaddingRight();
+        int expect = mRadius * 2 + mRingWidth + getPaddingLeft() + getPaddingRight();
         int width = resolveSize(expect, widthMeasureSpec);
         int height = resolveSize(expect, heightMeasureSpec);
         int realWidth = Math.min(width, height);
@@ -216,6 +216,7 @@ public class RingPercentView extends View{
             mValueAnimator.cancel();
             mValueAnimator = null;
         }
+        invalidate();
     }
 
     /**
@@ -288,6 +289,9 @@ public class RingPercentView extends View{
      * @param targetFirstProgress
      */
     public void setFirstProress(int targetFirstProgress, boolean animated, boolean isFirstTime) {
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         if (mMax <= 0) {
             mFirstProgress = 0;
             invalidate();
