@@ -197,7 +197,7 @@ import rx.schedulers.Schedulers;
  */
 public class ServerApi extends ApiModel<ApiService> {
 
-    private static ServerApi instance;
+    private static volatile ServerApi instance;
     /**
      * Shared throttle for the expired-login toasts in tokenRenewal and relogin. A toast is shown
      * only if more than 5,000 ms have passed since the last one, so a burst of failing requests
@@ -947,6 +947,7 @@ public class ServerApi extends ApiModel<ApiService> {
         // One-element holder. The anonymous Func1 classes can capture only final locals, so the
         // diff from the first step reaches the second step through this array.
         final TopicUpdateInfo[] tempTopicUpdateInfo = new TopicUpdateInfo[1];
+        final boolean[] fullDownload = new boolean[1];
 
         HashMap<String, Object> parameter = new HashMap<>();
         parameter.put("version", localTopicLibVersion);
@@ -964,6 +965,7 @@ public class ServerApi extends ApiModel<ApiService> {
                                     // reload; server 2400 is applied as a diff.
                                     if (topicUpdateInfo.version - localTopicLibVersion >= 1000) { // 大版本更新，删除本地数据应从头重新下载所有题目
                                         App.getDaoSession().getTopicDao().deleteAll();
+                                        fullDownload[0] = true;
                                         // The local rows are deleted at once, and the full
                                         // download runs as a separate subscription that reports to
                                         // the same subscriber.
@@ -1046,7 +1048,9 @@ public class ServerApi extends ApiModel<ApiService> {
 
             @Override
             public void onCompleted() {
-                subscriber.onCompleted();
+                if (!fullDownload[0]) {
+                    subscriber.onCompleted();
+                }
             }
 
             @Override
@@ -1096,8 +1100,11 @@ public class ServerApi extends ApiModel<ApiService> {
                                     String fileName = tempLatestTopicInfo[0].url.substring(tempLatestTopicInfo[0].url.lastIndexOf("/"));
                                     File topicFile = FileUtil.fromFilesDir(App.getInstance(), fileName);
                                     BufferedSink bufferedSink = Okio.buffer(Okio.sink(topicFile));
-                                    bufferedSink.writeAll(responseBodyResponse.body().source());
-                                    bufferedSink.close();
+                                    try {
+                                        bufferedSink.writeAll(responseBodyResponse.body().source());
+                                    } finally {
+                                        bufferedSink.close();
+                                    }
                                     // The version comes from the parsed file and is stored only
                                     // after saveTopicFileToDB returns. An IOException while
                                     // writing leaves the stored version untouched and reaches the
@@ -1127,14 +1134,14 @@ public class ServerApi extends ApiModel<ApiService> {
         String topicLibDate = FileUtil.readString(new File(unZipPath, jsonFileName));
         TopicLib topicLib = new Gson().fromJson(topicLibDate, new TypeToken<TopicLib>() {
         }.getType());
-        // The insert is queued on a greenDAO async session rather than run on this thread. The
-        // event below and the returned version do not wait for the rows.
+        // The insert is queued on a greenDAO async session, and this thread waits for it to
+        // finish before the event below is posted and the version is returned.
         App.getDaoSession().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 App.getDaoSession().getTopicDao().insertOrReplaceInTx(topicLib.topic_list);
             }
-        });
+        }).waitForCompletion();
         EventBus.getDefault().post(new QuestionLoadFinishEvent(true));
         App.isUpdateQuestionFinish = true;
         FileUtil.deleteFile(topicFile);
@@ -2651,8 +2658,11 @@ public class ServerApi extends ApiModel<ApiService> {
                                     String fileName = tempLatestTopicInfo[0].url.substring(tempLatestTopicInfo[0].url.lastIndexOf("/"));
                                     File topicFile = FileUtil.fromFilesDir(App.getInstance(), fileName);
                                     BufferedSink bufferedSink = Okio.buffer(Okio.sink(topicFile));
-                                    bufferedSink.writeAll(responseBodyResponse.body().source());
-                                    bufferedSink.close();
+                                    try {
+                                        bufferedSink.writeAll(responseBodyResponse.body().source());
+                                    } finally {
+                                        bufferedSink.close();
+                                    }
                                     topicUpdateResult.version = saveCarfeelTopicFileToDB(topicFile);
                                     AppPrefs.getInstance().saveLocalCarfeelTopicLibVersion(topicUpdateResult.version);
                                 } catch (IOException e) {
@@ -3274,6 +3284,7 @@ public class ServerApi extends ApiModel<ApiService> {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(activity, "视频资源获取失败，请重试");
                 }
             }
 
@@ -3509,7 +3520,7 @@ public class ServerApi extends ApiModel<ApiService> {
                 }
                 // Job training is enabled only when isjobtrain is 1, the shop query succeeds, and
                 // notifyJob finds train type A2 or B2. Every other path notifies false.
-                if (jp3SchoolConfig.getIsjobtrain() == 1) {
+                if (jp3SchoolConfig != null && jp3SchoolConfig.getIsjobtrain() == 1) {
 
                     queryJobTrainShop(new ApiExceptionSubscriber<String>() {
                         @Override
@@ -3641,6 +3652,7 @@ public class ServerApi extends ApiModel<ApiService> {
 
                 if (course == null) {
                     ToastUtil.showToast(mContext, "暂无从业练习数据，请稍后重试～");
+                    mContext.dismissProgressDialog();
                     return;
                 }
 
