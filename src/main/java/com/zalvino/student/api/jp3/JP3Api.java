@@ -74,7 +74,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
 
     static String username,password;
     static String version;
-    private static JP3Api instance = null;
+    private static volatile JP3Api instance = null;
 
     /**
      * The instance is created lazily on first use. The second null check inside the lock stops two
@@ -486,7 +486,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
                 Log.e("网络数据",sb.toString());
                 saveCourseNative( sb.toString());
             }catch (Exception e){
-                return;
+                Log.e("网络数据", "loadNetCourseData error", e);
             }
 
         });
@@ -556,7 +556,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
     public static void getTheoryTrainingReservationList(int pageIndex, int pageSize, long orderDate,
                                                         Subscriber<PageInfo<TheroyTrainingReservation>> subscriber) {
         // If reading the saved student config throws, the trace is printed, no request is sent and
-        // the subscriber never gets a callback.
+        // the error goes to the subscriber's onError.
         try {
             HashMap<String, Object> params = new HashMap<>();
             params.put("pageindex", pageIndex);
@@ -570,6 +570,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
             execute(apiService().getTheoryTrainingReservationList(params), subscriber);
         } catch (Exception e) {
             e.printStackTrace();
+            subscriber.onError(e);
         }
     }
 
@@ -595,6 +596,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
             execute(apiService().getTheorySchedulingList(params), subscriber);
         } catch (Exception e) {
             e.printStackTrace();
+            subscriber.onError(e);
         }
     }
 
@@ -612,7 +614,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
      */
     public static void loadTheroyTrainingReservationList(int pageIndex, int pageSize, Subscriber<PageInfo<TheroyReserve>> subscriber) {
         // Same rule as above: if the saved config cannot be read, nothing is sent and the
-        // subscriber is not called.
+        // subscriber gets the error through onError.
         try {
             HashMap<String, Object> params = new HashMap<>();
             params.put("pageindex", pageIndex);
@@ -621,6 +623,7 @@ public class JP3Api extends ApiModel<JP3ApiService> {
             execute(apiService().loadTheroyTrainingReservationList(params), subscriber);
         } catch (Exception e) {
             e.printStackTrace();
+            subscriber.onError(e);
         }
     }
 
