@@ -232,7 +232,7 @@ public class App extends Application {
             InitializeService.start(instance);
         }catch (Exception e){
             e.printStackTrace();
-            Log.e("Init",e.getMessage());
+            Log.e("Init",String.valueOf(e.getMessage()));
             init();
             setInitializeFinished(true);
         }
@@ -384,6 +384,6 @@ public class App extends Application {
      * After removal, the next isShowCumulativeTimingWarning for this user starts again at true.
      */
     public boolean removeWarningTaget(long userId) {
-        return showWarning.remove(userId);
+        return Boolean.TRUE.equals(showWarning.remove(userId));
     }
 }
