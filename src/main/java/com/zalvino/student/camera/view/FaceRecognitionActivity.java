@@ -259,6 +259,8 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isCountTime = false;
+        handler.removeCallbacksAndMessages(null);
         try {
             isStart = false;
             training_check = false;
@@ -427,6 +429,14 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
                         mCameraInterface.doStartPreview(surfaceHolder, previewRate);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> {
+                            ToastUtil.showToast(this, "摄像头打开失败，请重新尝试");
+                            // The process check stays open: its timer must still end the study.
+                            if (!training_check) {
+                                isback = false;
+                                finish();
+                            }
+                        });
                     }
                 });
                 isFinish = true;
