@@ -244,6 +244,8 @@ public class CarFeelPersionalActivity extends BaseActivity implements View.OnCli
      * same object to their group.
      */
     private void refreshData() {
+        mTaskProgressList.clear();
+        mTags.clear();
         for (CarFeelSkillInfo mTagInfo : mTagList) {
             CarFeelSkillInfo skillInfo = dataMap.get(mTagInfo.getSkillId());
             ArrayList<CarFeelSkillInfo> tempList;
