@@ -311,7 +311,10 @@ public class InvestXcoinActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (requestNum == MAX_REQUEST_NUM) {
+                    requestNum = 0;
                     checkOrderState(orderId);
+                    dismissProgressDialog();
+                    ToastUtil.showToast(InvestXcoinActivity.this, "订单处理中，请稍后查看");
                 } else {
                     requestNum++;
                     checkOrderState(orderId);
