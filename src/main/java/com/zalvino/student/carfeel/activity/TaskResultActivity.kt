@@ -87,8 +87,9 @@ class TaskResultActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.rv).adapter = TaskResultAdapter(mList, this@TaskResultActivity)
             }
 
-            // Errors are ignored, so the list simply stays empty.
+            // On error the list stays empty and a toast tells the user.
             override fun onError(ex: ApiException?) {
+                ToastUtil.showToast(this@TaskResultActivity, "服务繁忙,请稍后重试~")
             }
 
         }, task_Id)
