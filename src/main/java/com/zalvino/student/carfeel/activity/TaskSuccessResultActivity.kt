@@ -232,6 +232,7 @@ class TaskSuccessResultActivity : BaseActivity() {
                 }
             }
         }
+        if (nextCarFeelTaskInfo == null) return
         Log.e("nextTopic", nextCarFeelTaskInfo!!.toString())
         initTaskInfo()
     }
@@ -291,6 +292,7 @@ class TaskSuccessResultActivity : BaseActivity() {
 
             override fun onError(ex: ApiException?) {
                 dismissProgressDialog()
+                ToastUtil.showToast(this@TaskSuccessResultActivity, "服务繁忙,请稍后重试~")
             }
 
         })
