@@ -86,6 +86,7 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
     var faiCount = 0
     var scoreTips = 0
     var currentFraPosition = 0
+    private var shownFraPosition = -1
 
     var materials = ArrayList<Int>()
 
@@ -139,6 +140,7 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
         // the previous topic's limits do not carry over.
         currentPosition++
         currentFraPosition = 0
+        shownFraPosition = -1
         currentMin = 0
         currentMax = 0
         // Past the last material the run is submitted. overTask then stops the change() and
@@ -354,7 +356,7 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
                     if (currentProgress < currentTotalTime) {
                         currentProgress++
                         train_progress.setCurrentProgress((currentProgress / currentTotalTime) * 1000)
-                        change()
+                        if (currentProgress.toInt() != currentTotalTime) change()
                     }
                     // currentProgress starts at 0 and grows by exactly 1, so the whole-second
                     // equality with the total is reached.
@@ -398,7 +400,8 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
                 if (currentFraPosition <= currentcarFraList.size - 1) {
                     currentFraPosition++
                 }
-            } else if (currentProgress.toInt() == fragmentBean.stime) {
+            } else if (currentProgress.toInt() == fragmentBean.stime && shownFraPosition != currentFraPosition) {
+                shownFraPosition = currentFraPosition
                 // The topic comes from the local database by simulId. Its type picks the input
                 // panel through currentShowPosition. The accepted range comes from the first
                 // problem_set entry.
@@ -736,6 +739,7 @@ class TrainTaskActivity : BaseActivity(), MediaPlayer.OnBufferingUpdateListener,
         // quit.
         EventBus.getDefault().post(EventAction(0, 0))
         overTask = true
+        handler.removeCallbacksAndMessages(null)
         // Both flags stop the posted clock and poll runnables from scheduling again after the
         // views are released.
         cacheUpdate = true;
