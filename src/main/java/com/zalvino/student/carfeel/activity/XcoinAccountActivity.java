@@ -22,11 +22,12 @@ import com.zalvino.student.utils.StatusBarUtil;
 public class XcoinAccountActivity extends BaseActivity implements View.OnClickListener {
     private TextView tv_xcoin_num;
     /**
-     * Both totals are only ever added to. Running initData twice on the same instance would
-     * double-count them.
+     * Both totals are summed again from zero each time a query returns slots.
      */
     int elephant_money = 0;
     int reward_medal = 0;
+    private boolean balanceLoaded = false;
+    private boolean resumedOnce = false;
 
     public static void intentTo(Context context) {
         Intent intent = new Intent(context, XcoinAccountActivity.class);
@@ -62,6 +63,9 @@ public class XcoinAccountActivity extends BaseActivity implements View.OnClickLi
                 if (carFeelBalanceEntity.getSlots() == null || carFeelBalanceEntity.getSlots().size() == 0) {
                     return;
                 }
+                elephant_money = 0;
+                reward_medal = 0;
+                balanceLoaded = true;
 
                 // 301、311、321 计入 elephant_money，303 计入 reward_medal
                 for (CarFeelBalanceEntity.SlotsBean slotsBean : carFeelBalanceEntity.getSlots()) {
@@ -92,10 +96,14 @@ public class XcoinAccountActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // onResume runs after onCreate, so the stored prefs value shows first. The summed value
-        // replaces it when onNext arrives. Returning to this screen shows the prefs value again.
+        // replaces it when onNext arrives. Returning to this screen keeps the summed value and queries again.
         if (tv_xcoin_num != null) {
-            tv_xcoin_num.setText("" + SkillPrefs.getInstance().getElephantMoney());
+            tv_xcoin_num.setText("" + (balanceLoaded ? elephant_money : SkillPrefs.getInstance().getElephantMoney()));
         }
+        if (resumedOnce) {
+            initData();
+        }
+        resumedOnce = true;
     }
 
     private void initListeners() {
