@@ -58,14 +58,16 @@ public class ChangeSkillAdapter extends RecyclerView.Adapter {
         vh.tv_last_study_score.setTextColor(mActivity.getResources().getColor(item.isSelected() ? R.color.white : R.color.gray_99));
         vh.tv_skill_type.setTextColor(mActivity.getResources().getColor(item.isSelected() ? R.color.white : R.color.gray_99));
 
-        // With an empty logo, iv_pic keeps whatever image the recycled holder last loaded.
+        // With an empty logo, iv_pic shows the default image.
         if (!TextUtils.isEmpty(mList.get(position).getLogo())) {
             // logo 格式为 "未选中图#选中图"
             String[] split = mList.get(position).getLogo().split("#");
-            // A selected item needs a non-empty part after "#", because split drops trailing empty
-            // strings. For example, "a.png#b.png" shows a.png unselected and b.png selected, while
-            // "a.png#" throws for a selected item.
-            GlideHelper.loadIntoView(mActivity, item.isSelected() ? split[1] : split[0], vh.iv_pic, R.drawable.img_default_image);
+            // A selected item uses the part after "#" when there is one, because split drops trailing
+            // empty strings. For example, "a.png#b.png" shows a.png unselected and b.png selected,
+            // while "a.png#" shows a.png in both states.
+            GlideHelper.loadIntoView(mActivity, item.isSelected() && split.length > 1 ? split[1] : split[0], vh.iv_pic, R.drawable.img_default_image);
+        } else {
+            vh.iv_pic.setImageResource(R.drawable.img_default_image);
         }
 
         vh.tv_title.setText(mList.get(position).getSkillTitle());
