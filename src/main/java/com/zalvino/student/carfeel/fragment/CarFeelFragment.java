@@ -90,7 +90,7 @@ public class CarFeelFragment extends BaseFragment {
     int lastTaskId = 0;
 
     /**
-     * One shared fragment instance is handed to every caller. The method lock and the inner class
+     * One shared fragment instance is handed to every caller until it is destroyed. The method lock and the inner class
      * lock both guard the single creation.
      */
     public static synchronized CarFeelFragment getInstance() {
@@ -118,6 +118,11 @@ public class CarFeelFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventManager.unregister(this);
+        synchronized (CarFeelFragment.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     @Override
