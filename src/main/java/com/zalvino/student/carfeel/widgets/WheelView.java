@@ -153,9 +153,8 @@ public class WheelView extends RelativeLayout {
     }
 
     /**
-     * Counts ACTION_DOWN since the last ACTION_UP; callbacks fire only while it is 1.
-     * ACTION_CANCEL is not handled, so a cancelled gesture leaves it raised until the next
-     * ACTION_UP.
+     * Counts ACTION_DOWN since the last ACTION_UP or ACTION_CANCEL; callbacks fire only while it
+     * is 1. ACTION_CANCEL is handled like ACTION_UP.
      */
     private int clickNum = 0;
 
@@ -167,7 +166,8 @@ public class WheelView extends RelativeLayout {
             previousX = event.getX();
             previousY = event.getY();
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (clickNum == 1) {
                 if (OnDegreesListener != null) {
                     OnDegreesListener.onClickUpListener();
@@ -183,6 +183,7 @@ public class WheelView extends RelativeLayout {
             // nothing, but the previous point is still replaced.
             float tX = event.getX();
             float tY = event.getY();
+            float startDegrees = mDegrees;
 
             // 按中心点(x, y)分四个区域比较上一个触摸点和当前点，顺时针为正，逆时针为负
             // 右上区域
@@ -275,6 +276,9 @@ public class WheelView extends RelativeLayout {
                     double degrees = acos * 57.29577951308232;
                     mDegrees -= (float) degrees;
                 }
+            }
+            if (Float.isNaN(mDegrees)) {
+                mDegrees = startDegrees;
             }
             // 重画
             float degrees = mDegrees;
