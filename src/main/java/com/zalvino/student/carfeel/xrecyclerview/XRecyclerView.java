@@ -192,6 +192,11 @@ public class XRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_DOWN:
                 mDownY = e.getRawY();
                 break;
+            case MotionEvent.ACTION_MOVE:
+                if (mDownY < 0) {
+                    mDownY = e.getRawY();
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 float pulled = mDownY < 0 ? 0 : e.getRawY() - mDownY;
                 mDownY = -1;
