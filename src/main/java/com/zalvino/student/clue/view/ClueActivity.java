@@ -374,12 +374,12 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             }
-            mClueDataList.clear();
-            mClueDataList.addAll(clueList);
             // When no clues are found, the placeholder is never added, so the list and adapter
             // stay empty.
             if (clueList.size() == 0) {
                 runOnUiThread(() -> {
+                    mClueDataList.clear();
+                    mClueListAdapter.notifyDataSetChanged();
                     layoutOnEmpty.setVisibility(View.GONE);
                     layoutEmpty.setVisibility(View.VISIBLE);
                     dismissProgressDialog();
@@ -392,9 +392,11 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
             clue.setName("全部");
             // The "全部" (all) entry is a placeholder clue kept at index 0. Loops that walk real
             // clues start at 1, and position 0 everywhere means "all clues" rather than one clue.
-            mClueDataList.add(0, clue);
 
             runOnUiThread(() -> {
+                mClueDataList.clear();
+                mClueDataList.addAll(clueList);
+                mClueDataList.add(0, clue);
                 mClueListAdapter.notifyDataSetChanged();
                 // Always true here, because the placeholder was just added.
                 if (!mClueDataList.isEmpty()) {
@@ -435,13 +437,15 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
         // The topic click states are read on the calling thread before the worker starts. The
         // worker only reads this copy.
         clueTopicList.addAll(DaoManager.getInstance().getAllClueTopicList());
+        List<ClueTopic> clueTopicStates = new ArrayList<>(clueTopicList);
+        List<Clue> clueDataList = new ArrayList<>(mClueDataList);
 
         ThreadManager.getInstance().execute(() -> {
             List<Topic> topicList = new ArrayList<>();
             List<Long> topicIdList = new ArrayList<>();
             if (position == 0) {
                 // Clues whose topic id list is null add no ids.
-                for (Clue clue : mClueDataList) {
+                for (Clue clue : clueDataList) {
                     if (clue.getTopic_ids() != null) {
                         topicIdList.addAll(clue.getTopic_ids());
                     }
@@ -449,16 +453,16 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
                 topicList.addAll(DaoManager.getInstance().getTopicByIds(topicIdList));
                 // Starts at 1 to skip the placeholder. If a topic id appears in several clues, the
                 // clue latest in the list sets clueName and skillName.
-                for (int i = 1; i < mClueDataList.size(); i++) {
-                    List<Long> idList = mClueDataList.get(i).topic_ids;
+                for (int i = 1; i < clueDataList.size(); i++) {
+                    List<Long> idList = clueDataList.get(i).topic_ids;
                     if (idList != null) {
                         for (int j = 0; j < topicList.size(); j++) {
                             if (idList.contains(topicList.get(j).id)) {
-                                topicList.get(j).clueName = mClueDataList.get(i).name;
+                                topicList.get(j).clueName = clueDataList.get(i).name;
                                 // A negative skill_id means the clue has no skill, so no lookup is
                                 // made and skillName stays unset.
-                                if (mClueDataList.get(i).skill_id >= 0) {
-                                    Skill skill = DaoManager.getInstance().getSkillById(mClueDataList.get(i).skill_id);
+                                if (clueDataList.get(i).skill_id >= 0) {
+                                    Skill skill = DaoManager.getInstance().getSkillById(clueDataList.get(i).skill_id);
                                     if (skill != null) {
                                         topicList.get(j).skillName = skill.name;
                                     }
@@ -483,21 +487,20 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
             }
 
             // Each stored ClueTopic record marks the topic with the same id as clicked.
-            for (int i = 0; i < clueTopicList.size(); i++) {
+            for (int i = 0; i < clueTopicStates.size(); i++) {
                 for (int j = 0; j < topicList.size(); j++) {
                     Topic topic = topicList.get(j);
-                    if (topic != null && clueTopicList.get(i).topicId == topic.id) {
+                    if (topic != null && clueTopicStates.get(i).topicId == topic.id) {
                         topic.setClick(true);
                     }
                 }
             }
 
-            // mTopicList is the topic adapter's backing list. It is refilled on the worker thread
-            // and the adapter is notified afterwards on the UI thread.
-            mTopicList.clear();
-            mTopicList.addAll(topicList);
-
+            // mTopicList is the topic adapter's backing list. It is refilled and the adapter is
+            // notified on the UI thread.
             runOnUiThread(() -> {
+                mTopicList.clear();
+                mTopicList.addAll(topicList);
                 mTopicListAdapter.notifyDataSetChanged();
                 dismissProgressDialog();
                 // The count text is only written when the topics tab is showing. Otherwise it is
@@ -566,18 +569,19 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
      * Otherwise the videos get names and click flags, are saved, and then shown.
      */
     private void assembleVideoInfo(List<VideoInfo> videoInfos) {
+        List<Clue> clueDataList = new ArrayList<>(mClueDataList);
         ThreadManager.getInstance().execute(() -> {
             if (videoInfos != null) {
                 // Starts at 1 to skip the placeholder. As with topics, the last clue listing a
                 // video id sets its clueName and skillName.
-                for (int i = 1; i < mClueDataList.size(); i++) {
-                    List<Long> idList = mClueDataList.get(i).video_ids;
+                for (int i = 1; i < clueDataList.size(); i++) {
+                    List<Long> idList = clueDataList.get(i).video_ids;
                     if (idList != null) {
                         for (int j = 0; j < videoInfos.size(); j++) {
                             if (idList.contains(videoInfos.get(j).id)) {
-                                videoInfos.get(j).clueName = mClueDataList.get(i).name;
-                                if (mClueDataList.get(i).skill_id >= 0) {
-                                    Skill skill = DaoManager.getInstance().getSkillById(mClueDataList.get(i).skill_id);
+                                videoInfos.get(j).clueName = clueDataList.get(i).name;
+                                if (clueDataList.get(i).skill_id >= 0) {
+                                    Skill skill = DaoManager.getInstance().getSkillById(clueDataList.get(i).skill_id);
                                     if (skill != null) {
                                         videoInfos.get(j).skillName = skill.name;
                                     }
@@ -862,8 +866,8 @@ public class ClueActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 // The count is topic ids plus video ids. For example, 3 topics and 2 videos show
                 // as "name(5)".
-                int topicSize = data.getTopic_ids().size();
-                int videoSize = data.getVideo_ids().size();
+                int topicSize = data.getTopic_ids() == null ? 0 : data.getTopic_ids().size();
+                int videoSize = data.getVideo_ids() == null ? 0 : data.getVideo_ids().size();
 
                 int resourceCount = topicSize + videoSize;
                 TextViewUtils.setTextOrEmpty(tv_clue_name, data.name + "(" + resourceCount + ")");
