@@ -68,6 +68,7 @@ public class BaseFragment extends Fragment implements ProgressSubscriber.Progres
 
         if (lay_timing != null) {
             if (ClassHourUtil.isHeartbeatLooping()) {
+                lay_timing.setVisibility(View.VISIBLE);
                 lay_timing.setOnClickListener((view) -> {
 
                     long passedTimeMs = ClassHourUtil.getPassedTimeMsSinceStartStudy();
@@ -106,6 +107,8 @@ public class BaseFragment extends Fragment implements ProgressSubscriber.Progres
 
     public static final int REQUEST_CODE_TAKE_PICTURE_STUDY_END = 9002;
 
+    private boolean heartbeatLoopingBeforeEnd;
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -116,6 +119,7 @@ public class BaseFragment extends Fragment implements ProgressSubscriber.Progres
 
             switch (requestCode) {
                 case REQUEST_CODE_TAKE_PICTURE_STUDY_END: {
+                    heartbeatLoopingBeforeEnd = ClassHourUtil.isHeartbeatLooping();
                     updateDatabase(data);
                     uploadClassHour();
                 }
@@ -148,7 +152,7 @@ public class BaseFragment extends Fragment implements ProgressSubscriber.Progres
     }
 
     private void uploadClassHour() {
-        boolean hasStarted = ClassHourUtil.isHeartbeatLooping();
+        boolean hasStarted = heartbeatLoopingBeforeEnd;
         if (hasStarted && !ClassHourUtil.isHeartbeatLooping()) {
             ToastUtil.showToast(getContext(), "计时已结束");
         }
