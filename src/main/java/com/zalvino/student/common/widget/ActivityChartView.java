@@ -101,6 +101,8 @@ public class ActivityChartView extends View {
         textWidth = measureWidth / DAT_NUM;
         textHeight = textWidth / 2;
         int lineHg = measureHeight - textHeight * 2;
+        path.reset();
+        shadowPath.reset();
         for (int i = 0; i < activityEntityList.size(); i++) {
             String date = simpleDateFormat.format(activityEntityList.get(i).time);
 
