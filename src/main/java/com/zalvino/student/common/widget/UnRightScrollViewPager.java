@@ -69,9 +69,9 @@ public class UnRightScrollViewPager extends ViewPager {
                     return true;
                 }
 
-                // Once a leftward scroll has started, moves back to the right of startX are
-                // consumed, so the pager cannot go to the previous page.
-                if (isScroll && startX - ev.getX() < 0) {
+                // Moves to the right of startX are consumed, so the pager cannot go to the
+                // previous page.
+                if (startX - ev.getX() < 0) {
                     return true;
                 }
 
