@@ -97,7 +97,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 public class DaoManager {
     public static final String TAG = DaoManager.class.getSimpleName();
-    private static DaoManager instance = null;
+    private static volatile DaoManager instance = null;
     private DaoSession daoSession;
 
     private DaoManager(Context context) {
@@ -1469,10 +1469,10 @@ public class DaoManager {
         if (UserInfoPrefs.getInstance().getUserInfo() != null) {
             user_id = UserInfoPrefs.getInstance().getUserInfo().user_id;
         }
-        // This matches subject and user but not vehicle, so unique() throws if rows exist for
-        // several vehicles under this subject.
+        // This matches subject and user but not vehicle, so if rows exist for several vehicles
+        // under this subject only one of them is returned.
         PrepareExamMessage message = dao.queryBuilder().where(PrepareExamMessageDao.Properties.Exam_subject.eq(subject),
-                PrepareExamMessageDao.Properties.User_id.eq(user_id)).unique();
+                PrepareExamMessageDao.Properties.User_id.eq(user_id)).limit(1).unique();
         if (message == null) {
             // The default has status 0 and is not saved.
             message = new PrepareExamMessage();
@@ -1689,13 +1689,13 @@ public class DaoManager {
         }
         // Lists are keyed by lesson name. Lessons with the same name share one list, and a topic
         // in several lessons is added to each. Within a list, the highest error count comes first.
-        // Each lesson's topic_ids must be non-null once there is any error topic.
+        // A lesson whose topic_ids is null gets no error topics.
         for (ErrorTopic error : list) {
             for (ExamLesson lesson : lessons) {
                 if (!map.containsKey(lesson.name)) {
                     map.put(lesson.name, new ArrayList<>());
                 }
-                if (lesson.topic_ids.contains(error.id)) {
+                if (lesson.topic_ids != null && lesson.topic_ids.contains(error.id)) {
                     List<ErrorTopic> errorTopics = map.get(lesson.name);
                     errorTopics.add(error);
                     map.put(lesson.name, errorTopics);
@@ -1724,7 +1724,7 @@ public class DaoManager {
                 if (!map.containsKey(lesson.name)) {
                     map.put(lesson.name, new ArrayList<>());
                 }
-                if (lesson.topic_ids.contains(error.id)) {
+                if (lesson.topic_ids != null && lesson.topic_ids.contains(error.id)) {
                     List<ErrorTopic> errorTopics = map.get(lesson.name);
                     errorTopics.add(error);
                     map.put(lesson.name, errorTopics);
