@@ -64,23 +64,26 @@ public class DataBaseEncrypt {
 
         // 在新库中建表，再从旧库复制数据
         SQLiteDatabase encrypted = SQLiteDatabase.openOrCreateDatabase(newFile, key, null);
-        for (String sql : schema) {
-            encrypted.execSQL(sql);
-        }
-        encrypted.execSQL("ATTACH DATABASE ? AS plain", new Object[]{originalFile.getAbsolutePath()});
-        encrypted.beginTransaction();
         try {
-            for (String table : tables) {
-                String quoted = "\"" + table.replace("\"", "\"\"") + "\"";
-                encrypted.execSQL("INSERT INTO main." + quoted + " SELECT * FROM plain." + quoted);
+            for (String sql : schema) {
+                encrypted.execSQL(sql);
             }
-            encrypted.setTransactionSuccessful();
+            encrypted.execSQL("ATTACH DATABASE ? AS plain KEY ''", new Object[]{originalFile.getAbsolutePath()});
+            encrypted.beginTransaction();
+            try {
+                for (String table : tables) {
+                    String quoted = "\"" + table.replace("\"", "\"\"") + "\"";
+                    encrypted.execSQL("INSERT INTO main." + quoted + " SELECT * FROM plain." + quoted);
+                }
+                encrypted.setTransactionSuccessful();
+            } finally {
+                encrypted.endTransaction();
+            }
+            encrypted.execSQL("DETACH DATABASE plain");
+            encrypted.setVersion(version);
         } finally {
-            encrypted.endTransaction();
+            encrypted.close();
         }
-        encrypted.execSQL("DETACH DATABASE plain");
-        encrypted.setVersion(version);
-        encrypted.close();
 
         originalFile.delete();
         newFile.renameTo(originalFile);
