@@ -273,22 +273,24 @@ public class TrainErrorTopicActivity extends BaseActivity {
     }
 
     private void addTopicCollection() {
-        ServerApi.addTopicCollection(mSubject, mCurrentTopic.id, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
+        final long topicId = mCurrentTopic.id;
+        ServerApi.addTopicCollection(mSubject, topicId, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
             @Override
             public void onNext(RequestEmptyValue requestEmptyValue) {
                 ToastUtil.showToast(TrainErrorTopicActivity.this, "添加收藏成功");
-                DaoManager.getInstance().updateTopicIsCollected(mCurrentTopic.id, true);
+                DaoManager.getInstance().updateTopicIsCollected(topicId, true);
                 changeCollection();
             }
         });
     }
 
     private void removeTopicCollection() {
-        ServerApi.removeTopicCollection(mSubject, mCurrentTopic.id, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
+        final long topicId = mCurrentTopic.id;
+        ServerApi.removeTopicCollection(mSubject, topicId, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
             @Override
             public void onNext(RequestEmptyValue requestEmptyValue) {
                 ToastUtil.showToast(TrainErrorTopicActivity.this, "删除收藏成功");
-                DaoManager.getInstance().updateTopicIsCollected(mCurrentTopic.id, false);
+                DaoManager.getInstance().updateTopicIsCollected(topicId, false);
                 changeCollection();
             }
         });
