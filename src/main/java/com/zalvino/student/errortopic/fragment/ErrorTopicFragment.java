@@ -113,6 +113,15 @@ public class ErrorTopicFragment extends Fragment {
         return inflate;
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (pvv_video != null) {
+            pvv_video.release();
+        }
+        super.onDestroyView();
+    }
+
     public void setModel(int model){
         this.model = model;
     }
