@@ -227,6 +227,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
         private TextView tv_summary;
         private TextView tv_progress;
         private RingPercentView rpv_progress;
+        private ExamLesson mBoundData;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -237,6 +238,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
         }
 
         public void bind(ExamLesson data, boolean isEnd) {
+            mBoundData = data;
             if (data == null) {
                 return;
             }
@@ -265,6 +267,9 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
                     // Integer division rounds down, so 7 browsed of 9 topics is 700 / 9 = 77%.
                     final int progress = (int) (browsedCount * 100 / data.topic_ids.size());
                     runOnUiThread(() -> {
+                        if (mBoundData != data) {
+                            return;
+                        }
                         tv_progress.setText(progress + "%");
                         rpv_progress.setShowProgressText(false);
                         rpv_progress.setFirstProress(progress, true, true);
@@ -277,6 +282,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
                 });
             } else {
                 tv_progress.setText("0%");
+                itemView.setOnClickListener(null);
             }
         }
 
