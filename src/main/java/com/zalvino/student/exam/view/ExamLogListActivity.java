@@ -54,6 +54,7 @@ public class ExamLogListActivity extends BaseActivity implements View.OnClickLis
     private List<LatestExam> mDataList = new ArrayList<>();
     private RecyclerView.Adapter mAdapter;
     private boolean mNoMore = false;
+    private int mLoadGeneration = 0;
     //加载更多使用到的“正在加载”和“没有更多数据”
     private TwinklingRefreshLayoutLoadingView loadingView;
 
@@ -142,10 +143,15 @@ public class ExamLogListActivity extends BaseActivity implements View.OnClickLis
         // + 1 = page 3. After a refresh the list was just cleared, so it requests page 1. This
         // only lines up while every earlier page came back full; a short page sets mNoMore, so no
         // later page is asked for.
+        final int generation = ++mLoadGeneration;
         ServerApi.getLatestExams(mDataList.size() / PAGE_SIZE + 1, PAGE_SIZE,
                 mSelectedSubject, mExamType, new ApiExceptionSubscriber<List<LatestExam>>() {
                     @Override
                     protected void onError(ApiException ex) {
+                        if (generation != mLoadGeneration) {
+                            if (!refresh) lay_refresh.finishLoadmore();
+                            return;
+                        }
                         dismissProgressDialog();
                         loadDataFinished(refresh);
                         // Code 9 switches to view state 2 without a toast. Every other error shows
@@ -160,6 +166,10 @@ public class ExamLogListActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onNext(List<LatestExam> latestExams) {
+                        if (generation != mLoadGeneration) {
+                            if (!refresh) lay_refresh.finishLoadmore();
+                            return;
+                        }
                         lay_multi_state_view.setViewState(0);
                         dismissProgressDialog();
                         loadDataFinished(refresh);
