@@ -692,10 +692,14 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
                 pb_progress.setProgressDrawable(getResources().getDrawable(R.drawable.layer_list_study_progress_scale_green_gray));
                 first = data.progress;
                 // Worked example: progress 5000 and increase -500 give primary 50, secondary 45,
-                // the text "进度45%" and the label "-5%". DecimalFormat supplies the minus sign,
+                // the text "进度45%" (when requestSuccess is true) and the label "-5%". DecimalFormat supplies the minus sign,
                 // which is why the "+" is added only for non-negative values.
                 second = data.progress + increase;
-                tv_progress.setText("进度" + df.format((data.progress + increase) / 10000f));
+                if (requestSuccess) {
+                    tv_progress.setText("进度" + df.format((data.progress + increase) / 10000f));
+                } else {
+                    tv_progress.setText("进度" + df.format(data.progress / 10000f));
+                }
                 tv_increase.setTextColor(Color.parseColor("#6a6a6a"));
             }
             pb_progress.setProgress(first / 100);
