@@ -177,22 +177,22 @@ public class ExamTopicBrowseActivity extends BaseActivity implements OnTopicFrag
         showProgressDialog("数据加载中，请稍候...");
         // These indexes belong to the previous lesson.
         mCurrentBrowsedIndexList.clear();
+        final List<Long> topicIds = new ArrayList<>(sTopicIDList);
         ThreadManager.getInstance().execute(() -> {
             // The database read runs on a worker thread. All view updates are posted back to the
             // UI thread.
-            final List<Topic> dbTopicList = DaoManager.getInstance().getTopicByIds(sTopicIDList);
+            final List<Topic> dbTopicList = DaoManager.getInstance().getTopicByIds(topicIds);
             mTopicList.addAll(dbTopicList);
             runOnUiThread(() -> {
                 tv_title.setText(examLesson == null ? "" : examLesson.name);
-                // The starting page is marked directly, because filling the adapter shows page 0
-                // without a page-selected callback.
-                checkBrowsed(position);
                 mQuestionPageAdapter.clear();
                 mQuestionPageAdapter.addAll(mTopicList);
-                // Page 0 is already current. A jump to any other page also fires onPageSelected,
-                // which saves the position.
-                if (position != 0) {
+                // A jump to another page fires onPageSelected, which marks it and saves the
+                // position. When the pager already sits there, the page is marked directly.
+                if (mTopicPager.getCurrentItem() != position) {
                     mTopicPager.setCurrentItem(position, true);
+                } else {
+                    checkBrowsed(position);
                 }
                 dismissProgressDialog();
             });
