@@ -35,7 +35,7 @@ public class ExamTopicBrowseGridPopupWindow extends BaseBottomWindow {
 
     private List<Topic> mTopicList = new ArrayList<>();
     /**
-     * Atomic, because countBrowsedTopic increments it on a background thread while
+     * Atomic; countBrowsedTopic adds its result to it in a post to the main thread, and
      * addBrowsedTopicIndex increments it on the main thread.
      */
     private AtomicInteger mBrowsedTopicCount = new AtomicInteger(0);
@@ -69,8 +69,9 @@ public class ExamTopicBrowseGridPopupWindow extends BaseBottomWindow {
     }
 
     public void setData(List<Topic> topicList) {
-        mTopicList.clear();
-        mTopicList.addAll(topicList);
+        mTopicList = new ArrayList<>(topicList);
+        mBrowsedTopicCount.set(0);
+        mBrowsedTopicIndexList.clear();
 
         // Adapter items are indexes into mTopicList, shown one-based. For example, 3 topics give
         // items 0, 1, 2 labelled 1, 2, 3.
@@ -88,21 +89,29 @@ public class ExamTopicBrowseGridPopupWindow extends BaseBottomWindow {
 
     private void countBrowsedTopic() {
         // An empty list leaves the progress text unchanged.
-        if (mTopicList == null || mTopicList.isEmpty()) {
+        List<Topic> topicList = mTopicList;
+        if (topicList == null || topicList.isEmpty()) {
             return;
         }
-        for (Topic topic : mTopicList) {
+        int count = 0;
+        for (Topic topic : topicList) {
             if (topic == null) {
                 continue;
             }
             TopicExtra topicExtra = DaoManager.getInstance().getTopicExtraByTopicId(topic.id);
             if (topicExtra != null && topicExtra.browsed) {
-                mBrowsedTopicCount.incrementAndGet();
+                count++;
             }
         }
+        final int browsedCount = count;
         Handler handler = new Handler(Looper.getMainLooper());
         // The text view may only be updated on the main looper.
-        handler.post(() -> tv_current_progress.setText(mBrowsedTopicCount.get() + ""));
+        handler.post(() -> {
+            if (topicList != mTopicList) {
+                return;
+            }
+            tv_current_progress.setText(mBrowsedTopicCount.addAndGet(browsedCount) + "");
+        });
     }
 
     public void addBrowsedTopicIndex(int index) {
