@@ -174,10 +174,10 @@ public class ExamTopicsPageFragment extends Fragment implements View.OnClickList
         SpannableStringBuilder builder;
         if (mCurrentTopic.topic_type != null) {
             String topicTypeText = mCurrentTopic.topic_type.text;
-            // Concatenating turns the text into a plain String. The purple label span then covers
+            // Appending keeps the spans of the parsed HTML. The purple label span then covers
             // the first topicTypeText.length() characters, e.g. a 2-character label gives span [0,
             // 2).
-            question = topicTypeText + " " + question;
+            question = new SpannableStringBuilder(topicTypeText + " ").append(question);
             builder = new SpannableStringBuilder(question);
             TextImageSpan span = new TextImageSpan(getActivity(), R.drawable.shape_rounded_rectangle_purple_2_6156f4, Color.WHITE);
             builder.setSpan(span, 0, topicTypeText.length(),
@@ -567,8 +567,11 @@ public class ExamTopicsPageFragment extends Fragment implements View.OnClickList
         if (getActivity() != null && (InExamActivityV2) getActivity() != null) {
 
             // Advances after the result has been visible for delayMills.
-            new Handler().postDelayed(() -> ((InExamActivityV2) getActivity()).nextTopic(true),
-                    delayMills);
+            new Handler().postDelayed(() -> {
+                if (getActivity() != null) {
+                    ((InExamActivityV2) getActivity()).nextTopic(true);
+                }
+            }, delayMills);
             // The record was just stored, so this always shows the explanation and hides the
             // confirm button.
             lay_question_answer_key.setVisibility((((InExamActivityV2) getActivity()).mAnswerRecordMap
