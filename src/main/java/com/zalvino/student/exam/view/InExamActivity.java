@@ -595,9 +595,8 @@ public class InExamActivity
 			if (null != mCurrentTopic.topic_type)
 			{
 				String typeStr = mCurrentTopic.topic_type.text;
-				topicCs = typeStr + " " + topicSpanned;
-
-				topicBuilder = new SpannableStringBuilder(topicCs);
+				topicBuilder = new SpannableStringBuilder(typeStr + " ").append(topicSpanned);
+				topicCs = topicBuilder;
 				TextImageSpan typeSpan = new TextImageSpan(this, R.drawable.shape_rounded_rectangle_purple_2_6156f4, Color.WHITE);
 				topicBuilder.setSpan(typeSpan, 0, typeStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			} else
@@ -898,6 +897,10 @@ public class InExamActivity
 	private void showRightAnswer()
 	{
 		if (null == mCurrentTopic)
+			return;
+
+		// The topic on screen is graded only once.
+		if (mAnswerRecordMap.containsKey(mNextTopicIndex - 1))
 			return;
 
 		/*** correct option ***/
