@@ -282,24 +282,26 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
 
     private void addTopicCollection() {
         // On success the server is updated first, then the local database, then the icon and text.
-        ServerApi.addTopicCollection(mSubject, mCurrentTopic.id, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
+        final Topic topic = mCurrentTopic;
+        ServerApi.addTopicCollection(mSubject, topic.id, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
             @Override
             public void onNext(RequestEmptyValue result) {
                 ToastUtil.showToast(InExamActivityV2.this, "添加收藏成功");
-                mCurrentTopic.isCollectio = true;
-                DaoManager.getInstance().updateTopicIsCollected(mCurrentTopic.id, true);
+                topic.isCollectio = true;
+                DaoManager.getInstance().updateTopicIsCollected(topic.id, true);
                 changeCollection();
             }
         });
     }
 
     private void removeTopicCollection() {
-        ServerApi.removeTopicCollection(mSubject, mCurrentTopic.id, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
+        final Topic topic = mCurrentTopic;
+        ServerApi.removeTopicCollection(mSubject, topic.id, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
             @Override
             public void onNext(RequestEmptyValue result) {
                 ToastUtil.showToast(InExamActivityV2.this, "删除收藏成功");
-                mCurrentTopic.isCollectio = false;
-                DaoManager.getInstance().updateTopicIsCollected(mCurrentTopic.id, false);
+                topic.isCollectio = false;
+                DaoManager.getInstance().updateTopicIsCollected(topic.id, false);
                 changeCollection();
             }
         });
@@ -309,9 +311,9 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
         if (tv_timing == null) {
             return;
         }
-        // This counts ticks, not elapsed time. Each chronometer tick is taken as one second, and
-        // mStartTime is not used here.
-        mTimeLeftMs -= 1000;
+        // This counts elapsed time since mStartTime, so time passing while no ticks arrive is
+        // still taken off.
+        mTimeLeftMs = mTimeLimitMs + 2000 - (SystemClock.elapsedRealtime() - mStartTime);
         // Running out of time ends the exam as a normal hand-in, so answers are submitted.
         if (mTimeLeftMs <= 0) {
             tv_timing.stop();
@@ -485,9 +487,9 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
 
                 // The setting duration is in seconds.
                 mTimeLimitMs = mSetting.duration * 1000L;
-                // Two extra seconds are added to the countdown because each tick takes 1000 ms
-                // off. For example, a duration of 2700 s gives a limit of 2,700,000 ms and a start
-                // of 2,702,000 ms, so 2702 ticks pass before the exam ends by time.
+                // Two extra seconds are added to the countdown, which is reduced by the elapsed
+                // time. For example, a duration of 2700 s gives a limit of 2,700,000 ms and a start
+                // of 2,702,000 ms, so 2702 seconds pass before the exam ends by time.
                 mTimeLeftMs = mTimeLimitMs + 2000;
 
                 // setup chronometer
