@@ -120,15 +120,18 @@ public class GradientArcProgressBar extends View {
         canvas.drawArc(borderRectF, 180 - (maxAngle - 180) / 2 - 5, maxAngle + 10, false, drawPaint);
 
         // SweepGradient needs as many stops as colours; the three stops set here fill a
-        // three-colour array.
-        float[] pos = new float[gradientColorArray.length];
-        try {
-            pos[0] = 0.0f;
-            pos[1] = 0.67f;
-            pos[2] = 1.0f;
+        // three-colour array. Any other length passes null stops, which spaces the colours evenly.
+        float[] pos = null;
+        if (gradientColorArray.length == 3) {
+            pos = new float[gradientColorArray.length];
+            try {
+                pos[0] = 0.0f;
+                pos[1] = 0.67f;
+                pos[2] = 1.0f;
 
-        } catch (Exception ex) {
-            ex.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
         SweepGradient sweepGradient = new SweepGradient(cp, cp, gradientColorArray, pos);
