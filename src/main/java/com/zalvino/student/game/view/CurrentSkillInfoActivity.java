@@ -409,6 +409,9 @@ public class CurrentSkillInfoActivity extends BaseActivity implements View.OnCli
                 if (skillStats != null && skillStats.skills != null) {
                     mAdapter.addAll(skillStats.skills);
                 }
+                if (skillStats == null) {
+                    return;
+                }
 
                 // The activity count is shown here for both tabs, even though this request mainly
                 // serves the skill list.
@@ -650,6 +653,8 @@ public class CurrentSkillInfoActivity extends BaseActivity implements View.OnCli
             pb_progress.setProgress(stats.progress/100);
             if (isEnd) {
                 viewLine.setVisibility(View.INVISIBLE);
+            } else {
+                viewLine.setVisibility(View.VISIBLE);
             }
 
             List<String> chapterNameList = SkillUtils.getChapterList(skill.name);
