@@ -409,7 +409,8 @@ public class FullyTrainingActivity extends BaseActivity implements View.OnClickL
             ServerApi.getTrainingSetting(new ApiExceptionSubscriber<TrainingSetting>() {
                 @Override
                 protected void onError(ApiException ex) {
-
+                    ToastUtil.showToast(FullyTrainingActivity.this, ex.msg);
+                    dismissProgressDialog();
                 }
 
                 @Override
@@ -422,8 +423,8 @@ public class FullyTrainingActivity extends BaseActivity implements View.OnClickL
             int level = TrainingHelper.calculateSkillProgressLevel(skillStats);
             float progress = TrainingHelper.calculateSkillProgress(skillStats, level);
             setUiTrainingProgress(trainingSetting, level, progress);
-            // The progress dialog shown by onResume or a subject switch is dismissed only on this
-            // branch.
+            // The progress dialog shown by onResume or a subject switch is dismissed on this
+            // branch, or when the settings request fails.
             dismissProgressDialog();
         }
     }
