@@ -77,18 +77,19 @@ public class ChallengeListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Fetches recommended skills for the current subject, then opens the single match. mSubject is
-     * read again when the response arrives, so a subject change in between is what the match gets.
+     * Fetches recommended skills for the current subject, then opens the single match. The subject
+     * is taken when the request starts, so the match gets the same subject as the skills.
      */
     private void challenge(MatchOpponent opponent) {
-        ServerApi.getRecommendSkills(mSubject, new SimpleErrorSubscriber<List<RecommendSkill>>(mContext) {
+        final int subject = mSubject;
+        ServerApi.getRecommendSkills(subject, new SimpleErrorSubscriber<List<RecommendSkill>>(mContext) {
             @Override
             public void onNext(List<RecommendSkill> recommendSkills) {
                 // A null result ends here without opening the match or tracking the click.
                 if (recommendSkills == null) {
                     return; // 未获取到推荐技能
                 }
-                InMatchSingleActivity.intentTo(mContext, mSubject, opponent, recommendSkills, UserInfoPrefs.getInstance().getStudyPrivilegeState());
+                InMatchSingleActivity.intentTo(mContext, subject, opponent, recommendSkills, UserInfoPrefs.getInstance().getStudyPrivilegeState());
                 App.getInstance().trackCustomOnClickEvent(CustomKVEvent.JP5_HOME_PK);
             }
         });
