@@ -78,7 +78,7 @@ public class HomeBannerAdapter extends PagerAdapter implements BannerViewPager.T
     public Object instantiateItem(ViewGroup container, int position) {
         // In round mode, the pager positions between the two ends show item position-1, and the
         // last position shows item 0.
-        position = mIsRoundMode && isRoundModeEnable() ? (position == 0 ? getCount() - 1 : (position == getCount() - 1 ? 0 : position - 1)) : position % getCount();
+        position = mIsRoundMode && isRoundModeEnable() ? (position == 0 ? ITEM_COUNT - 1 : (position == getCount() - 1 ? 0 : position - 1)) : position % getCount();
         return getItem(container, position);
     }
 
