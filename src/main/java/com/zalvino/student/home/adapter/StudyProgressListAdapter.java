@@ -103,6 +103,8 @@ public class StudyProgressListAdapter extends RecyclerView.Adapter<RecyclerView.
          */
         private int mSubject; // 科目标识
 
+        private int mStatsRequestId; // 当前有效的技能统计请求序号
+
         private TextView tv_subject;
         private TextView tv_training_progress; // 训练进度等级
         private ImageView iv_skill_icon_1; // 技能图标1
@@ -200,9 +202,13 @@ public class StudyProgressListAdapter extends RecyclerView.Adapter<RecyclerView.
         private void getSkillStats() {
             // A request is sent on every bind, including each rebind caused by
             // notifyDataSetChanged.
+            final int requestId = ++mStatsRequestId;
             ServerApi.getSkillStats(mSubject, new ApiExceptionSubscriber<SkillStats>() {
                 @Override
                 protected void onError(ApiException ex) {
+                    if (requestId != mStatsRequestId)
+                        return;
+
                     // Code 9 suppresses the toast only. The rows are still reset through the null
                     // call below.
                     if (ex.code != 9) {
@@ -216,6 +222,9 @@ public class StudyProgressListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void onNext(SkillStats skillStats) {
+                    if (requestId != mStatsRequestId)
+                        return;
+
                     updateTrainingProgress(skillStats);
                 }
             });
