@@ -235,6 +235,7 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
             // Chapters without topics show 0% and get no click listener here.
             if (data.topic_ids == null || data.topic_ids.isEmpty()) {
                 tv_progress.setText("0%");
+                itemView.setOnClickListener(null);
             } else {
                 tv_progress.setText("");
                 tv_progress.setText(data.getProgress() + "%");
