@@ -1066,7 +1066,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onUpdateResourceStatsEvent(UpdateResourceStatsEvent event) {
         int watchedVideoCount = 0;
         int videoCount = 0;
-        List<Lesson> lessonList = DaoManager.getInstance().getLessonsBySubject(mSubject);
+        final int subject = mSubject;
+        List<Lesson> lessonList = DaoManager.getInstance().getLessonsBySubject(subject);
         for (Lesson lesson : lessonList) {
             List<Section> sectionList = DaoManager.getInstance().getSectionsByLessonId(lesson.id);
             for (Section section : sectionList) {
@@ -1085,7 +1086,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
         int finalWatchedVideoCount = watchedVideoCount;
         int finalVideoCount = videoCount;
-        new Handler(Looper.getMainLooper()).post(() -> mHomeBannerAdapter.setStudyProgress(mSubject, finalWatchedVideoCount, finalVideoCount));
+        new Handler(Looper.getMainLooper()).post(() -> mHomeBannerAdapter.setStudyProgress(subject, finalWatchedVideoCount, finalVideoCount));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
