@@ -152,6 +152,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     private int difficultySize = 0;  // 难题数量
     private int easyErrorSize = 0;   // 易错题数量
     private boolean isAllScroll = false;  // 判断是否都标记为浏览过
+    private int mSummaryRequestSeq = 0;
     private BannerViewPager bvp_banner;
     private HomeBannerAdapter mHomeBannerAdapter;
     private TextView tv_subject_1;
@@ -657,6 +658,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         difficultySize = 0;  // 难点数量
         easyErrorSize = 0;   // 易错题数量
         isAllScroll = false;
+        final int requestSeq = ++mSummaryRequestSeq;
 
         // 请求学习数据，用于更新学习总结栏
         ServerApi.getLearnDataList(mSubject, new ApiExceptionSubscriber<List<MyLastTopicSummary>>() {
@@ -670,8 +672,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             public void onNext(final List<MyLastTopicSummary> myLastTopicSummaryList) {
                 if (myLastTopicSummaryList != null && myLastTopicSummaryList.size() > 0) {
                     // Matching the summary against the locally saved record runs on a
-                    // ThreadManager thread. The counters are written there and read again in the
-                    // UI-thread runnable below.
+                    // ThreadManager thread. The counts are kept in locals there and copied to the
+                    // fields in the UI-thread runnable below.
                     ThreadManager.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -687,6 +689,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                             LearningSummaryRecordMap learningSummaryRecordMap = TopicsReviewUtils.getUnSweepSummaryData(mSubject, MainActivity.myLastTopicSummary.getDate());
                             List<String> difficultyIdList = new ArrayList<>();
                             List<String> errorIdList = new ArrayList<>();
+                            int diffCount = 0;
+                            int errorCount = 0;
+                            boolean allScroll = false;
                             // A saved record lists the topic ids not yet reviewed. Topics still in
                             // that list count as unread, and all others are marked read. Ids are
                             // compared as strings.
@@ -702,7 +707,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                     for (int i = 0; i < diffTopicList.size(); i++) {
                                         TopicSummary topicSummary = diffTopicList.get(i);
                                         if (difficultyIdList.contains(String.valueOf(topicSummary.getId()))) {
-                                            difficultySize++;
+                                            diffCount++;
                                             topicSummary.setRead(false);
                                         } else {
                                             topicSummary.setRead(true);
@@ -713,7 +718,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                     for (int i = 0; i < easyErrorTopicList.size(); i++) {
                                         TopicSummary topicSummary = easyErrorTopicList.get(i);
                                         if (errorIdList.contains(String.valueOf(topicSummary.getId()))) {
-                                            easyErrorSize++;
+                                            errorCount++;
                                             topicSummary.setRead(false);
                                         } else {
                                             topicSummary.setRead(true);
@@ -723,8 +728,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
                                 // Once every topic has been reviewed, the server is told and the
                                 // bar is hidden below.
-                                if (difficultySize == 0 && easyErrorSize == 0) {  // 已经浏览过
-                                    isAllScroll = true;
+                                if (diffCount == 0 && errorCount == 0) {  // 已经浏览过
+                                    allScroll = true;
                                     checkDeleteStudySummary(MainActivity.myLastTopicSummary.getId());
                                 }
                             } else {
@@ -734,26 +739,35 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                 if (diffTopicList != null) {
                                     for (TopicSummary topicSummary : diffTopicList) {
                                         difficultyIdList.add(String.valueOf(topicSummary.getId()));
-                                        difficultySize++;
+                                        diffCount++;
                                     }
                                     learningSummaryRecordMap.difficultyIdList = difficultyIdList;
                                 }
                                 if (easyErrorTopicList != null) {
                                     for (TopicSummary topicSummary : easyErrorTopicList) {
                                         errorIdList.add(String.valueOf(topicSummary.getId()));
-                                        easyErrorSize++;
+                                        errorCount++;
                                     }
                                     learningSummaryRecordMap.errorIdList = errorIdList;
                                 }
                                 TopicsReviewUtils.saveLearnSummaryData(mSubject, learningSummaryRecordMap);
                             }
 
+                            final int finalDiffCount = diffCount;
+                            final int finalErrorCount = errorCount;
+                            final boolean finalAllScroll = allScroll;
                             // The fragment may already be detached when the background work ends.
-                            // In that case the counts are kept but the bar is not updated.
+                            // In that case neither the counts nor the bar are updated.
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (requestSeq != mSummaryRequestSeq) {
+                                            return;
+                                        }
+                                        difficultySize = finalDiffCount;
+                                        easyErrorSize = finalErrorCount;
+                                        isAllScroll = finalAllScroll;
                                         if ((difficultySize == 0 && easyErrorSize == 0) || isAllScroll) {
                                             llStudySummary.setVisibility(View.GONE);
                                             return;
@@ -1006,7 +1020,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             return;
         }
         // activity已退出
-        if (getActivity().isFinishing() || getActivity().isDestroyed()) {
+        if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
             return;
         }
 
