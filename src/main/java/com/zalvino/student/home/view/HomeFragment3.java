@@ -1,6 +1,7 @@
 package com.zalvino.student.home.view;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -965,8 +966,8 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
      */
     private void refreshStudySummary() {
 
-        // The counters are reset before the request, filled on a worker thread, and read later on
-        // the main thread.
+        // The counters are reset before the request, counted on a worker thread, and copied back
+        // on the main thread.
         difficultySize = 0;
         easyErrorSize = 0;
         isAllScroll = false;
@@ -986,6 +987,10 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
                             // The local review record is read and written off the main thread.
                             // MainActivity.myLastTopicSummary is replaced with the newest entry.
                             ThreadManager.getInstance().execute(()-> {
+                                synchronized (HomeFragment3.this) {
+                                int diffCount = 0;
+                                int errorCount = 0;
+                                boolean allScroll = false;
                                 MainActivity.myLastTopicSummary = myLastTopicSummaryList.get(0);
                                 StringBuilder details = new StringBuilder();
                                 List<TopicSummary> diffTopicList = MainActivity.myLastTopicSummary.getNoduss();
@@ -1004,7 +1009,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
                                     if (diffTopicList != null) {
                                         for (TopicSummary topicSummary : diffTopicList) {
                                             difficultyIdList.add(String.valueOf(topicSummary.getId()));
-                                            difficultySize++;
+                                            diffCount++;
                                         }
                                         learningSummaryRecordMap.difficultyIdList = difficultyIdList;
                                     }
@@ -1013,7 +1018,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
                                     if (easyErrorTopicList != null) {
                                         for (TopicSummary topicSummary : easyErrorTopicList) {
                                             errorIdList.add(String.valueOf(topicSummary.getId()));
-                                            easyErrorSize++;
+                                            errorCount++;
                                         }
                                         learningSummaryRecordMap.errorIdList = errorIdList;
                                     }
@@ -1038,7 +1043,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
                                         for (int i = 0; i < diffTopicList.size(); i++) {
                                             TopicSummary topicSummary = diffTopicList.get(i);
                                             if (difficultyIdList.contains(String.valueOf(topicSummary.getId()))) {
-                                                difficultySize++;
+                                                diffCount++;
                                                 topicSummary.setRead(false);
                                             } else {
                                                 topicSummary.setRead(true);
@@ -1052,7 +1057,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
                                         for (int i = 0; i < easyErrorTopicList.size(); i++) {
                                             TopicSummary topicSummary = easyErrorTopicList.get(i);
                                             if (errorIdList.contains(String.valueOf(topicSummary.getId()))) {
-                                                easyErrorSize++;
+                                                errorCount++;
                                                 topicSummary.setRead(false);
                                             } else {
                                                 topicSummary.setRead(true);
@@ -1062,15 +1067,22 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
 
                                     // When nothing is left unread, the summary is reported done to
                                     // the server and the block is hidden.
-                                    if (difficultySize == 0 && easyErrorSize == 0) {
-                                        isAllScroll = true;
+                                    if (diffCount == 0 && errorCount == 0) {
+                                        allScroll = true;
                                         checkDeleteStudySummary(MainActivity.myLastTopicSummary.getId());
                                     }
 
                                 }
+                                final int finalDiffCount = diffCount;
+                                final int finalErrorCount = errorCount;
+                                final boolean finalAllScroll = allScroll;
                                 // Skipped once the fragment has no activity to post to.
                                 if (getActivity() != null){
                                     getActivity().runOnUiThread(()->{
+                                        // The counts are written on the main thread only.
+                                        difficultySize = finalDiffCount;
+                                        easyErrorSize = finalErrorCount;
+                                        isAllScroll = finalAllScroll;
                                         if ((difficultySize == 0 && easyErrorSize == 0) || isAllScroll) {
                                             llStudySummary.setVisibility(View.GONE);
                                         } else {
@@ -1097,6 +1109,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
                                         }
                                     });
 
+                                }
                                 }
                             });
 
@@ -1287,6 +1300,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
                         SpecialStudyStartActivity.start(getActivity());
                     }
                 } else {
+                    dismissProgressDialog();
                     ToastUtil.showToast(getActivity(), "加载专项练习数据失败!请稍后重试～");
                 }
 
@@ -1296,6 +1310,7 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
             public void onNext(SpecialTopicStudyTypeEntity specialTopicStudyTypeEntity) {
                 try {
                     if (specialTopicStudyTypeEntity.details.size() == 0) {
+                        dismissProgressDialog();
                         return;
                     }
 
@@ -1327,8 +1342,10 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
                             DaoManager.getInstance().updateSpecialTopicStudyTx(mstudyList);
                         }
 
-                        // getActivity() must still be non-null when the rebuild finishes.
-                        getActivity().runOnUiThread(() -> {
+                        // Skipped once the fragment has no activity to post to.
+                        Activity activity = getActivity();
+                        if (activity != null)
+                        activity.runOnUiThread(() -> {
                             Log.e("专项练习数据", "耗时间===" + ((System.currentTimeMillis() - time) / 1000) + "==跳转" + open);
                             dismissProgressDialog();
                             if (open) {
@@ -2114,7 +2131,8 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
      * convertStrTimeToLong expects.
      */
     public void restoreCountDown() {
-        tv_timing.setBase(convertStrTimeToLong(tv_timing.getText().toString()));
+        String timingText = tv_timing.getText().toString();
+        tv_timing.setBase(convertStrTimeToLong(timingText.substring(timingText.lastIndexOf(' ') + 1)));
         tv_timing.start();
     }
 
