@@ -83,9 +83,10 @@ public class SelectSubjectAndExamTimeActivity extends BaseActivity implements Vi
         iv_selected_subject4 = findViewById(R.id.iv_selected_subject4);
         findViewById(R.id.btn_next).setOnClickListener(this);
 
+        sExamTimeMs = -1;
         mExamTimeAdapter.setSelectMode(EasyAdapter.SelectMode.SINGLE_SELECT);
         // In single-select mode, choosing an item copies its absolute exam time into sExamTimeMs.
-        // Deselecting leaves the previous value in place.
+        // Deselecting is refused (false), so the selected time stays in place.
         mExamTimeAdapter.setOnItemSingleSelectListener((itemPosition, isSelected) -> {
             if (isSelected) {
                 sExamTimeMs = mExamTimeData.get(itemPosition).examTimeMs;
