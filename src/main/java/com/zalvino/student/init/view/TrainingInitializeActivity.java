@@ -235,6 +235,12 @@ public class TrainingInitializeActivity extends BaseActivity implements View.OnC
                 pb_progress_highlight.setMax(mTopicList.size() * PROGRESS_MULTIPLIER);
                 lay_options.setVisibility(View.VISIBLE);
                 sortTopic();
+                // No topics, or none on one side of right/wrong, leave no group to answer.
+                if (mTopicList.isEmpty()) {
+                    lay_options.setVisibility(View.GONE);
+                    ToastUtil.showToast(TrainingInitializeActivity.this, "获取数据出错");
+                    return;
+                }
                 loadNextTopic();
                 // Timing starts only once the first options are shown, and elapsedRealtime is not
                 // affected by wall-clock changes.
@@ -317,9 +323,9 @@ public class TrainingInitializeActivity extends BaseActivity implements View.OnC
                 tv_option_1.setText(topic.content);
                 topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + 1);
                 tv_option_2.setText(topic.content);
-                topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + 2);
+                topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + 2 % TOPIC_COUNT_IN_A_GROUP);
                 tv_option_3.setText(topic.content);
-                topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + 3);
+                topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + 3 % TOPIC_COUNT_IN_A_GROUP);
                 tv_option_4.setText(topic.content);
             } catch (Exception e) {
             }
