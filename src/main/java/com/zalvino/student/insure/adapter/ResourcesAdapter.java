@@ -81,6 +81,8 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
 
         public void bind(ExamLesson lesson,boolean isLastItem){
             TextViewUtils.setTextOrEmpty(tv_chapter, lesson.name);
+            tv_num.setText("");
+            tv_num.setTag(lesson);
             if(lesson.topic_ids!=null&&!lesson.topic_ids.isEmpty()){
                // The database lookup runs off the UI thread and the text is posted back. mContext
                // must be an Activity or the cast throws.
@@ -95,10 +97,14 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
                                insureTopNum++;
                            }
                        }
-                       // With no level-2 topics the count text is left untouched.
+                       // With no level-2 topics the count text stays empty.
                        if(insureTopNum>0){
                            String topicNumExplain = mContext.getString(R.string.topic_num_explain, String.valueOf(lesson.topic_ids.size() ), String.valueOf(insureTopNum));
-                           ((Activity)mContext).runOnUiThread(() -> TextViewUtils.setTextOrEmpty(tv_num, topicNumExplain));
+                           ((Activity)mContext).runOnUiThread(() -> {
+                               if (tv_num.getTag() == lesson) {
+                                   TextViewUtils.setTextOrEmpty(tv_num, topicNumExplain);
+                               }
+                           });
                        }
                    }
                 });
