@@ -269,7 +269,7 @@ public class InsureTopicFragment extends BaseFragment implements View.OnClickLis
 		SpannableStringBuilder s = null;
 		if (mCurrentTopic.topic_type != null) {
 			String prefixText = mCurrentTopic.topic_type.text;
-			htmlQuestionContent = prefixText + " " + htmlQuestionContent;
+			htmlQuestionContent = TextUtils.concat(prefixText + " ", htmlQuestionContent);
 			s = new SpannableStringBuilder(htmlQuestionContent);
 
 			TextImageSpan imageSpan = new TextImageSpan(getActivity(), R.drawable.shape_rounded_rectangle_purple_2_6156f4, Color.WHITE);
@@ -569,7 +569,10 @@ public class InsureTopicFragment extends BaseFragment implements View.OnClickLis
 
 	//选择当前选项
 	private void onOptionSelected() {
-		mCanSelectOption = true;
+		if (!mCanSelectOption) {
+			return;
+		}
+		mCanSelectOption = false;
 		// The delay lets the CHOOSE icon and shaded background show before checkAnswer replaces
 		// them with the result icons.
 		handler.postDelayed(() -> checkAnswer(), ANIMATION_DURATION_MS_OPTION_SELECT);
