@@ -339,8 +339,10 @@ public class InsureTopicsActivity extends BaseActivity implements TopicAnswerCal
                     mTopicPager.setCurrentItem(gotoPosition, true);
                 }
                 dismissProgressDialog();
-                // setCurrentItem on the page already shown calls no onPageSelected: this line sets the topic then.
-                mCurrentTopic = mTopicList.get(gotoPosition);
+                // setCurrentItem on the page already shown calls no onPageSelected: these lines set the topic and bottom bar then.
+                position = mTopicPager.getCurrentItem();
+                mCurrentTopic = mTopicList.get(position);
+                chnageBotUi();
 
                 if (isShowChapter) {
                     showSerialNumberList(mTopicPager.getCurrentItem());
