@@ -67,8 +67,9 @@ public class ReadBeforeDoActivity extends BaseActivity implements View.OnClickLi
         resourcesAdapter.addAll(lessonList);
         if (lessonList == null || lessonList.size() == 0) {
             ToastUtil.showToast(this, "获取数据异常，请重试");
-            // finish() does not return from initView, so the privilege check below still runs.
+            // finish() does not return from initView, so return here to skip the privilege check below.
             finish();
+            return;
         }
 
         if (!UserInfoPrefs.getInstance().getStudyPrivilegeState()) {
