@@ -39,7 +39,17 @@ class JobTrainDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setStatusBarColor(this, Color.WHITE)
         setContentView(R.layout.activity_job_train_show_detail)
+        savedInstanceState?.let {
+            list = it.getStringArrayList("list") ?: list
+            duration = it.getLong("duration", duration)
+        }
         onListener()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList("list", list)
+        outState.putLong("duration", duration)
     }
 
     fun onListener() {
