@@ -150,9 +150,7 @@ class JobTrainVideoListActivity : BaseActivity() {
         mSubject = UserInfoPrefs.getInstance().lastSelectedSubject
         findViewById<TextView>(R.id.tv_title).text = if (mSubject == 1) "科目一" else "科目四"
         findViewById<ExpandableListView>(R.id.elv_scheme).setOnGroupExpandListener { groupPosition ->
-            if (!itemExpandList.containsKey("$groupPosition")) {
-                itemExpandList.put("$groupPosition", true)
-            }
+            itemExpandList.put("$groupPosition", true)
             mExpandableListAdapter?.notifyDataSetChanged()
         }
 
@@ -292,7 +290,9 @@ class JobTrainVideoListActivity : BaseActivity() {
 
         ServerApi.getVideoInfoList(ids, object : ApiExceptionSubscriber<List<VideoInfo>>() {
             override fun onError(ex: ApiException) {
-
+                ToastUtil.showToast(this@JobTrainVideoListActivity, ex.msg.toString())
+                refreshState()
+                mExpandableListAdapter?.notifyDataSetChanged()
             }
 
             override fun onNext(videoInfos: List<VideoInfo>?) {
@@ -398,6 +398,7 @@ class JobTrainVideoListActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         EventManager.unregister(this)
         // Records under 60 s are deleted here, so sessions shorter than a minute are never kept
         // for statistics.
