@@ -95,10 +95,11 @@ class JobTrainVideoStudyDetailActivity : VideoActivity() {
         jobTrainDB.duration = if (lastPosition < currentPosition) (currentPosition - lastPosition) * totalDuration / 1000 / 1000 else 0 //更新本次有效时长
         jobTrainDB.record_duration = currentPosition * totalDuration / 1000 / 1000  //更新记录时长
 
-        if (totalDuration / 1000 - currentPosition <= 10)
+        if (totalDuration / 1000 - currentPosition * totalDuration / 1000 / 1000 <= 10)
         // 接近结束时，按总时长计算
             jobTrainDB.record_duration = totalDuration / 1000
-        jobTrainDB.record_duration = currentPosition * totalDuration / 1000 / 1000
+        else
+            jobTrainDB.record_duration = currentPosition * totalDuration / 1000 / 1000
 
         // A duration larger than totalDuration is dropped to 0, not capped.
         jobTrainDB.duration = if (totalDuration >= jobTrainDB.duration) jobTrainDB.duration else 0
