@@ -90,6 +90,8 @@ class JobTrainExpandableListAdapter(
             // collapsed groups show the arrow rotated
             if (!itemExpandList["$groupPosition"]!!) {
                 iv_arrow!!.rotation = 180f
+            } else {
+                iv_arrow!!.rotation = 0f
             }
 
         }
@@ -121,7 +123,7 @@ class JobTrainExpandableListAdapter(
             //设置默认进度为0
             rpv_progress!!.setFirstProress(0, false, false);
             //获取视频视频时长
-            val videoId = section.video_ids?.get(0)
+            val videoId = section.video_ids?.firstOrNull()
             // Only the section's first video id is used. An id missing from either map counts as
             // 0.
             var totalMin = if (JobTrainVideoListActivity.totalMinMap.containsKey(videoId)) JobTrainVideoListActivity.totalMinMap[videoId] else 0L
