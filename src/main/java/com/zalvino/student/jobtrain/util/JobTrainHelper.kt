@@ -147,12 +147,15 @@ class JobTrainHelper {
             val list = AppPrefs.getInstance().getClassHourStudy(jobTrainData._id)
                     .also { LogUtil.e("上传的过程照片数据=${Gson().toJson(it)}") }
 
-            // Process photos are sent only while no training URL is stored yet, so a record whose
-            // batch already started skips straight to the end photo on re-entry.
-            if (list != null && list.size > 0 && jobTrainData.training_url.size == 0) {
+            // Process photos are sent until each of them has an event id stored, so a record whose
+            // batch did not finish sends the whole batch again on re-entry.
+            if (list != null && list.size > 0 && jobTrainData.training_eventid.size < list.size) {
                 // This counter lives in the companion, so every record shares it. It is reset
                 // before each batch of process photos.
                 processPhotoUploadNum = 0
+                jobTrainData.training_url.clear()
+                jobTrainData.training_eventid.clear()
+                var batchFailed = false
                 for (entity in list) {
                     val photo = entity.photo
                     uploadOss(photo, object : ApiExceptionSubscriber<String>() {
@@ -171,13 +174,19 @@ class JobTrainHelper {
                                 }
 
                                 override fun onError(ex: ApiException) {
-                                    sub.onError(ex)
+                                    if (!batchFailed) {
+                                        batchFailed = true
+                                        sub.onError(ex)
+                                    }
                                 }
                             })
                         }
 
                         override fun onError(ex: ApiException) {
-                            sub.onError(ex)
+                            if (!batchFailed) {
+                                batchFailed = true
+                                sub.onError(ex)
+                            }
                         }
                     })
                 }
