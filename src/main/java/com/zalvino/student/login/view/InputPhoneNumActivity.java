@@ -216,7 +216,7 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
                                 dismissProgressDialogRightOff();
                                 isGotoWeChat = true;
                                 WechatAuthActivity.intentTo(InputPhoneNumActivity.this, phoneNum,
-                                        isJP3Student.is_jp3_student == 1);
+                                        isJP3Student != null && isJP3Student.is_jp3_student == 1);
                             }
                         });
                     } else {
