@@ -46,6 +46,7 @@ public class ValidatePhoneNumDialog extends BaseDialog implements View.OnClickLi
 	TextView tv_country_code;
 	TextView btn_request_auth_code;
 	private OnClickLoginListener mOnClickLoginListener;
+	private CountDownTimer mCountDownTimer;
 	
 	public ValidatePhoneNumDialog(Context context) {
 		super(context, R.style.DialogNoDim);
@@ -188,6 +189,7 @@ public class ValidatePhoneNumDialog extends BaseDialog implements View.OnClickLi
 				} else {
 					MainActivity.intentTo(activity);
 				}
+				dismiss();
 				activity.finish();
 			}
 			
@@ -223,6 +225,17 @@ public class ValidatePhoneNumDialog extends BaseDialog implements View.OnClickLi
 			}
 		};
 		timer.start();
+		mCountDownTimer = timer;
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer.onFinish();
+			mCountDownTimer = null;
+		}
 	}
 	
 	/**
