@@ -79,9 +79,8 @@ public class ValidateUserInfoActivity extends BaseActivity implements View.OnCli
 			@Override
 			protected void onError(ApiException ex) {
 				ToastUtil.showToast(ValidateUserInfoActivity.this, ex.msg);
-				// On failure this screen starts a new instance of itself and finishes the current
-				// one, so the fetch runs again in the new instance.
-				ValidateUserInfoActivity.intentTo(ValidateUserInfoActivity.this);
+				// On failure this screen returns to ValidatePhoneNumActivity, the same way btn_back does.
+				ValidatePhoneNumActivity.intentTo(ValidateUserInfoActivity.this);
 				finish();
 			}
 		});
