@@ -82,7 +82,7 @@ public class DiscoverNewFragment extends BaseFragment implements View.OnClickLis
         fragments.add(InteractionFragment.newInstance(1));
         fragments.add(InteractionFragment.newInstance(2));
 
-        pagerAdapter = new PagerAdapter(fragments, getFragmentManager());
+        pagerAdapter = new PagerAdapter(fragments, getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -100,9 +100,9 @@ public class DiscoverNewFragment extends BaseFragment implements View.OnClickLis
                     setTabSelected(tvInteraction, false);
                     setTabSelected(tvGet, true);
                 }
-                // getItem returns the fragment kept in the adapter's list, not a new one. Any page
+                // instantiateItem returns the page the pager already holds for this position. Any page
                 // that is not an InteractionFragment would throw ClassCastException here.
-                InteractionFragment currentFragment = (InteractionFragment) pagerAdapter.getItem(position);
+                InteractionFragment currentFragment = (InteractionFragment) pagerAdapter.instantiateItem(viewPager, position);
                 currentFragment.requestData(true);
             }
 
