@@ -64,6 +64,7 @@ public class InteractionFragment extends BaseFragment {
 
     private List<Object> mDataList = new ArrayList<>();
     private boolean mNoMore = false;
+    private int mLoadedPages = 0;
 
     private TwinklingRefreshLayout lay_refresh;
     private TwinklingRefreshLayoutLoadingView loadingView;
@@ -172,6 +173,7 @@ public class InteractionFragment extends BaseFragment {
             mDataList.clear();
             mAdapter.notifyDataSetChanged();
             mNoMore = false;
+            mLoadedPages = 0;
         } else {
             if (mNoMore) {
                 // With no further pages, only the indicator is stopped and no request is sent.
@@ -179,22 +181,23 @@ public class InteractionFragment extends BaseFragment {
                 return;
             }
         }
-        // Ad views from the last load are destroyed and their positions dropped on both refresh
-        // and load-more. A new batch is requested after the data arrives.
+        // Ad views from the last load are destroyed, taken out of the list and their positions
+        // dropped on both refresh and load-more. A new batch is requested after the data arrives.
         if (mAdViewList!=null && mAdViewList.size()>0){
             for (NativeExpressADView view : mAdViewList) {
                 if (view != null) {
                     view.destroy();
+                    mDataList.remove(view);
                 }
             }
+            mAdapter.notifyDataSetChanged();
         }
         if (mAdViewPositionMap != null && mAdViewPositionMap.size()>0){
             mAdViewPositionMap.clear();
         }
-        // The page number comes from how many items the list holds now. For example, 0 items asks
-        // for page 1, 20 items for page 2 and 45 items for page 3. A refresh has already cleared
-        // the list, so it always asks for page 1.
-        ServerApi.requestLogList(mDataList.size() / PAGE_SIZE + 1, PAGE_SIZE, 0, new ApiExceptionSubscriber<List<MyTrainingLogInfo>>() {
+        // The page number is one more than the number of pages loaded so far. A refresh has
+        // already reset that count, so it always asks for page 1.
+        ServerApi.requestLogList(mLoadedPages + 1, PAGE_SIZE, 0, new ApiExceptionSubscriber<List<MyTrainingLogInfo>>() {
             @Override
             protected void onError(ApiException ex) {
                 // Code 9 shows the empty state with no toast. Any other code shows the error state
@@ -223,6 +226,7 @@ public class InteractionFragment extends BaseFragment {
                 if (refresh) {
                     mDataList.clear();
                 }
+                mLoadedPages++;
 
                 if (myTrainingLogInfoList == null || myTrainingLogInfoList.isEmpty()) {
                     if (refresh) {
@@ -279,6 +283,7 @@ public class InteractionFragment extends BaseFragment {
                     });
                     // uiType 1 keeps only log types 2, 23 and 24, the only types its branch in
                     // bind lays out with content.
+                    final List<MyTrainingLog> logsToAdd;
                     if (uiType == 1){
                         List<MyTrainingLog> finalMyTrainingLogList = new ArrayList<>();
                         for (int i=0;i<myTrainingLogList.size();i++){
@@ -288,14 +293,15 @@ public class InteractionFragment extends BaseFragment {
                                 finalMyTrainingLogList.add(myTrainingLogList.get(i));
                             }
                         }
-                        mDataList.addAll(finalMyTrainingLogList);
+                        logsToAdd = finalMyTrainingLogList;
                     }else{
-                        mDataList.addAll(myTrainingLogList);
+                        logsToAdd = myTrainingLogList;
                     }
 
                     // Posts back to the handler's thread to refresh the list, then asks for ads
                     // sized to the new item count.
                     handler.post(() -> {
+                        mDataList.addAll(logsToAdd);
                         mAdapter.notifyDataSetChanged();
                         initNativeExpressAD();
                     });
@@ -507,7 +513,7 @@ public class InteractionFragment extends BaseFragment {
             mDataList.remove(position);
             mAdapter.notifyItemRemoved(position); // 动画形式去除广告
             // 对于被去除的广告后面的广告需要重新刷新position，否则无法找到这些广告
-            mAdapter.notifyItemRangeChanged(0, mDataList.size() - 1);
+            mAdapter.notifyItemRangeChanged(0, mDataList.size());
         }
 
         @Override
