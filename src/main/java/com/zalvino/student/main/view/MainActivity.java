@@ -301,10 +301,11 @@ public class MainActivity extends BaseActivity {
         ServerApi.getInsureTopicRecord(new SimpleErrorSubscriber<List<InsureTopicRecord>>() {
             @Override
             public void onNext(List<InsureTopicRecord> recordList) {
-                if (null != recordList && recordList.size() > 0) {
+                if (null != recordList && recordList.size() > 0
+                        && UserInfoPrefs.getInstance().getUserInfo() != null) {
                     for (InsureTopicRecord record : recordList) {
-                        // Each record gets the current user's id before it is saved. This relies
-                        // on stored user info being present.
+                        // Each record gets the current user's id before it is saved. Records are
+                        // saved only when stored user info is present.
                         record.setUserId(UserInfoPrefs.getInstance().getUserInfo().user_id);
                     }
                     DaoManager.getInstance().saveInsureTopicRecordList(recordList);
