@@ -60,6 +60,7 @@ public class QuestionLoadDialog  extends BaseDialog{
         // Timed sequence after each show: message 100 marks the load finished after 4000 ms, then
         // 101 dismisses 1500 ms later, 5.5 s in all.
         super.show();
+        loadFinish(false);
         if (myHandler!=null){
             myHandler.isShowLoad();
         }
