@@ -2,6 +2,7 @@ package com.zalvino.student.match.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,8 +108,9 @@ public class OpponentsAdapter extends RecyclerView.Adapter<OpponentsAdapter.Oppo
             // 设置用户数据
             GlideHelper.loadCircleImage(context, multipleMatchResultEntity.myAvatarUrl,
                     ivMyAvatar, R.drawable.ic_default_user_avatar);
-            // The "（我）" suffix always makes the text non-empty.
-            TextViewUtils.setTextOrDefault(tvMyName, multipleMatchResultEntity.myName + "（我）", "我");
+            // The "（我）" suffix is added only to a non-empty name; otherwise the default is shown.
+            String myName = multipleMatchResultEntity.myName;
+            TextViewUtils.setTextOrDefault(tvMyName, TextUtils.isEmpty(myName) ? "我" : myName + "（我）", "我");
             tvMyUseTime.setText(formatSec2HHmm(multipleMatchResultEntity.myUseTime));
             tvMyRightNum.setText(multipleMatchResultEntity.myRightTopic + "题");
 
