@@ -212,6 +212,11 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
     private List<SubmitTrainRecord.TopicInfo> mAnsweredTopicList = new ArrayList<>();
 
     /**
+     * Size of mAnsweredTopicList when the current round showed its first topic.
+     */
+    private int mRoundStartAnsweredCount = 0;
+
+    /**
      * Keyed by position in mAnsweredTopicList.
      */
     private Map<Integer, AnswerRecord> mAnswerRecordMap = new HashMap<>();
@@ -397,6 +402,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         ServerApi.reSetSubmitRecordAndLogState();
         dismissProgressDialogRightOff();
+        handler.removeCallbacksAndMessages(null);
         stopCountDownTimer();
 
         winNum = 0;
@@ -732,6 +738,8 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
                     pb_progress.setMax(currentOpponent.topic_correct * 100);
                 }
                 tv_question_count.setText("" + currentOpponent.topic_correct);
+                mCurrentSelectedOptions.clear();
+                mRoundStartAnsweredCount = mAnsweredTopicList.size();
                 if (mTopicPool.size() > 0) {
                     loadNextTopic();
                 }
@@ -984,9 +992,14 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         // 创建渐隐动画
         Animation animation = new AlphaAnimation(1.0f, 0.0f);
         animation.setDuration(ANIMATION_DURATION_MS_TOPIC_FADE_OUT);
+        final int topicOpponentPosition = opponentPosition;
         animation.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation arg0) {
+                // The round has moved on meanwhile; its loader shows its own first topic.
+                if (topicOpponentPosition != opponentPosition) {
+                    return;
+                }
                 // The topic stays hidden while the next one loads and is then faded in.
                 lay_question.setVisibility(View.GONE);
                 // 题库为空则结束
@@ -1019,7 +1032,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         mCurrentTopic = mTopicQueue.poll();
 
         // 如果没做过的题目用完了，那么随机取
-        if (mAnsweredTopicList.size() >= mTopicQueue.size()) {
+        if (mAnsweredTopicList.size() - mRoundStartAnsweredCount >= mTopicQueue.size()) {
             for (int i = 0; i < 100; i++) {
                 mCurrentTopic = getRandomTopicFromPool();
                 boolean found = false;
@@ -1083,9 +1096,6 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
         }
 
         String topicContent = TopicUtil.highLightKeywordAsHtml(content, mCurrentTopic.key) + tip;
-        if (topicContent.length()>content.length()+tip.length()){
-            topicContent = topicContent.substring(0,content.length()+tip.length());
-        }
         TextViewUtils.setTextOrEmpty(tv_question_content, Html.fromHtml(topicContent));
         Log.e("题目end", topicContent + "");
 
@@ -1807,6 +1817,7 @@ public class InMatchMultipleNewActivity extends BaseActivity implements View.OnC
     private void startCountDownTimer(long totalTimeMs) {
         // Ticks every second. The remaining time is kept in surplusTime so that onResume can
         // restart from it after onPause cancelled the timer.
+        stopCountDownTimer();
         countDownTimer = new CountDownTimer(totalTimeMs, 1000) {
             public void onTick(long millisUntilFinished) {
                 surplusTime = millisUntilFinished;
