@@ -839,11 +839,11 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
             content = mCurrentTopic.content.replace(tip, "");
         }
         String topicContent = TopicUtil.highLightKeywordAsHtml(content, mCurrentTopic.key);
+        int maxLength = topicContent.length() + tip.length();
         topicContent = topicContent + tip;
-        // The HTML string is capped at the plain content length plus the hint length. For example,
-        // a 10-character content with an 8-character hint is cut to 18 characters.
-        if (topicContent.length() > (content.length() + tip.length())) {
-            topicContent = topicContent.substring(0, content.length() + tip.length());
+        // The HTML string is capped at the highlighted content length plus the hint length.
+        if (topicContent.length() > maxLength) {
+            topicContent = topicContent.substring(0, maxLength);
         }
         TextViewUtils.setTextOrEmpty(tv_question_content, Html.fromHtml(topicContent));
         Log.e("题目end", "" + topicContent);
@@ -1112,6 +1112,7 @@ public class InMatchSingleActivity extends BaseActivity implements View.OnClickL
 
     //将错题保存到服务器
     public void saveErrorTopic() {
+        final Topic mCurrentTopic = this.mCurrentTopic;
         ArrayList<Long> list = new ArrayList<>();
         list.add(mCurrentTopic.id);
         ServerApi.getInstance().subMitErrorTopic(new ApiExceptionSubscriber<ResponseEmptyValue>() {
