@@ -140,7 +140,7 @@ public class MatchErrorReviewActivity extends BaseActivity
 				}
 
 				// 记录错误的题目下标 和 答题记录
-				if (sAnswerRecordMap != null && sAnswerRecordMap.containsKey(mTopicList.size())) {
+				if (sAnswerRecordMap != null && sAnswerRecordMap.containsKey(i)) {
 					mIncorrectAnswerRecordMap.put(mTopicList.size(), sAnswerRecordMap.get(i));
 				}
 
