@@ -108,6 +108,7 @@ public class MatchSinglePrepareActivity extends BaseActivity implements View.OnC
         StatusBarUtil.setStatusBarColor(this, Color.parseColor("#2C2738"));
         handleIntent(getIntent());
         initView();
+        initData();
         requestData();
     }
 
@@ -364,7 +365,7 @@ public class MatchSinglePrepareActivity extends BaseActivity implements View.OnC
                 InMatchMultipleNewActivity.intentTo(this, mSubject, opponentList, mSkillListList, openKeyTopics);
             }
             finish();
-            App.getInstance().trackCustomOnClickEvent(sCurrentDifficult == 1 ? CustomKVEvent.JP5_GAME_START_SINGLE_PK : CustomKVEvent.JP5_GAME_START_MUTIL_PL);
+            App.getInstance().trackCustomOnClickEvent(opponentList.size() == 1 ? CustomKVEvent.JP5_GAME_START_SINGLE_PK : CustomKVEvent.JP5_GAME_START_MUTIL_PL);
         } else if (id == R.id.tev_more_rule) {
             showRuleDialog();
         } else if (id == R.id.tv_custom_skill) {
