@@ -450,8 +450,8 @@ public class MatchSinglePrepareNewActivity extends BaseActivity implements View.
         // Finishing here means Back from the match does not return to this prepare screen.
         finish();
 
-        // The event is chosen by difficulty 1, not by opponent count.
-        App.getInstance().trackCustomOnClickEvent(sCurrentDifficult == 1 ?
+        // The event is chosen by opponent count.
+        App.getInstance().trackCustomOnClickEvent(opponentList.size() == 1 ?
                 CustomKVEvent.JP5_GAME_START_SINGLE_PK :
                 CustomKVEvent.JP5_GAME_START_MUTIL_PL);
     }
