@@ -261,9 +261,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void chooseClick(PrepareExamTime prepareExamTime, int mSubject) {
-                        // Shown before the request is sent, so a failure later shows a second
-                        // toast.
-                        ToastUtil.showToast(SettingsActivity.this, "备考成功");
                         PrepareExamEntity prepareExamEntity = new PrepareExamEntity();
                         prepareExamEntity.mark =
                                 UserInfoPrefs.getInstance().getTheoryActivation() ? 1 : 2;
@@ -290,6 +287,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                                     @Override
                                     public void onNext(PrepareExamIdResponse prepareExamResponse) {
+                                        ToastUtil.showToast(SettingsActivity.this, "备考成功");
                                         if (prepareExamResponse != null) {
                                             Log.e(
                                                     "SettingsActivity",
