@@ -25,6 +25,7 @@ import kotlinx.android.synthetic.main.activity_cheats_detail_page.*
 class TrainCheatsDetailPageActiviy : BaseActivity(){
     // Titles list (the "lv_1" entries) handed to the page-picker dialog.
     var mTitles=ArrayList<CheatsEntity>()
+    private var mOpenSeq=0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cheats_detail_page)
@@ -32,6 +33,7 @@ class TrainCheatsDetailPageActiviy : BaseActivity(){
         // mData lives in the companion object and onInit appends to it, so it is emptied first to
         // stop entries from an earlier open piling up.
         mData.clear()
+        mOpenSeq = ++lastOpenSeq
         onInit()
         onClicks()
     }
@@ -63,8 +65,11 @@ class TrainCheatsDetailPageActiviy : BaseActivity(){
     override fun onDestroy() {
         super.onDestroy()
         // Remembers the page per cheatsId so the next open of the same item resumes here.
-        UserInfoPrefs.getInstance().setLastCheatsIndex(cheatsId,current)
-        mData.clear()
+        // Only the most recently opened instance owns the shared state.
+        if (mOpenSeq == lastOpenSeq) {
+            UserInfoPrefs.getInstance().setLastCheatsIndex(cheatsId,current)
+            mData.clear()
+        }
     }
     fun onClicks() {
         easy_bar.setLeftLayoutClickListener {
@@ -153,6 +158,7 @@ class TrainCheatsDetailPageActiviy : BaseActivity(){
         var current=0
         var total=0
         var cheatsId=0
+        private var lastOpenSeq=0
         fun start(activity: Activity,cheatsId:Int,name:String) {
             val intent = Intent(activity, TrainCheatsDetailPageActiviy::class.java)
             intent.putExtra("cheatsId",cheatsId)
