@@ -58,8 +58,12 @@ public class ImageListAdapter extends BaseHeaderAdapter<String, ImageListAdapter
 
         @Override
         protected void setData(String data) {
-            // A null URL loads nothing into the view.
-            if (ivPhoto == null || data == null) {
+            // A null URL shows the default image instead of loading one.
+            if (ivPhoto == null) {
+                return;
+            }
+            if (data == null) {
+                ivPhoto.setImageResource(mDefaultImageRes);
                 return;
             }
 
