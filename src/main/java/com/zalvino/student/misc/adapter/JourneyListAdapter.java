@@ -625,7 +625,7 @@ public class JourneyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         /**
          * No type-name lookup here, unlike the PX cards. bns_type is optional; when it is null,
-         * tv_busi_type is not written.
+         * tv_busi_type is cleared.
          */
         public void setData(Journey journey) {
             tv_school_name.setText(journey.school_name);
@@ -634,6 +634,8 @@ public class JourneyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tv_coach_name.setText(journey.coach_name);
             if (journey.bns_type != null) {
                 tv_busi_type.setText(journey.bns_type.getText());
+            } else {
+                tv_busi_type.setText("");
             }
             tv_train_type.setText(journey.train_type);
             tv_course_name.setText(journey.course_type);
@@ -873,9 +875,13 @@ public class JourneyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tv_order_type.setText(journey.order_train_type);
             if (journey.class_mode != null) {
                 tv_class_mode.setText(journey.class_mode.getText());
+            } else {
+                tv_class_mode.setText("");
             }
             if (journey.cost_mode != null) {
                 tv_cost_mode.setText(journey.cost_mode.getText());
+            } else {
+                tv_cost_mode.setText("");
             }
             tv_cost_time.setText(journey.cost_value + "分钟");
             // The coach-name view shows class_name on this card.
