@@ -342,6 +342,7 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
 
     private LoginVerificationDialog loginVerificationDialog;
     private boolean mTriedLogin = false;
+    private boolean mDialogIsReset;
 
     private void loginJP3(final String password, final boolean isReset) {
         mTriedLogin = true;
@@ -363,6 +364,7 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
             public void onNext(ResponseLogin responseLogin) {
                 UserInfoPrefs.getInstance().savePassword(password);
                 loadData(isReset);
+                mTriedLogin = true;
             }
         });
     }
@@ -372,11 +374,12 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showLoginVerificationDialog(final boolean isReset) {
+        mDialogIsReset = isReset;
         if (loginVerificationDialog == null) {
             loginVerificationDialog = new LoginVerificationDialog(getActivity(), new LoginVerificationDialog.OnLoginVerificationConfirmListener() {
                 @Override
                 public void onLoginVerificationConfirm(String password) {
-                    loginJP3(password, isReset);
+                    loginJP3(password, mDialogIsReset);
                 }
             });
         }
