@@ -71,6 +71,7 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
     private int mSubject = 0;
     private TwinklingRefreshLayoutLoadingView mLoadingView;
     private LoginVerificationDialog loginVerificationDialog;
+    private boolean mLoginIsRefresh = false;
     /**
      * Set once an automatic login has been tried after a 553 error, so a second 553 shows the
      * empty state instead of logging in again. It is cleared on refresh, on completion and on
@@ -249,7 +250,7 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
                     mAdapter.clear();
                 }
 
-                if (list.isEmpty()) {
+                if (list.isEmpty() && (isRefresh || mAdapter.getItemCount() == 0)) {
                     lay_multi_state_view.setViewState(2);
                 } else {
                     lay_multi_state_view.setViewState(0);
@@ -352,6 +353,7 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
                 // is repeated with the same refresh flag.
                 UserInfoPrefs.getInstance().savePassword(password);
                 loadData(isRefresh);
+                mTriedLogin = true;
             }
         });
     }
@@ -427,10 +429,11 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showLoginVerificationDialog(final boolean isRefresh) {
-        // Created only once, so its callback keeps the isRefresh value from the first call. Later
+        // Created only once; its callback reads the isRefresh value from the latest call. Later
         // calls reuse that dialog.
+        mLoginIsRefresh = isRefresh;
         if (loginVerificationDialog == null) {
-            loginVerificationDialog = new LoginVerificationDialog(this, password -> loginJP3(password, isRefresh));
+            loginVerificationDialog = new LoginVerificationDialog(this, password -> loginJP3(password, mLoginIsRefresh));
         }
         // Dismissed first, so the check below always shows the dialog again.
         dismissLoginVerificationDialog();
@@ -448,6 +451,10 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        dismissLoginVerificationDialog();
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         super.onDestroy();
         if (advertisementUtils != null) {
             advertisementUtils.onDestroy();
