@@ -146,6 +146,8 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
         // Reset before the switch, so only the branch for this type turns on a type tag or a
         // challenger or opponent row.
         tv_type.setVisibility(View.VISIBLE);
+        tv_type.setTextColor(Color.parseColor("#8D99A4"));
+        tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_1979828b);
         lay_challengers.setVisibility(View.GONE);
         lay_opponents.setVisibility(View.GONE);
         switch (mTrainingLog.type) {
@@ -252,7 +254,7 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
                 // The count check keeps the fallback from dividing by zero. A nonzero score from
                 // the log is always kept as is.
                 if (mTrainingLog.count != 0 && allScore == 0) {
-                    allScore = mTrainingLog.right_count / mTrainingLog.count;
+                    allScore = mTrainingLog.right_count * 100 / mTrainingLog.count;
                 }
                 tv_content.setText("我的考试成绩为" + allScore + "分，耗时" + (mTrainingLog.time / 60000) + "\'" + (mTrainingLog.time % 60000 / 1000) + "\"，答对" + mTrainingLog.right_count + "，"
                         + "总题数" + mTrainingLog.count + "。");
@@ -263,7 +265,7 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
                 tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_19e4211f);
                 int sprintScore = mTrainingLog.score;
                 if (mTrainingLog.count != 0 && sprintScore == 0) {
-                    sprintScore = mTrainingLog.right_count / mTrainingLog.count;
+                    sprintScore = mTrainingLog.right_count * 100 / mTrainingLog.count;
                 }
                 tv_content.setText("我的考试成绩为" + sprintScore + "分，耗时" + (mTrainingLog.time / 60000) + "\'" + (mTrainingLog.time % 60000 / 1000) + "\"，答对" + mTrainingLog.right_count + "，"
                         + "总题数" + mTrainingLog.count + "。");
@@ -274,7 +276,7 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
                 tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_19e4211f);
                 int keyPointScore = mTrainingLog.score;
                 if (mTrainingLog.count != 0 && keyPointScore == 0) {
-                    keyPointScore = mTrainingLog.right_count / mTrainingLog.count;
+                    keyPointScore = mTrainingLog.right_count * 100 / mTrainingLog.count;
                 }
                 tv_content.setText("我的考试成绩为" + keyPointScore + "分，耗时" + (mTrainingLog.time / 60000) + "\'" + (mTrainingLog.time % 60000 / 1000) + "\"，答对" + mTrainingLog.right_count + "，"
                         + "总题数" + mTrainingLog.count + "。");
@@ -284,8 +286,6 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
                 tv_content.setText("");
                 break;
         }
-        tv_type.setTextColor(Color.parseColor("#8D99A4"));
-        tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_1979828b);
     }
 
     /**
