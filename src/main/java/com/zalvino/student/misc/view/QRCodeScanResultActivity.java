@@ -40,6 +40,7 @@ public class QRCodeScanResultActivity extends BaseActivity {
         // copied.
         if (result.startsWith("http") || result.startsWith("https")) {
             textViewResult.setAutoLinkMask(Linkify.WEB_URLS);
+            textViewResult.setText(result);
             textViewResult.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             textViewResult.setTextIsSelectable(true);
