@@ -36,6 +36,7 @@ public class QRScanLoginSuccessPopupWindow extends PopupWindow {
      * down to 1/5s, and the window dismisses about 5 seconds after showing.
      */
     private long showTimeMillis = 5;
+    private long totalTime = 5;
     private final int MSG_DISMISS = 1;
     private DismissListener dismissListener;
 
@@ -110,6 +111,7 @@ public class QRScanLoginSuccessPopupWindow extends PopupWindow {
     public QRScanLoginSuccessPopupWindow setDelayTime(long delayTime) {
         // Zero or a negative value turns off both the countdown label and the automatic dismiss.
         showTimeMillis = delayTime;
+        totalTime = delayTime;
         return this;
     }
 
@@ -134,7 +136,7 @@ public class QRScanLoginSuccessPopupWindow extends PopupWindow {
         public boolean handleMessage(Message msg) {
             if (msg.what == MSG_DISMISS) {
                 if (showTimeMillis > 0) {
-                    scan_login_confirm.setText("确认 " + showTimeMillis + "/5s");
+                    scan_login_confirm.setText("确认 " + showTimeMillis + "/" + totalTime + "s");
                     showTimeMillis--;
                     handler.sendEmptyMessageDelayed(MSG_DISMISS, 1000);
                 } else {
