@@ -77,7 +77,9 @@ public class TeachingOutlineFragmentV2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration here is paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View rootView = inflater.inflate(R.layout.fragment_teaching_outline, container, false);
         return rootView;
     }
@@ -103,7 +105,7 @@ public class TeachingOutlineFragmentV2 extends BaseFragment {
         itemExpandList.clear();
         //item被展开时
         elv_scheme.setOnGroupExpandListener(groupPosition -> {
-            if (!itemExpandList.containsKey("" + groupPosition)) {
+            if (!Boolean.TRUE.equals(itemExpandList.get("" + groupPosition))) {
                 itemExpandList.put("" + groupPosition, true);
             }
             mExpandableListAdapter.notifyDataSetChanged();
@@ -118,6 +120,7 @@ public class TeachingOutlineFragmentV2 extends BaseFragment {
     }
 
     public void loadData() {
+        mLessonList.clear();
         mLessonList.addAll(DaoManager.getInstance().getLessonsBySubject(mSubject));
         mExpandableListAdapter.notifyDataSetChanged();
         // An empty lesson list switches to state 2. Otherwise state 0 is shown.
@@ -141,6 +144,10 @@ public class TeachingOutlineFragmentV2 extends BaseFragment {
                 mIds.add(String.valueOf(id_));
             }
             for (Section section: data.sections) {
+                // A section stored without video ids adds none (the child row shows 0 for it).
+                if (section.video_ids == null) {
+                    continue;
+                }
                 for (Long se_id: section.video_ids){
                     mIds.add(String.valueOf(se_id));
                 }
@@ -285,6 +292,8 @@ public class TeachingOutlineFragmentV2 extends BaseFragment {
             // The arrow is rotated 180 only for groups recorded as collapsed.
             if (!itemExpandList.get("" + groupPosition)) {
                 holder.iv_arrow.setRotation(180);
+            } else {
+                holder.iv_arrow.setRotation(0);
             }
             return view;
         }
@@ -318,6 +327,7 @@ public class TeachingOutlineFragmentV2 extends BaseFragment {
             // Row views are recycled, so the ring is reset to 0 before the section's own value is
             // applied. Sections without videos keep 0.
             rpv_progress.setFirstProress(0, false);
+            holder.tv_progress.setText("0%");
             final Long user_id = UserInfoPrefs.getInstance().getUserInfo().user_id;
             if ( section.video_ids != null && !section.video_ids.isEmpty() ) {
                 // 保存的进度为百分比乘以10
@@ -345,6 +355,9 @@ public class TeachingOutlineFragmentV2 extends BaseFragment {
                 // The outline list is shared through the companion object, so it is emptied before
                 // each click refills it.
                 VideoStudyOutlineActivity.Companion.getMVideoInfos().clear();
+                if (section.video_ids == null) {
+                    return;
+                }
                 // A section with exactly one video opens the player directly. Any other count
                 // opens the video list screen.
                 if (section.video_ids.size() == 1) {
