@@ -69,9 +69,13 @@ public class TrainingProgressRuleDialog extends BaseDialog {
                 public void onAllHandlingFinished() {
                     super.onAllHandlingFinished();
 
-                    // The content is rebuilt here rather than in onNext. If no setting was stored,
-                    // every threshold shows as 0.
-                    updateContent();
+                    // The content is rebuilt here rather than in onNext, once a setting was stored;
+                    // an error or an empty answer shows the failure text.
+                    if (mTrainingSetting != null) {
+                        updateContent();
+                    } else {
+                        tv_content.setText("内容加载失败");
+                    }
                 }
 
                 @Override
