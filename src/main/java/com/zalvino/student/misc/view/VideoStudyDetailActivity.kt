@@ -161,9 +161,7 @@ class VideoStudyDetailActivity : VideoActivity() {
     is_Back = true
     // Later ticks skip counting and checking once the page is gone.
     isCountTime = false
-    handler.removeCallbacks({
-      runnable()
-    })
+    handler.removeCallbacksAndMessages(null)
     EventBus.getDefault().post(EventAction<Boolean>(9, false))
     VideoStudyOutlineActivity.isVideoDetailPage = false
     EventBus.getDefault().post(EventAction<Boolean>(32, true))
