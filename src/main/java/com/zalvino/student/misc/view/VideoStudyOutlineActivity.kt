@@ -512,6 +512,7 @@ class VideoStudyOutlineActivity : BaseActivity() {
         super.onDestroy()
         EventManager.unregister(this)
         isRun = false
+        handler.removeCallbacksAndMessages(null)
         // Companion values are shared, so they are cleared here to stop the next instance
         // inheriting this session's time.
         totalTime = 0L
