@@ -685,9 +685,11 @@ public class UserInfoPrefs {
     }
 
     public void increaseUnsubmittedInteraction(int subject, int incValue) {
-        int count = getUnsubmittedInteraction(subject);
-        count += incValue;
-        prefs.edit().putInt(getUnsubmittedInteractionKey(subject), count).apply();
+        synchronized (sUnsubmittedInteractionLock) {
+            int count = getUnsubmittedInteraction(subject);
+            count += incValue;
+            prefs.edit().putInt(getUnsubmittedInteractionKey(subject), count).apply();
+        }
     }
 
     public int getUnsubmittedInteraction(int subject) {
@@ -1476,8 +1478,13 @@ public class UserInfoPrefs {
                     e.printStackTrace();
                 }
             }
-            // A pair compares as equal when either remark is empty or parsing fails. The split
-            // below then puts the entries with empty remarks last.
+            // An empty remark sorts after a non-empty one. A pair compares as equal when both
+            // remarks are empty or parsing fails.
+            boolean empty1 = TextUtils.isEmpty(o1.getRemark());
+            boolean empty2 = TextUtils.isEmpty(o2.getRemark());
+            if (empty1 != empty2) {
+                return empty1 ? 1 : -1;
+            }
             return 0;
         });
 
