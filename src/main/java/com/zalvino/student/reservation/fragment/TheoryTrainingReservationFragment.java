@@ -53,6 +53,7 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
     private View view;
     private PresenterBindPageInfo<TheroyTrainingReservation> mPresenter;
     private LoginVerificationDialog loginVerificationDialog;
+    private boolean loginVerificationIsRefresh;
 
     public static Fragment newInstance() {
         return new TheoryTrainingReservationFragment();
@@ -218,6 +219,8 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
                 UserInfoPrefs.getInstance().savePassword(password);
                 // 重新调用理转练排班列表
                 loadData(isRefresh);
+                FragmentActivity current = getActivity();
+                if (current != null) ((TrainingReservationListActivityV2) current).mTriedLogin = true;
             }
         });
     }
@@ -228,9 +231,10 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
      * @param isRefresh 是否刷新页面
      */
     private void showLoginVerificationDialog(boolean isRefresh) {
+        loginVerificationIsRefresh = isRefresh;
         if (loginVerificationDialog == null) {
             loginVerificationDialog = new LoginVerificationDialog(getActivity(),
-                    password -> loginJP3(password, isRefresh));
+                    password -> loginJP3(password, loginVerificationIsRefresh));
         }
         dismissLoginVerificationDialog();
         if (!loginVerificationDialog.isShowing()) {
