@@ -94,6 +94,12 @@ public class TheroyTrainingReservationListFragment extends BaseFragment {
 
     Handler handler = new Handler();
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void initPresenter() {
         presenter = new PresenterBindPageInfo<>(20);
         presenter.setLoadDataListener(new PresenterBindPageInfo.OnPresenterLoadListener<TheroyReserve>() {
