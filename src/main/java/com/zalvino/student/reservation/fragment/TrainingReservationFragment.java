@@ -52,6 +52,7 @@ public class TrainingReservationFragment extends BaseFragment {
   private TrainingReservationListAdapter mAdapter = new TrainingReservationListAdapter();
   TwinklingRefreshLayoutLoadingView mLoadingView;
   private LoginVerificationDialog loginVerificationDialog;
+  private boolean loginVerificationRefresh;
 
   public TrainingReservationFragment() {
   }
@@ -244,13 +245,18 @@ public class TrainingReservationFragment extends BaseFragment {
         UserInfoPrefs.getInstance().savePassword(password);
 
         loadData(isRefresh);
+        FragmentActivity activity=getActivity();
+        if(activity!=null) {
+          ((TrainingReservationListActivityV2) activity).mTriedLogin = true;
+        }
       }
     });
   }
 
   private void showLoginVerificationDialog(final boolean isRefresh) {
+    loginVerificationRefresh = isRefresh;
     if (loginVerificationDialog == null) {
-      loginVerificationDialog = new LoginVerificationDialog(getActivity(), password -> loginJP3(password,isRefresh));
+      loginVerificationDialog = new LoginVerificationDialog(getActivity(), password -> loginJP3(password,loginVerificationRefresh));
     }
     dismissLoginVerificationDialog();
     if (!loginVerificationDialog.isShowing()) {
