@@ -124,7 +124,7 @@ public class TrainingReservationListFragment extends BaseFragment {
 
       @Override
       public void onError(boolean isRefresh, ApiException ex) {
-        lay_multi_state_view.setViewState(2);
+        if (isRefresh) lay_multi_state_view.setViewState(2);
         loadDataFinished(isRefresh);
       }
 
