@@ -279,10 +279,10 @@ public class TrainingReservationActivity extends BaseActivity
 			@Override
 			public void onNext(PeriodBalance periodBalance)
 			{
-				// Balance and schedule arrive independently. Both paths end in showBalance, so
+				// Balance and schedule arrive independently. Both paths end in updateDisplay, so
 				// either order works.
 				mPeriodBalance = periodBalance;
-				showBalance();
+				updateDisplay();
 			}
 		});
 	}
