@@ -258,6 +258,7 @@ public class TrainingReservationListActivity extends BaseActivity {
                 //保存密码
                 UserInfoPrefs.getInstance().savePassword(password);
                 loadData(isRefresh);
+                mTriedLogin = true;
             }
         });
     }
