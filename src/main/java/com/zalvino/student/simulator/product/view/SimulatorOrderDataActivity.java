@@ -116,10 +116,13 @@ public class SimulatorOrderDataActivity extends OpenSimulatorActivity {
             time = "无限制";
         }
         CharSequence timeSequence = TextViewUtils.getColorCharSequence(time, getResources().getColor(R.color.colorPrimary));
-        // Cleared first and then appended, so the colored span is kept and "分钟" follows it.
+        // Cleared first and then appended, so the colored span is kept and "分钟" follows it
+        // when the service time is limited.
         tvTrainTime.setText("");
         tvTrainTime.append(timeSequence);
-        tvTrainTime.append("分钟");
+        if (order.serviceTime != 0) {
+            tvTrainTime.append("分钟");
+        }
 
         tvPrice.setText(UnitsUtil.formatPriceFenToRmb(this, Double.valueOf(order.price)));
 
