@@ -234,6 +234,7 @@ public class TrainSkillActivity extends BaseActivity {
                 // with speedNum 1 gives 3 coins.
                 entity.setNative_elephant_money(entity.getNative_elephant_money() + (long) (totalTime / SkillPrefs.getInstance().getSpend_sec() * speedNum));
                 DaoManager.getInstance().saveSkillNativeEntity(entity);
+                totalTime = 0;
                 dismissProgressDialog();
             }
 
@@ -363,11 +364,11 @@ public class TrainSkillActivity extends BaseActivity {
      * format time
      */
     public String getDate(Integer date) {
-        // Converts seconds to h’m’s’. 45 gives "0’45 ’" and 125 gives "2’5’". Exactly 60 goes to
-        // the last branch and gives "0’1’0’".
+        // Converts seconds to h’m’s’. 45 gives "0’45 ’" and 125 gives "2’5’". Exactly 60 gives
+        // "1’0’".
         if (date < 60) {
             return "0’" + date + " ’";
-        } else if (date > 60 && date < 60 * 60) {
+        } else if (date >= 60 && date < 60 * 60) {
             int m = date / 60;
             int s = date % 60;
             return m + "’" + s + "’";
@@ -494,9 +495,9 @@ public class TrainSkillActivity extends BaseActivity {
                     long s = tempTime - (m * 60);
                     tv_option_time.setText(new StringBuilder().append("00:").append(s > 9 ? s + "" : "0" + s).toString());
                 }
-                // Timeout happens when the seconds part of tempTime equals the topic's duration.
+                // Timeout happens when tempTime equals the topic's duration.
                 // It counts as an error and moves to the next topic.
-                if (topicDataEntity.getTopics().size() > currentPosition && tempTime - m * 60 == topicDataEntity.getTopics().get(currentPosition).getDuration()) {
+                if (topicDataEntity.getTopics().size() > currentPosition && tempTime == topicDataEntity.getTopics().get(currentPosition).getDuration()) {
                     String key = topicDataEntity.getTopics().get(currentPosition).getQName() + skillid + UserInfoPrefs.getInstance().getUserInfo().user_id;
                     TrainSkillHistoryEntity entity = new TrainSkillHistoryEntity();
                     entity.setId_tag(key);
@@ -553,6 +554,10 @@ public class TrainSkillActivity extends BaseActivity {
                 })
                 .setNegativeBtn("重新学习", v -> {
                     currentPosition = 0;
+                    tempTotalTime = 0;
+                    currentTime = 0f;
+                    rightCount = errorCount = resetRightCunt = 0;
+                    tempTime = 0;
                     subProgressbar.setCurrentProgress(0);
                     iv_player_state.setVisibility(View.GONE);
                     train_video.resume();
@@ -607,8 +612,9 @@ public class TrainSkillActivity extends BaseActivity {
         super.onDestroy();
         isCountTime = false;
         isPlayerEnd = true;
-        // With the handler null, the guarded methods post nothing new. Tasks already queued still
-        // run.
+        // Tasks already queued are dropped, and with the handler null, the guarded methods post
+        // nothing new.
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         if (train_video == null)
             return;
