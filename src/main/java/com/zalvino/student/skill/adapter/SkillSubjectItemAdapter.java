@@ -69,10 +69,10 @@ public class SkillSubjectItemAdapter extends RecyclerView.Adapter {
         holder.tv_state_tag.setVisibility(View.GONE);
         holder.tv_state_check.setVisibility(position == selectPosition ? View.VISIBLE : View.GONE);
         // Total is skills × 10 and earned is prs / ratio × total, rounded half up to one decimal.
-        // For example, 3 skills, progress 45 and ratio 90 give "总分30分，已修15.0分". This needs a
-        // non-zero ratio sum: NaN or infinity makes new BigDecimal(double) throw
+        // For example, 3 skills, progress 45 and ratio 90 give "总分30分，已修15.0分". A zero ratio
+        // sum shows 0.0 earned, since NaN or infinity would make new BigDecimal(double) throw
         // NumberFormatException.
-        BigDecimal prsBigDecimal = new BigDecimal((prs / ratio) * (mList.get(position).getSkills().size() * 10)).setScale(1, BigDecimal.ROUND_HALF_UP);
+        BigDecimal prsBigDecimal = new BigDecimal(ratio == 0 ? 0 : (prs / ratio) * (mList.get(position).getSkills().size() * 10)).setScale(1, BigDecimal.ROUND_HALF_UP);
         holder.tv_skill_score.setText("总分" + (mList.get(position).getSkills().size() * 10) + "分，已修" + prsBigDecimal + "分");
         // The card and the row root both save the selection and rebind every row, so the old and
         // new highlights both update.
