@@ -60,11 +60,12 @@ public class SkillSubjectchildItemAdapter extends RecyclerView.Adapter {
         if (prs != 0 && ((prs / ratio) * 10 == 10)) {
             isFinish = true;
         }
-        // The name is set only when a cached detail exists. Otherwise the recycled holder keeps
-        // whatever text it last showed.
+        // The name is set only when a cached detail exists. Otherwise the name is cleared.
         if (UserInfoPrefs.getInstance().getSkillItemData(mList.get(i).getId()+"") != null) {
             CarfeelSkillDetail mSkillDetail = new Gson().fromJson(UserInfoPrefs.getInstance().getSkillItemData(mList.get(i).getId()+""), CarfeelSkillDetail.class);
             holder.tv_skill_1.setText(mSkillDetail.name + "");
+        } else {
+            holder.tv_skill_1.setText("");
         }
 
         holder.tv_skill_1.setTextColor(activity.getResources().getColor(isFinish ? R.color.gray_99 : R.color.gray_33));
