@@ -71,7 +71,7 @@ public class SkillFragment extends BaseFragment {
 
             }
         });
-        skillHomePageAdapter = new SkillHomePageAdapter(getFragmentManager());
+        skillHomePageAdapter = new SkillHomePageAdapter(getChildFragmentManager());
         // Keeps two pages on each side alive, so neighbouring pages are not recreated while
         // swiping.
         vvp.setOffscreenPageLimit(2);
