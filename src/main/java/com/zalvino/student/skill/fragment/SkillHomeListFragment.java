@@ -154,8 +154,9 @@ public class SkillHomeListFragment extends BaseFragment {
         }
         // With zero or one page the dots are hidden but still take up their space.
         ly_dot.setVisibility(totalPage < 2 ? View.INVISIBLE : View.VISIBLE);
-        pageAdapter = new PageAdapter(getFragmentManager(), mFraList);
+        pageAdapter = new PageAdapter(getChildFragmentManager(), mFraList);
         vp.setAdapter(pageAdapter);
+        vp.clearOnPageChangeListeners();
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -203,9 +204,9 @@ public class SkillHomeListFragment extends BaseFragment {
             }
         }
         // Example: 3 skills, progress sum 6, ratio sum 12 gives 6/12 * 30 = 15.0, rounded half up
-        // to one decimal. allRatio must be non-zero; NaN or infinity makes the BigDecimal
+        // to one decimal. A zero allRatio gives 0; NaN or infinity makes the BigDecimal
         // constructor throw NumberFormatException.
-        currentBigDecimal = new BigDecimal((allProgress / allRatio) * (skillSubjectDataEntity.getSkills().size() * 10)).setScale(1, BigDecimal.ROUND_HALF_UP);
+        currentBigDecimal = new BigDecimal(allRatio == 0 ? 0 : (allProgress / allRatio) * (skillSubjectDataEntity.getSkills().size() * 10)).setScale(1, BigDecimal.ROUND_HALF_UP);
         tv_skill_tag_name.setText(skillSubjectDataEntity.getRemark() + "");
         tv_skill_score.setText(skillSubjectDataEntity.getSkills().size() * 10 + "");
         tv_skill_vail_score.setText(currentBigDecimal + "");
