@@ -95,7 +95,7 @@ public class SkillSubjectFragment extends BaseFragment {
             }
             // Set to the page count so every page stays created while the user swipes.
             vp.setOffscreenPageLimit(mFraList.size());
-            vp.setAdapter(new SkillPageAdapter(this.getFragmentManager(), mFraList));
+            vp.setAdapter(new SkillPageAdapter(this.getChildFragmentManager(), mFraList));
             // Final copy, so the anonymous listener can read the page count.
             final int pageCount= WeekOfYear;
             vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
