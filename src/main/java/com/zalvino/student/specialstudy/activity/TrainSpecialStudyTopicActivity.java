@@ -92,6 +92,7 @@ public class TrainSpecialStudyTopicActivity extends BaseActivity {
     private int mCurrentPosition = 0;
     private int mSubject;
     private SpecialStudyTopicPagerAdapter erroropicPagerAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
 
     @Override
@@ -182,7 +183,10 @@ public class TrainSpecialStudyTopicActivity extends BaseActivity {
         ly_right_error.setVisibility(model == 1 ? View.GONE : View.VISIBLE);
 
         vp.setAdapter(erroropicPagerAdapter);
-        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            vp.removeOnPageChangeListener(mPageChangeListener);
+        }
+        vp.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -351,24 +355,26 @@ public class TrainSpecialStudyTopicActivity extends BaseActivity {
     private void addTopicCollection() {
         // The flag and the database change only in onNext, that is, after the server call
         // succeeds. On error onNext is not called, so nothing local changes.
-        ServerApi.addTopicCollection(mSubject, mCurrentTopic.id, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
+        final Topic topic = mCurrentTopic;
+        ServerApi.addTopicCollection(mSubject, topic.id, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
             @Override
             public void onNext(RequestEmptyValue requestEmptyValue) {
                 ToastUtil.showToast(TrainSpecialStudyTopicActivity.this, "添加收藏成功");
-                mCurrentTopic.isCollectio = true;
-                DaoManager.getInstance().updateTopicIsCollected(mCurrentTopic.id, true);
+                topic.isCollectio = true;
+                DaoManager.getInstance().updateTopicIsCollected(topic.id, true);
                 changeCollection();
             }
         });
     }
 
     private void removeTopicCollection() {
-        ServerApi.removeTopicCollection(mSubject, mCurrentTopic.id, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
+        final Topic topic = mCurrentTopic;
+        ServerApi.removeTopicCollection(mSubject, topic.id, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
             @Override
             public void onNext(RequestEmptyValue requestEmptyValue) {
                 ToastUtil.showToast(TrainSpecialStudyTopicActivity.this, "删除收藏成功");
-                mCurrentTopic.isCollectio = false;
-                DaoManager.getInstance().updateTopicIsCollected(mCurrentTopic.id, false);
+                topic.isCollectio = false;
+                DaoManager.getInstance().updateTopicIsCollected(topic.id, false);
                 changeCollection();
             }
         });
