@@ -124,6 +124,14 @@ public class SpecialStudyTopicFragment extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (pvv_video != null) {
+            pvv_video.release();
+        }
+        super.onDestroyView();
+    }
+
     public void setModel(int model) {
         this.model = model;
     }
@@ -168,7 +176,7 @@ public class SpecialStudyTopicFragment extends Fragment {
         SpannableStringBuilder ssb;
         if (mCurrentTopic.topic_type != null) {
             String topicTypeTxt = mCurrentTopic.topic_type.text;
-            questionTxt = topicTypeTxt + " " + questionTxt;
+            questionTxt = TextUtils.concat(topicTypeTxt, " ", questionTxt);
             ssb = new SpannableStringBuilder(questionTxt);
             TextImageSpan imgSpan = new TextImageSpan(getActivity(), R.drawable.shape_rounded_rectangle_purple_2_6156f4, Color.WHITE);
 
