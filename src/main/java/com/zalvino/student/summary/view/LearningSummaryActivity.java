@@ -60,16 +60,13 @@ public class LearningSummaryActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored when there is no page at currentPosition, or when that page has no
-        // topic.
-        if (fragmentList.size() > currentPosition) {
-            if (((LearningSummaryFragment) fragmentList.get(currentPosition)).mCurrentTopic == null) {
-                return;
-            }
+        // The page at currentPosition is recorded only when it exists and has a topic.
+        if (fragmentList.size() > currentPosition
+                && ((LearningSummaryFragment) fragmentList.get(currentPosition)).mCurrentTopic != null) {
             String topicID = ((LearningSummaryFragment) fragmentList.get(currentPosition)).getTopicId();
             saveBrowseData(topicID);
-            super.onBackPressed();
         }
+        super.onBackPressed();
     }
 
     /**
