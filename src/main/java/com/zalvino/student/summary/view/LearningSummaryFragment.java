@@ -223,7 +223,7 @@ public class LearningSummaryFragment extends BaseFragment implements View.OnClic
                 String topicTypeNMz = mCurrentTopic.topic_type.text;
                 // The type label goes in front with one space, and the badge span below covers
                 // only the label's characters, not the space.
-                spanned = topicTypeNMz + " " + spanned;
+                spanned = new SpannableStringBuilder(topicTypeNMz).append(" ").append(spanned);
                 spanMatch = new SpannableStringBuilder(spanned);
                 TextImageSpan span = new TextImageSpan(getActivity(),R.drawable.shape_rounded_rectangle_purple_2_6156f4, Color.WHITE);
                 spanMatch.setSpan(span, 0, topicTypeNMz.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
