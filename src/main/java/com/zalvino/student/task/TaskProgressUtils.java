@@ -100,6 +100,9 @@ public class TaskProgressUtils {
             // reassigned in the loop.
             long finalNeedFinishTaskId = needFinishTaskId;
             tvDoTask.setOnClickListener(v -> {
+                if (finalNeedFinishTaskId == 0L) {
+                    return;
+                }
                 boolean isCurrent = checkIsCurrentTaskActivity(finalNeedFinishTaskId, activity);
                 // If the user is already on the task's screen, nothing opens. Otherwise the target
                 // screen opens and this activity finishes.
@@ -153,20 +156,21 @@ public class TaskProgressUtils {
                     // 获取本地缓存
                     int localAlreadyCount = TaskProgressPrefs.getInstance().getAlreadyFinishNum(taskType);
                     Log.e(TAG, "任务：" + taskType.name + " 完成进度：" + localAlreadyCount + " 目标：" + subTaskTypeDetails.getFinishSum());
+                    int totalCount = (int) (subTaskTypeDetails.getFinishCount() + (taskType.id == 7L ? count : 1));
                     // Reaching or passing the target marks the entry done and clamps finishCount
-                    // to finishSum. For example, a target of 10 and a local count of 12 give
+                    // to finishSum. For example, a target of 10 and a total count of 12 give
                     // finishCount 10.
-                    if (localAlreadyCount >= subTaskTypeDetails.getFinishSum()) {
+                    if (totalCount >= subTaskTypeDetails.getFinishSum()) {
                         // 完成该任务
                         subTaskTypeDetails.setFinish(true);
                         subTaskTypeDetails.setFinishCount(subTaskTypeDetails.getFinishSum());
                     } else {
                         subTaskTypeDetails.setFinish(false);
-                        subTaskTypeDetails.setFinishCount(localAlreadyCount);
+                        subTaskTypeDetails.setFinishCount(totalCount);
                     }
 
-                    // The server receives the unclamped local count, which is 12 in the example
-                    // above.
+                    // The server receives the unclamped local count accumulated since the last
+                    // successful report.
                     updateTaskProgress(taskType, subTaskTypeDetails, localAlreadyCount);
                     break;
                 }
