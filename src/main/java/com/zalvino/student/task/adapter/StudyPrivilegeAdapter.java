@@ -77,6 +77,7 @@ public class StudyPrivilegeAdapter extends RecyclerView.Adapter<StudyPrivilegeAd
             // tv_line shows the service name as well.
             TextViewUtils.setTextOrEmpty(tv_line, details.name);
             TextViewUtils.setTextOrEmpty(tv_service_details, details.description);
+            view_line.setVisibility(last ? View.GONE : View.VISIBLE);
         }
     }
 }
