@@ -107,14 +107,16 @@ public class StudyTaskAdapter extends RecyclerView.Adapter<StudyTaskAdapter.Stud
             if (!details.isFinish()) {
                 iv_task_state.setBackgroundResource(R.drawable.ic_task_un_finish);
                 tv_task_surplus_count.setText(unFinishStr);
+                tv_task_name.setPaintFlags(tv_task_name.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_task_count.setPaintFlags(tv_task_count.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
                 tv_task_name.setTextColor(Color.parseColor("#333333"));
                 tv_task_count.setTextColor(Color.parseColor("#333333"));
                 tv_task_surplus_count.setTextColor(Color.parseColor("#999999"));
             } else {
                 iv_task_state.setBackgroundResource(R.drawable.ic_task_finish);
-                tv_task_name.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                tv_task_count.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_task_name.setPaintFlags(tv_task_name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_task_count.setPaintFlags(tv_task_count.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_task_surplus_count.setText("已完成");
 
                 tv_task_name.setTextColor(Color.parseColor("#E0E0E0"));
