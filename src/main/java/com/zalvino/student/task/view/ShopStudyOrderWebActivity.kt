@@ -14,8 +14,8 @@ import com.zalvino.student.web.SimpleWebViewActivity
 class ShopStudyOrderWebActivity : SimpleWebViewActivity() {
     companion object {
         /**
-         * The address is kept here instead of in the Intent, so getWebUrl returns whatever the
-         * latest start call stored, shared by every instance.
+         * The address is kept here and in the Intent; getWebUrl prefers the Intent copy and
+         * falls back to the latest start call stored here, shared by every instance.
          */
         var url = "https://www.cs.cmu.edu/afs/cs.cmu.edu/academic/class/15251-f06/Site/Materials/Lectures/Lecture01/lecture01.pdf"
         fun start(context: Context, urls: String) {
@@ -24,6 +24,7 @@ class ShopStudyOrderWebActivity : SimpleWebViewActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Must be assigned before startActivity so the new instance reads this address.
             url = urls
+            intent.putExtra("url", urls)
             context.startActivity(intent)
         }
     }
@@ -42,7 +43,7 @@ class ShopStudyOrderWebActivity : SimpleWebViewActivity() {
     }
 
     override fun getWebUrl(): String {
-        return url
+        return intent.getStringExtra("url") ?: url
     }
 
     override fun getWebViewInterfaces(): Any {
