@@ -455,6 +455,8 @@ public class StudyPrivilegeActivity extends BaseActivity implements View.OnClick
                 if (requestNum == MAX_REQUEST_NUM) {
                     if (!UserInfoPrefs.getInstance().getStudyPrivilegeState()) {
                         checkOrderState(orderId);
+                        dismissProgressDialog();
+                        ToastUtil.showToast(StudyPrivilegeActivity.this, "购买信息确认失败，请稍后重试");
                     } else {
                         getTodayCurrentTask();
                     }
