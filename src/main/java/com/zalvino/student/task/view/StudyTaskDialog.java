@@ -97,6 +97,7 @@ public class StudyTaskDialog extends BaseDialog implements View.OnClickListener 
     private void refreshData() {
         if (MainActivity.subTaskTypeDetailsList.size() > 0) {
             String taskDetails = "任务已完成！";
+            needFinishTaskId = -1;
             // The first entry with finishCount below finishSum becomes the current task, and the
             // break keeps it. If every entry is complete, the text stays "任务已完成！".
             for (SubTaskTypeDetails subTaskTypeDetails : MainActivity.subTaskTypeDetailsList) {
