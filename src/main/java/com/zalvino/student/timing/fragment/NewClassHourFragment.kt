@@ -216,6 +216,7 @@ class NewClassHourFragment : BaseFragment() {
         when (eventAction.code) {
             26 -> updateUIWithLocalData()
             19 -> {
+                if (view == null) return
                 if (ClassHourUtil.isHeartbeatLooping()) {
                     //正在进行状态的计时不显示
                     findViewById<RecyclerView>(R.id.rv_class_hour_unfinished_info).visibility = View.GONE
@@ -281,7 +282,7 @@ class NewClassHourFragment : BaseFragment() {
             // A null StudyInfo leaves the server views unchanged, but the local lists are still
             // refreshed.
             override fun onNext(studyInfo: StudyInfo?) {
-                handleStudyInfo(studyInfo)
+                if (view != null) handleStudyInfo(studyInfo)
                 updateUIWithLocalData()
             }
 
