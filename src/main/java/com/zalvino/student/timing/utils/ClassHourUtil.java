@@ -397,7 +397,7 @@ public class ClassHourUtil {
                 // An unfinished record below the valid-training minimum is deleted. One at or
                 // above it is either ended now or offered to the user to finish with an end photo.
                 if (classHour.heartBeatTime > 0 && classHour.heartBeatTime >= UserInfoPrefs.getInstance().getValidTrainMin()) {//达到有效学时的才结束
-                    long timePassedMs = classHour.studyEndTime - classHour.heartBeatTime * 60 * 1000;
+                    long timePassedMs = curTime - classHour.studyBeginTime - classHour.heartBeatTime * 60 * 1000;
                     if (timePassedMs < Config.TIMING_HINT_END_TIMEOUT * 1000 && TextUtils.isEmpty(classHour.studyEndPhotoUrl)) {//未超时且缺少结束照片地址，提示用户拍照
                         TimingEvent event = new TimingEvent(TimingEvent.EventType.EndUnfinishedTiming);
                         event.classHour = classHour;
@@ -597,6 +597,9 @@ public class ClassHourUtil {
                         entity.setTrainingPhotoImageId(0L);
                         processPhotoUploadNum++;
                         FileUtil.deleteFile(new File(entity.getPhoto()));
+                        if (processPhotoUploadNum == list.size()) {
+                            UploadClasshourData(context, classHour, uploadAll, list);
+                        }
                     }
 
                     @Override
@@ -616,6 +619,9 @@ public class ClassHourUtil {
                                 entity.setTrainingPhotoImageId(0L);
                                 processPhotoUploadNum++;
                                 FileUtil.deleteFile(new File(entity.getPhoto()));
+                                if (processPhotoUploadNum == list.size()) {
+                                    UploadClasshourData(context, classHour, uploadAll, list);
+                                }
                             }
 
                             @Override
