@@ -118,8 +118,6 @@ public class StudyDialogHelper {
             try {
                 if (instance != null) {
                     instance.dismiss();
-                } else {
-                    instance.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
