@@ -127,6 +127,14 @@ public class ClassHourListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        mProgressForwardHandler.removeCallbacksAndMessages(null);
+        synchronized (ClassHourListActivity.class) {
+            if (mUploadingDialog != null) {
+                mUploadingDialog.setOnDismissListener(null);
+                mUploadingDialog.dismiss();
+                mUploadingDialog = null;
+            }
+        }
         super.onDestroy();
         EventManager.unregister(this);
         sIsShowing = false;
