@@ -138,6 +138,9 @@ public class EndStudyDialog extends BaseDialog implements View.OnClickListener {
                     // heartBeatTime counts minutes here. For example, 30 becomes 30 * 60 * 1000 =
                     // 1,800,000 ms before the subtraction.
                     classHour.studyBeginTime = serverTime.time - classHour.heartBeatTime * 60 * 1000;
+                    String beginStr = DateTimeUtils.formatDatetimeH2S(classHour.studyBeginTime);
+                    String endStr = DateTimeUtils.formatDatetimeH2S(classHour.studyBeginTime + classHour.heartBeatTime * 60 * 1000);
+                    TextViewUtils.setTextOrEmpty(tv_time_period, beginStr + " 至 " + endStr);
                 }
 
                 @Override
