@@ -87,7 +87,7 @@ public class NewClassHourListActivity extends BaseActivity implements View.OnCli
         initView();
 
         // 延迟一秒，让界面先更新数据，后上传
-        new Handler().postDelayed(
+        mProgressForwardHandler.postDelayed(
                 () -> ClassHourUtil.uploadAllFinishededClassHours(this),
                 1000);
     }
@@ -110,6 +110,8 @@ public class NewClassHourListActivity extends BaseActivity implements View.OnCli
         EventManager.unregister(this);
 
         sIsShowing = false;
+
+        mProgressForwardHandler.removeCallbacksAndMessages(null);
 
         if (this.advertisementUtils != null) {
             this.advertisementUtils.onDestroy();
