@@ -85,6 +85,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         private TextView tv_progress;
         private RingPercentView rpv_progress;
         private Gson gson = new Gson();
+        private ExamLesson boundData;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -98,6 +99,13 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         public void bind(Activity activity, ExamLesson data, int type, boolean isEnd) {
             if (data == null)
                 return;
+            boundData = data;
+            // A click reports the lesson this holder was last bound to.
+            itemView.setOnClickListener(v -> {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(data);
+                }
+            });
             // The background is set on every bind because holders are recycled. The current lesson
             // gets the grey shade and other lessons get white.
             if (data.getId() == currentLessonId) {
@@ -118,10 +126,10 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
             // The ring is reset before the async load so a recycled holder does not keep the
             // previous chapter's progress.
             rpv_progress.setFirstProress(0, false);
-            // A chapter with no topic ids shows 0% and skips the query. Returning here also skips
-            // setting the click listener below.
+            // A chapter with no topic ids shows 0%, skips the query and takes no taps.
             if (data.topic_ids == null || data.topic_ids.isEmpty()) {
                 tv_progress.setText("0%");
+                itemView.setOnClickListener(null);
                 return;
             }
             // Stays blank until the background result arrives.
@@ -157,6 +165,8 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                         final int finalTopicNum = count;
                         final int surplus = list.size() == 0 ? 0 : list.size() - count;
                         activity.runOnUiThread(() -> {
+                            if (boundData != data)
+                                return;
                             tv_summary.setText(mContext.getString(R.string.insure_topic_surplus, String.valueOf(finalTopicNum), String.valueOf(surplus)));
                             tv_progress.setText(percent + "%");
                             rpv_progress.setShowProgressText(false);
@@ -178,6 +188,8 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                         progress = count * 100 / data.topic_ids.size();
                         final int percent = progress;
                         activity.runOnUiThread(() -> {
+                            if (boundData != data)
+                                return;
                             tv_progress.setText(percent + "%");
                             rpv_progress.setShowProgressText(false);
                             rpv_progress.setFirstProressAndColor(color, percent, true, true);
@@ -187,12 +199,6 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                 });
 
             }
-            // A click reports the lesson this holder was last bound to.
-            itemView.setOnClickListener(v -> {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(data);
-                }
-            });
         }
     }
 
