@@ -281,6 +281,7 @@ public class TopicCollectionDetailActivity extends BaseActivity implements View.
             }
             return true;
         });
+        playMp4();
     }
 
     private void playMp4() {
