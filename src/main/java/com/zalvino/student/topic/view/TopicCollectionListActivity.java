@@ -167,6 +167,8 @@ public class TopicCollectionListActivity extends BaseActivity implements View.On
                 // Code 9 shows a zero count without a toast. Other errors show the server message,
                 // and the current list is left as it is.
                 if (ex.code == 9) {
+                    mTopicList.clear();
+                    mAdapter.notifyDataSetChanged();
                     tv_title.setText("收藏(0)");
                 } else {
                     ToastUtil.showToast(TopicCollectionListActivity.this, ex.msg);
