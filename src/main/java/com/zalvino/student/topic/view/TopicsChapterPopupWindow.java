@@ -167,7 +167,7 @@ public class TopicsChapterPopupWindow extends BaseBottomWindow implements View.O
      */
     public void notifySerialData(List<Topic> pagerData, List<Integer> mBrowsedIndexList, ExamLesson currentLesson, int currentSelectedIndex) {
         //如果当前课程相同,只需要更改选中
-        if (this.currentLesson == null || this.currentLesson.id != currentLesson.id) {
+        if (this.currentLesson == null || currentLesson == null || this.currentLesson.id != currentLesson.id) {
             // For the first call or a different lesson, all items are replaced. For the same
             // lesson, only the highlighted index moves and the browsed colors stay as they were.
             serialNumberAdapter.clear();
