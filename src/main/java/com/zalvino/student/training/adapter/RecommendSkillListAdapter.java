@@ -85,11 +85,14 @@ public class RecommendSkillListAdapter extends RecyclerView.Adapter<RecommendSki
         public void bind(RecommendSkill data) {
             // 获取技能详细信息
             Skill skill = DaoManager.getInstance().getSkillById(data.id);
-            // An id not found in the database leaves the icon and name views unchanged.
+            // An id not found in the database shows the placeholder icon and an empty name.
             if (skill != null) {
                 GlideHelper.loadIntoView(iv_icon.getContext(), skill.logo, iv_icon,
                         R.drawable.shape_semicircle_rectangle_green);
                 TextViewUtils.setTextOrEmpty(tv_name, skill.name);
+            } else {
+                iv_icon.setImageResource(R.drawable.shape_semicircle_rectangle_green);
+                tv_name.setText("");
             }
         }
     }
