@@ -779,6 +779,7 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
      * successful one stores a full copy of the topic as an error topic.
      */
     public void saveErrorTopic() {
+        final Topic mCurrentTopic = this.mCurrentTopic;
         ArrayList<Long> longs = new ArrayList<>();
         longs.add(mCurrentTopic.id);
         ServerApi.getInstance().subMitErrorTopic(new ApiExceptionSubscriber<ResponseEmptyValue>() {
@@ -1243,6 +1244,7 @@ public class InTrainingActivity extends BaseActivity implements View.OnClickList
     private void loadVideo(String mp4Url) {
         mVideoUrl = mp4Url;
         mHasSetVideoUrlIntoVideoView = false;
+        iv_mask.setVisibility(View.VISIBLE);
 
         // Completion restarts playback, so a topic's video loops until the next topic releases the
         // player.
