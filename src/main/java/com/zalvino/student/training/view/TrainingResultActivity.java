@@ -70,6 +70,8 @@ public class TrainingResultActivity extends BaseActivity implements View.OnClick
     private int mGotCardCount;
     private DataListAdapter mAdapter = new DataListAdapter();
     private int mSubject = -1;
+    private List<RecommendSkill> mRecommendSkillList;
+    private List<SubmitTrainRecord.TopicInfo> mAnsweredTopicList;
 
     //跳转界面
     public static void intentTo(Context context, long totalTime, int answeredCount, int exp, int cardCount
@@ -120,13 +122,19 @@ public class TrainingResultActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
 
-        // Drops the lists so they do not outlive this screen. The next intentTo call sets them
-        // again.
-        sRecommendSkillList = null;
-        sAnsweredTopicList = null;
+        // Drops the lists this screen was given so they do not outlive it. Lists already set for a
+        // newer screen stay.
+        if (sRecommendSkillList == mRecommendSkillList) {
+            sRecommendSkillList = null;
+        }
+        if (sAnsweredTopicList == mAnsweredTopicList) {
+            sAnsweredTopicList = null;
+        }
     }
 
     private void handleIntent(Intent intent) {
+        mRecommendSkillList = sRecommendSkillList;
+        mAnsweredTopicList = sAnsweredTopicList;
         if (intent != null) {
             // A missing extra counts as 0.
             mTotalTime = intent.getLongExtra(INTENT_EXTRA_TOTAL_TIME, 0);
@@ -228,6 +236,7 @@ public class TrainingResultActivity extends BaseActivity implements View.OnClick
         // null.
         if (sRecommendSkillList == null) {
             sRecommendSkillList = new ArrayList<>();
+            mRecommendSkillList = sRecommendSkillList;
         }
 
         // Progress uses a 0–10000 scale, where 5000 means 50%. The match section shows only if
@@ -340,15 +349,15 @@ public class TrainingResultActivity extends BaseActivity implements View.OnClick
         }
 
         public void bind(RecommendSkill info) {
-            // A skill missing from the local database leaves this holder showing whatever it was
-            // bound to before.
+            // A skill missing from the local database shows the placeholder icon and no name.
             Skill skill = DaoManager.getInstance().getSkillById(info.id);
             if(skill == null) {
-                return;
+                iv_skill_icon.setImageResource(R.drawable.shape_semicircle_rectangle_green);
+                tv_name.setText("");
+            } else {
+                GlideHelper.loadIntoView(iv_skill_icon.getContext(), skill.logo, iv_skill_icon, R.drawable.shape_semicircle_rectangle_green);
+                TextViewUtils.setTextOrEmpty(tv_name, skill.name);
             }
-
-            GlideHelper.loadIntoView(iv_skill_icon.getContext(), skill.logo, iv_skill_icon, R.drawable.shape_semicircle_rectangle_green);
-            TextViewUtils.setTextOrEmpty(tv_name, skill.name);
 
             // "0.##%" multiplies by 100, so 4567/10000 formats as "45.67%".
             DecimalFormat df = new DecimalFormat("0.##%");
@@ -397,6 +406,7 @@ public class TrainingResultActivity extends BaseActivity implements View.OnClick
                 params = (LinearLayout.LayoutParams) lay_increase_right.getLayoutParams();
                 params.weight = 10000 - currentProgress;
                 lay_increase_right.setLayoutParams(params);
+                lay_increase_right.setVisibility(View.VISIBLE);
             }
 
         }
