@@ -139,6 +139,10 @@ public class TrainingReviewActivity extends BaseActivity implements OnTopicFragm
 
         // ViewPager does not call onPageSelected for the initial page, so the wrong-answer label
         // is set here.
+        if (mTopicList.isEmpty()) {
+            tv_error_time.setVisibility(View.GONE);
+            return;
+        }
         Topic topic = mTopicList.get(mTopicPager.getCurrentItem());
         int incorrectCount = findIncorrectCount(topic.id);
         if (incorrectCount > 0){
