@@ -61,8 +61,9 @@ public class FrameShootHelper {
 
         @Override
         public void run() {
+            MediaMetadataRetriever retriever = null;
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
                 // 使用带请求头的重载初始化数据源
                 retriever.setDataSource(url, new HashMap());
                 Bitmap bitmap = retriever.getFrameAtTime();//获得视频第一帧的Bitmap对象
@@ -74,6 +75,14 @@ public class FrameShootHelper {
             } catch (Exception e) {
                 // Any failure, including an unreachable url, is only logged.
                 e.printStackTrace();
+            } finally {
+                if (retriever != null) {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
