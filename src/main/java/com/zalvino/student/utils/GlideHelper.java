@@ -198,7 +198,7 @@ public class GlideHelper {
 				source.recycle();
 			}
 
-			Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+			Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
 			Canvas canvas = new Canvas(bitmap);
 			Paint paint = new Paint();
@@ -247,6 +247,7 @@ public class GlideHelper {
 					target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 				}
 
+				new Canvas(target).drawBitmap(source, 0, 0, null);
 				return transform(target);
 
 			}
