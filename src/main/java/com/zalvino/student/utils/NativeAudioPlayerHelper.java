@@ -35,7 +35,13 @@ public class NativeAudioPlayerHelper {
             if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                 // prepare runs on every play, because onPause leaves the player stopped and a
                 // stopped player must be prepared again before start.
-                mediaPlayer.prepare();
+                try {
+                    mediaPlayer.prepare();
+                } catch (IllegalStateException e) {
+                    // A player that played to its end must be stopped before it is prepared again.
+                    mediaPlayer.stop();
+                    mediaPlayer.prepare();
+                }
                 mediaPlayer.start();
             }
         } catch (Exception e) {
@@ -75,7 +81,7 @@ public class NativeAudioPlayerHelper {
             e.printStackTrace();
             // The retry rebuilds the player and sets the same file again.
             try {
-                mediaPlayer.stop();
+                mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();
