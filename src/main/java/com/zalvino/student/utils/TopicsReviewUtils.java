@@ -1,6 +1,8 @@
 package com.zalvino.student.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -167,6 +169,7 @@ public class TopicsReviewUtils {
     private static void checkGotoActivity(final Context context, final TopicsReviewMsg topicsReviewMsg) throws Exception {
         showDialog(context);
         ThreadManager.getInstance().execute(() -> {
+            try {
             int type = topicsReviewMsg.getType();
             List<SubmitTrainRecord.TopicInfo> sAnsweredTopicList;
             Map<Integer, AnswerRecord> answerRecordMap;
@@ -189,6 +192,11 @@ public class TopicsReviewUtils {
                         ExamReviewTopicsActivity.intentTo(context, topicList, sAnsweredTopicList, answerRecordMap);
                 }
             }
+            } catch (Exception e) {
+                DaoManager.getInstance().deleteTopicsReviewMsg(topicsReviewMsg);
+                e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToast(context, "做题回顾加载失败"));
+            }
         });
         // This runs as soon as the task is handed to ThreadManager. It does not wait for the
         // parsing inside the task.
@@ -196,13 +204,14 @@ public class TopicsReviewUtils {
     }
 
     /**
-     * The user info is read without a null check, unlike the other save methods.
+     * The user id falls back to 0 when no user info is stored, as in saveMatchTopicReviewData.
      */
     public static void saveTrainingTopicReviewData(List<SubmitTrainRecord.TopicInfo> sAnsweredTopicList) {
         if (sAnsweredTopicList != null && sAnsweredTopicList.size() > 0) {
             TopicsReviewMsg topicsReviewMsg = new TopicsReviewMsg();
             topicsReviewMsg.setType(1);
-            topicsReviewMsg.setUserId(UserInfoPrefs.getInstance().getUserInfo().user_id);
+            topicsReviewMsg.setUserId(UserInfoPrefs.getInstance().getUserInfo() == null ? 0 :
+                    UserInfoPrefs.getInstance().getUserInfo().user_id);
             topicsReviewMsg.setAnsweredTopicListStr(new Gson().toJson(sAnsweredTopicList));
             topicsReviewMsg.setSubject(UserInfoPrefs.getInstance().getLastSelectedSubject());
             DaoManager.getInstance().saveTopicsReviewMsg(topicsReviewMsg);
