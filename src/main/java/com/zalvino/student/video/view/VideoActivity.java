@@ -217,17 +217,21 @@ public abstract class VideoActivity extends BaseActivity {
      * whether the user still watches the video; with pauseVideo the video waits for the answer.
      */
     protected void checkUserSeen(long videoId, boolean pauseVideo) {
-        if (++mUnseenMinutes != mCheckMinutes || !pauseVideo || videoView == null || !videoView.isPlaying()) {
+        if (++mUnseenMinutes != mCheckMinutes || videoView == null || !videoView.isPlaying()) {
             return;
         }
-        showCheckUserSeenDialog("您还在观看视频吗？");
+        showCheckUserSeenDialog("您还在观看视频吗？", pauseVideo);
     }
 
     private void showCheckUserSeenDialog(String message) {
+        showCheckUserSeenDialog(message, true);
+    }
+
+    private void showCheckUserSeenDialog(String message, boolean pauseVideo) {
         if (isFinishing() || (mCheckUserSeenDialog != null && mCheckUserSeenDialog.isShowing())) {
             return;
         }
-        final boolean wasPlaying = videoView.isPlaying();
+        final boolean wasPlaying = pauseVideo && videoView.isPlaying();
         if (wasPlaying) {
             videoView.pause();
         }
@@ -236,6 +240,7 @@ public abstract class VideoActivity extends BaseActivity {
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("继续", (dialog, which) -> {
+                    mUnseenMinutes = 0;
                     if (wasPlaying) {
                         videoView.start();
                     }
