@@ -85,15 +85,16 @@ public class DuolunWebViewActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(idCardRequest.idcard)) {
                                     userInfo.idcard = idCardRequest.idcard;
                                     UserInfoPrefs.getInstance().saveUserInfo(userInfo);
-                                    initData();
                                 }
                             }
                         }
+                        initData();
                     }
 
                     @Override
                     protected void onError(ApiException ex) {
                         super.onError(ex);
+                        initData();
                     }
                 });
 
@@ -101,6 +102,8 @@ public class DuolunWebViewActivity extends BaseActivity {
                 initData();
             }
 
+        } else {
+            initData();
         }
 
 
@@ -166,7 +169,9 @@ public class DuolunWebViewActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                showErrorPage();
+                if (request.isForMainFrame()) {
+                    showErrorPage();
+                }
             }
         });
     }
