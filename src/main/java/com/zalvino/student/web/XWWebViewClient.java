@@ -31,7 +31,7 @@ public class XWWebViewClient extends WebViewClient {
         if (ALLOWED_SCHEMES.contains(scheme)) {
             return onLoadNormalUrl(view, parsedUri);
         } else if (CALL_SCHEME.contains(scheme)) {
-            String phone = parsedUri.getAuthority();
+            String phone = parsedUri.isOpaque() ? parsedUri.getSchemeSpecificPart() : parsedUri.getAuthority();
             onCallPhone(phone);
             return true;
         }
