@@ -112,7 +112,7 @@ public class ClassHourListActivity extends BaseActivity implements View.OnClickL
         initView();
         // Uploads finished class hours one second after the screen is created. The result arrives
         // later as an UploadClassHourEvent.
-        new Handler().postDelayed(() -> {
+        mProgressForwardHandler.postDelayed(() -> {
             ClassHourUtil.uploadAllFinishededClassHours(this);
         }, 1000);
     }
