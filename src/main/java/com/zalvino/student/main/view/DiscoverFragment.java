@@ -342,6 +342,8 @@ public class DiscoverFragment extends BaseFragment {
             // Holders are recycled, so the badge and both avatar groups are reset before each
             // bind. The type cases then turn back on only what they need.
             tv_type.setVisibility(View.VISIBLE);
+            tv_type.setTextColor(Color.parseColor("#8D99A4"));
+            tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_1979828b);
             lay_challengers.setVisibility(View.GONE);
             lay_opponents.setVisibility(View.GONE);
             boolean success = true;
@@ -484,9 +486,6 @@ public class DiscoverFragment extends BaseFragment {
                     tv_content.setText("");
                     break;
             }
-
-            tv_type.setTextColor(Color.parseColor("#8D99A4"));
-            tv_type.setBackgroundResource(R.drawable.shape_semicircle_rectangle_1979828b);
         }
 
         /**
