@@ -151,7 +151,7 @@ public class ErrorTopicFragment extends Fragment {
         SpannableStringBuilder formattedContent = null;
         if(mCurrentTopic.topic_type != null){
             String topicTypeText = mCurrentTopic.topic_type.text;//<获取问题类型
-            content = topicTypeText + " " + content;
+            content = TextUtils.concat(topicTypeText + " ", content);
             formattedContent = new SpannableStringBuilder(content);
             final TextImageSpan tag = new TextImageSpan(getActivity()
                     , R.drawable.shape_rounded_rectangle_purple_2_6156f4
