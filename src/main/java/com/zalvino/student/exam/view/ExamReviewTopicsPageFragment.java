@@ -80,9 +80,7 @@ public class ExamReviewTopicsPageFragment extends BasicTopicFragment {
         SpannableStringBuilder stringBuilder;
         if (topic.topic_type != null) {
             String topicType = topic.topic_type.text;
-            // Joining with a String produces plain text, so any spans that Html.fromHtml produced
-            // are not kept.
-            charSequence = topicType + " " + charSequence;
+            charSequence = new SpannableStringBuilder(topicType + " ").append(charSequence);
             stringBuilder = new SpannableStringBuilder(charSequence);
             TextImageSpan textImageSpan = new TextImageSpan(getContext(),
                     R.drawable.shape_rounded_rectangle_purple_2_6156f4, Color.WHITE);
