@@ -240,14 +240,15 @@ public class InsureTopicsActivity extends BaseActivity implements TopicAnswerCal
      * 添加题目收藏
      */
     private void addTopicCollection() {
-        ServerApi.addTopicCollection(mSubject, mCurrentTopic.id, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
+        final long topicId = mCurrentTopic.id;
+        ServerApi.addTopicCollection(mSubject, topicId, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
 
             @Override
             public void onNext(RequestEmptyValue requestEmptyValue) {
                 ToastUtil.showToast(InsureTopicsActivity.this, "添加收藏成功");
                 // The local flag changes only after the server call succeeds, then the label is
                 // redrawn from the database.
-                DaoManager.getInstance().updateTopicIsCollected(mCurrentTopic.id, true);
+                DaoManager.getInstance().updateTopicIsCollected(topicId, true);
                 updateIsCollected();
             }
         });
@@ -257,13 +258,14 @@ public class InsureTopicsActivity extends BaseActivity implements TopicAnswerCal
      * 删除题目收藏
      */
     private void removeTopicCollection() {
-        ServerApi.removeTopicCollection(mSubject, mCurrentTopic.id, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
+        final long topicId = mCurrentTopic.id;
+        ServerApi.removeTopicCollection(mSubject, topicId, new SimpleErrorSubscriber<RequestEmptyValue>(this) {
 
             @Override
             public void onNext(RequestEmptyValue requestEmptyValue) {
                 ToastUtil.showToast(InsureTopicsActivity.this, "删除收藏成功");
                 // The flag is cleared locally only after the server confirms the removal.
-                DaoManager.getInstance().updateTopicIsCollected(mCurrentTopic.id, false);
+                DaoManager.getInstance().updateTopicIsCollected(topicId, false);
                 updateIsCollected();
             }
         });
