@@ -361,6 +361,14 @@ public class JobTrainFaceRecognitionActivity extends BaseActivity implements Vie
                             mCameraInterface.doStartPreview(surfaceHolder, previewRate);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> {
+                                ToastUtil.showToast(JobTrainFaceRecognitionActivity.this, "摄像头打开失败，请重新尝试");
+                                // A process check stays open: leaving it would skip the check.
+                                if (!training_check) {
+                                    isback = false;
+                                    finish();
+                                }
+                            });
                         }
                     }
                 });
