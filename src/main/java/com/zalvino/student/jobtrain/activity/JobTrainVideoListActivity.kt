@@ -209,9 +209,12 @@ class JobTrainVideoListActivity : BaseActivity() {
         if (train_type == 0) {
             var lastId = UserInfoPrefs.getInstance().lastJobTrainVideoId
             // A saved id of 0 means no last video, so the screen falls back to the first video of
-            // the first section of the first lesson.
+            // the first section of the first lesson; with no video there the no-video toast shows.
             if (lastId == 0L) {
-                lastId = mLessonList[0].sections[0].video_ids[0]
+                lastId = mLessonList[0].sections.firstOrNull()?.video_ids?.firstOrNull() ?: run {
+                    ToastUtil.showToast(this, "暂无视频数据~")
+                    return
+                }
             }
             gotoDetail(ArrayList<Long>().apply { add(lastId) })
         } else {
