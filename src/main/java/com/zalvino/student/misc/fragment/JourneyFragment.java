@@ -231,7 +231,7 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(List<Journey> events, boolean isReset) {
                 if (events == null || events.isEmpty()) {
-                    lay_multi_state_view.setViewState(2);
+                    if (isReset) lay_multi_state_view.setViewState(2);
                     return;
                 }
                 isLoaded = true;
