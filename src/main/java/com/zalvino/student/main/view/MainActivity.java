@@ -786,7 +786,6 @@ public class MainActivity extends BaseActivity {
         examTimeDialog.setOnClickChooseListener(new ChooseExamTimeDialog.OnClickChooseListener() {
             @Override
             public void chooseClick(PrepareExamTime prepare, int mSubject) {
-                ToastUtil.showToast(MainActivity.this, "备考成功");
                 PrepareExamEntity prepareExamEntity = new PrepareExamEntity();
                 // mark is 1 when theory activation is on, otherwise 2.
                 prepareExamEntity.mark = UserInfoPrefs.getInstance().getTheoryActivation() ? 1 : 2;
@@ -805,6 +804,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onNext(PrepareExamIdResponse examIdResponse) {
+                        ToastUtil.showToast(MainActivity.this, "备考成功");
                         if (null != examIdResponse) {
                             Log.e("MainActivity", "创建备考信息成功：" + examIdResponse.id);
                         }
