@@ -129,9 +129,9 @@ public class PolyvLiveSDKUtil {
 		ReadableByteChannel rbc = null;
 		ByteArrayOutputStream bout = null;
 		WritableByteChannel wbc = null;
+		HttpURLConnection conn = null;
 		try{
 			URL url = new URL(urlStr);
-			HttpURLConnection conn = null;
 			String protocol = url.getProtocol();
 			if("https".equals(protocol)){
 				HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
@@ -234,6 +234,9 @@ public class PolyvLiveSDKUtil {
 						errorMsgList.add(getExceptionFullMessage(e));
 					}
 				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		// "" is returned both on failure and for an empty 200 body. Callers can tell them apart
