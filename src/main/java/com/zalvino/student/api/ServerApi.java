@@ -2538,6 +2538,7 @@ public class ServerApi extends ApiModel<ApiService> {
         }
 
         final CarfeelTopicUpdateInfo[] tempTopicUpdateInfo = new CarfeelTopicUpdateInfo[1];
+        final boolean[] fullDownload = new boolean[1];
 
         HashMap<String, Object> parameter = new HashMap<>();
         parameter.put("version", localTopicLibVersion);
@@ -2554,6 +2555,7 @@ public class ServerApi extends ApiModel<ApiService> {
                                     // between diff and full reload.
                                     if (topicUpdateInfo.version - localTopicLibVersion >= 1000) { // 大版本更新，删除本地数据应从头重新下载所有题目
                                         App.getDaoSession().getCarfeelTopicDao().deleteAll();
+                                        fullDownload[0] = true;
                                         downloadAllCarfeelTopics(subscriber);
                                         return Observable.just(null);
                                     } else {
@@ -2616,7 +2618,9 @@ public class ServerApi extends ApiModel<ApiService> {
 
             @Override
             public void onCompleted() {
-                subscriber.onCompleted();
+                if (!fullDownload[0]) {
+                    subscriber.onCompleted();
+                }
             }
 
             @Override
@@ -2688,7 +2692,7 @@ public class ServerApi extends ApiModel<ApiService> {
             public void run() {
                 App.getDaoSession().getCarfeelTopicDao().insertOrReplaceInTx(topicLib.data);
             }
-        });
+        }).waitForCompletion();
         EventBus.getDefault().post(new CarfeelQuestionLoadFinishEvent(true));
         App.isUpdateCarfeelQuestionFinish = true;
         FileUtil.deleteFile(topicFile);
@@ -2712,6 +2716,7 @@ public class ServerApi extends ApiModel<ApiService> {
         }
 
         final CarfeelMaterialUpdateInfo[] tempMaterialUpdateInfo = new CarfeelMaterialUpdateInfo[1];
+        final boolean[] fullDownload = new boolean[1];
 
         HashMap<String, Object> parameter = new HashMap<>();
         parameter.put("version", localMaterialLibVersion);
@@ -2727,6 +2732,7 @@ public class ServerApi extends ApiModel<ApiService> {
                                     // The same 1000-version threshold applies to materials.
                                     if (materialUpdateInfo.version - localMaterialLibVersion >= 1000) { // 大版本更新，删除本地数据应从头重新下载所有素材
                                         App.getDaoSession().getCarfeelMaterialDao().deleteAll();
+                                        fullDownload[0] = true;
                                         downloadAllCarfeelMaterials(subscriber);
                                         return Observable.just(null);
                                     } else {
@@ -2789,7 +2795,9 @@ public class ServerApi extends ApiModel<ApiService> {
 
             @Override
             public void onCompleted() {
-                subscriber.onCompleted();
+                if (!fullDownload[0]) {
+                    subscriber.onCompleted();
+                }
             }
 
             @Override
@@ -2831,8 +2839,11 @@ public class ServerApi extends ApiModel<ApiService> {
                                     String fileName = tempLatestMaterialInfo[0].url.substring(tempLatestMaterialInfo[0].url.lastIndexOf("/"));
                                     File materialFile = FileUtil.fromFilesDir(App.getInstance(), fileName);
                                     BufferedSink bufferedSink = Okio.buffer(Okio.sink(materialFile));
-                                    bufferedSink.writeAll(responseBodyResponse.body().source());
-                                    bufferedSink.close();
+                                    try {
+                                        bufferedSink.writeAll(responseBodyResponse.body().source());
+                                    } finally {
+                                        bufferedSink.close();
+                                    }
                                     materialUpdateResult.version = saveCarfeelMaterialFileToDB(materialFile);
                                     AppPrefs.getInstance().saveLocalCarfeelMaterialLibVersion(materialUpdateResult.version);
                                 } catch (IOException e) {
@@ -2858,7 +2869,7 @@ public class ServerApi extends ApiModel<ApiService> {
             public void run() {
                 App.getDaoSession().getCarfeelMaterialDao().insertOrReplaceInTx(MaterialLib.data);
             }
-        });
+        }).waitForCompletion();
         EventBus.getDefault().post(new CarfeelMaterialLoadFinishEvent(true));
         App.isUpdateCarfeelMaterialFinish = true;
         FileUtil.deleteFile(MaterialFile);
