@@ -126,7 +126,7 @@ public class TheroyTrainingReservationListFragment extends BaseFragment {
 
             @Override
             public void onError(boolean isRefresh, ApiException ex) {
-                lay_multi_state_view.setViewState(2);
+                if (isRefresh) lay_multi_state_view.setViewState(2);
                 loadDataFinished(isRefresh);
             }
 
