@@ -111,15 +111,17 @@ public class XWQRCodeScanActivity extends QRCodeScanActivity {
                         if (userInfo != null && !TextUtils.isEmpty(idCardRequest.idcard)) {
                             userInfo.idcard = idCardRequest.idcard;
                             UserInfoPrefs.getInstance().saveUserInfo(userInfo);
-                            DuolunWebViewActivity.intentTo(XWQRCodeScanActivity.this, url, "模拟器");
-                            finish();
                         }
                     }
+                    DuolunWebViewActivity.intentTo(XWQRCodeScanActivity.this, url, "模拟器");
+                    finish();
                 }
 
                 @Override
                 protected void onError(ApiException ex) {
                     super.onError(ex);
+                    DuolunWebViewActivity.intentTo(XWQRCodeScanActivity.this, url, "模拟器");
+                    finish();
                 }
             });
         } else {
