@@ -278,7 +278,7 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
                             loginJP3(password, isReset);
                         }
                     }
-                } else {
+                } else if (isReset) {
                     lay_multi_state_view.setViewState(2);
                 }
             }

@@ -289,7 +289,7 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
                             loginJP3(password, isRefresh);
                         }
                     }
-                } else {
+                } else if (isRefresh) {
                     lay_multi_state_view.setViewState(1);
                 }
             }
