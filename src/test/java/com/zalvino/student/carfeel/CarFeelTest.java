@@ -203,7 +203,7 @@ public class CarFeelTest {
         assertEquals("0", results.get(0).get("pass").getAsString());
     }
 
-    /** CF1: the header's skill title changes the skill; the avatar opens the personal centre with coins, medals and credits. */
+    /** The header's skill title changes the skill; the avatar opens the personal centre with coins, medals and credits. */
     @Test
     public void changeSkillAndPersonalCentre() {
         Screens screens = signIn("13610000001", 50);
@@ -223,7 +223,7 @@ public class CarFeelTest {
         assertTrue(me, me.contains("50个 | 0枚"));
     }
 
-    /** CF2: five medals won earlier redeem for the coins the screen promises; the coin account shows them; fewer than five are refused. */
+    /** Five medals won earlier redeem for the coins the screen promises; the coin account shows them; fewer than five are refused. */
     @Test
     public void medalsRedeemForCoins() {
         Screens screens = signIn("13610000002", 0);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D1–D3: what the launch stores from the server, and later launches applying only the changes. */
+/** What the launch stores from the server, and later launches applying only the changes. */
 @RunWith(HostRunner.class)
 public class SyncTest {
 

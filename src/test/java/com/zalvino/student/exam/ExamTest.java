@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(HostRunner.class)
 public class ExamTest {
-    /** E1: the exam hub (opened as the "考前刷题" task does) lists the lessons of subject 1, then of subject 4. */
+    /** The exam hub (opened as the "考前刷题" task does) lists the lessons of subject 1, then of subject 4. */
     @Test
     public void hubListsLessonsOfEachSubject() {
         Screens screens = signIn("13720000101");
@@ -66,7 +66,7 @@ public class ExamTest {
         assertEquals(4, UserInfoPrefs.getInstance().getLastSelectedSubject());
     }
 
-    /** E2: a lesson's topics show with their key; collecting/uncollecting reaches the server; back uploads the browsed ids. */
+    /** A lesson's topics show with their key; collecting/uncollecting reaches the server; back uploads the browsed ids. */
     @Test
     public void browsingALessonCollectsAndCountsBrowsedTopics() {
         String mobile = "13720000102";
@@ -102,7 +102,7 @@ public class ExamTest {
         assertTrue(texts(screens.started.get(screens.started.size() - 2)).contains("25%"));
     }
 
-    /** E3: the sprint screen halves the time; the guide opens; key topics without the privilege go to the privilege screen. */
+    /** The sprint screen halves the time; the guide opens; key topics without the privilege go to the privilege screen. */
     @Test
     public void startScreensShowSettingAndKeyTopicsNeedPrivilege() {
         Screens screens = signIn("13720000103");
@@ -127,7 +127,7 @@ public class ExamTest {
         assertEquals("StudyPrivilegeActivity", screens.current.getClass().getSimpleName());
     }
 
-    /** E4: answers are judged as given; hand-in stores the exam log (score over the topic count) and the wrong topics. */
+    /** Answers are judged as given; hand-in stores the exam log (score over the topic count) and the wrong topics. */
     @Test
     public void takingAnExamSubmitsAnswersAndWrongTopics() {
         String mobile = "13720000104";
@@ -158,7 +158,7 @@ public class ExamTest {
         assertEquals(2, errors.size());
     }
 
-    /** E4 rule: at 11 wrong answers (subject 1) the fail dialog offers to hand in, with this exam's counts. */
+    /** At 11 wrong answers (subject 1) the fail dialog offers to hand in, with this exam's counts. */
     @Test
     public void elevenWrongAnswersOfferToHandIn() {
         Screens screens = signIn("13720000105");
@@ -176,7 +176,7 @@ public class ExamTest {
         assertTrue(texts(screens.current).contains("0"));
     }
 
-    /** E5: the result page shows the score the answers earn, the counts and the time (subject 4; a multiple choice reached through the grid). */
+    /** The result page shows the score the answers earn, the counts and the time (subject 4; a multiple choice reached through the grid). */
     @Test
     public void resultShowsScoreAndCounts() {
         Screens screens = signIn("13720000106");
@@ -204,7 +204,7 @@ public class ExamTest {
         assertEquals("18", ((TextView) screens.current.findViewById(R.id.tv_total_topic_count)).getText().toString());
     }
 
-    /** E6: the review shows every topic, and only the wrong ones when "只看错题" is on. */
+    /** The review shows every topic, and only the wrong ones when "只看错题" is on. */
     @Test
     public void reviewShowsTheWrongAnswersOnly() {
         Screens screens = signIn("13720000107");
@@ -233,7 +233,7 @@ public class ExamTest {
         assertEquals((long) wrong.get(1), pageTopic(review, 1).id);
     }
 
-    /** E7: the history lists the user's simulation exams, one per subject, with their scores. */
+    /** The history lists the user's simulation exams, one per subject, with their scores. */
     @Test
     public void historyListsExamsOfBothSubjects() {
         String mobile = "13720000108";

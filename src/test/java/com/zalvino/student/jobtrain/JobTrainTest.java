@@ -46,7 +46,7 @@ public class JobTrainTest {
     }
 
     /**
-     * J1: an A2 student whose school sells job training starts with a photo, watches two videos to the end (their
+     * An A2 student whose school sells job training starts with a photo, watches two videos to the end (their
      * seconds reach the server), then ends with a photo; the session uploads as a job-training class hour.
      */
     @Test
@@ -86,7 +86,7 @@ public class JobTrainTest {
     }
 
     /**
-     * J1 rules: a video left half-way counts the seconds played (the list shows them once uploaded); a session under
+     * A video left half-way counts the seconds played (the list shows them once uploaded); a session under
      * the school's minimum is dropped on exit and nothing is uploaded.
      */
     @Test

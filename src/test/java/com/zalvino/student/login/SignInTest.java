@@ -44,11 +44,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start and sign-in, jobs S1–S7: launch, SMS code, password, WeChat, staying signed in, sign-out, first setup. */
+/** Start and sign-in: launch, SMS code, password, WeChat, staying signed in, sign-out, first setup. */
 @RunWith(HostRunner.class)
 public class SignInTest {
 
-    /** S1: the consent dialog keeps the app on the splash until the user agrees; a fresh install then asks for a phone. */
+    /** The consent dialog keeps the app on the splash until the user agrees; a fresh install then asks for a phone. */
     @Test
     public void freshInstallLandsOnPhoneScreen() {
         Screens screens = new Screens(true);
@@ -69,7 +69,7 @@ public class SignInTest {
         assertEquals("13800000001", UserInfoPrefs.getInstance().getUserInfo().mobile);
     }
 
-    /** S2 with a new mobile: a malformed number and a wrong code are refused; the right code signs the new user up. */
+    /** A new mobile: a malformed number and a wrong code are refused; the right code signs the new user up. */
     @Test
     public void smsCodeSignsUpNewMobileAfterMistakes() {
         String mobile = "13700000201";
@@ -97,7 +97,7 @@ public class SignInTest {
         assertNotNull(server().usersByMobile.get(mobile).token);
     }
 
-    /** S3: a driving-school account signs in with its password (RSA on the way); a wrong one says 密码错误. */
+    /** A driving-school account signs in with its password (RSA on the way); a wrong one says 密码错误. */
     @Test
     public void passwordSignsInDrivingSchoolAccount() {
         String mobile = "13900000001";
@@ -120,7 +120,7 @@ public class SignInTest {
         assertEquals(0, AccountRoutes.codesSentToday(mobile));
     }
 
-    /** S4 from the phone screen's WeChat button: cancel, an unbound WeChat account, then the bound one. */
+    /** The phone screen's WeChat button: cancel, an unbound WeChat account, then the bound one. */
     @Test
     public void wechatDirectSignIn() {
         Screens screens = TestApp.launch();
@@ -141,7 +141,7 @@ public class SignInTest {
         assertTrue(UserInfoPrefs.getInstance().isAutoWXLogin());
     }
 
-    /** S4 through WechatAuthActivity (a bound mobile with WeChat installed): a denial falls back to the code screen; OK binds. */
+    /** WeChat sign-in through WechatAuthActivity (a bound mobile with WeChat installed): a denial falls back to the code screen; OK binds. */
     @Test
     public void wechatAuthScreenBindsOrFallsBack() {
         installWeChat();
@@ -170,7 +170,7 @@ public class SignInTest {
         assertEquals(0, AccountRoutes.codesSentToday(mobile));
     }
 
-    /** S5: a restart signs in again with the stored secret; an expired token is renewed, a revoked one replaced. */
+    /** A restart signs in again with the stored secret; an expired token is renewed, a revoked one replaced. */
     @Test
     public void storedLoginSurvivesRestartAndTokenTrouble() {
         String mobile = "13700000501";
@@ -197,7 +197,7 @@ public class SignInTest {
         assertTrue(server().usersByToken.containsKey(user.token));
     }
 
-    /** S6: settings → sign out clears the stored login; signing in again keeps the user's licence type (C2). */
+    /** Settings → sign out clears the stored login; signing in again keeps the user's licence type (C2). */
     @Test
     public void signOutClearsLoginAndSignInAgainKeepsLicence() {
         String mobile = "13700000601";
@@ -233,7 +233,7 @@ public class SignInTest {
     }
 
     /**
-     * S7: a new user must pick a licence type; then tag, subject and exam date are uploaded (Mine's setup entry) and
+     * A new user must pick a licence type; then tag, subject and exam date are uploaded (Mine's setup entry) and
      * the skill-init quiz of that subject runs to its result.
      */
     @Test
@@ -292,7 +292,7 @@ public class SignInTest {
         backOnMain(screens, home);
     }
 
-    /** S7: the skill-init quiz given up (confirmed) goes through the enter-home page to the main screen, unsent. */
+    /** The skill-init quiz given up (confirmed) goes through the enter-home page to the main screen, unsent. */
     @Test
     public void skippedSkillQuizEntersHomeThroughEnterHomePage() {
         Screens screens = TestApp.signInC1("13700000702");

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 public class MainShellTest {
 
-    /** H1: each of the six tabs shows its own fragment; the first back press only warns. */
+    /** Each of the six tabs shows its own fragment; the first back press only warns. */
     @Test
     public void tabsOpenTheirFragments() {
         Screens screens = signInC1("13710000001");
@@ -50,7 +50,7 @@ public class MainShellTest {
         assertFalse(main.isFinishing());
     }
 
-    /** H2: the home panels show the server's data for subjects 1 and 4; the entries open their screens. */
+    /** The home panels show the server's data for subjects 1 and 4; the entries open their screens. */
     @Test
     public void homeShowsBothSubjectsAndEntriesOpen() {
         Screens screens = signInC1("13710000002");
@@ -93,7 +93,7 @@ public class MainShellTest {
                 shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
     }
 
-    /** H3: the chapter list shows the lessons with their browsed share; a row opens the lesson; subject 4 has its own. */
+    /** The chapter list shows the lessons with their browsed share; a row opens the lesson; subject 4 has its own. */
     @Test
     public void chapterListOpensLessons() {
         Screens screens = signInC1("13710000003");

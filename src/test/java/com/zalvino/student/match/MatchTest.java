@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(HostRunner.class)
 public class MatchTest {
-    /** M1: the normal zone offers opponents (re-rolled by "换一换"), a custom skill, and key topics only with the privilege. */
+    /** The normal zone offers opponents (re-rolled by "换一换"), a custom skill, and key topics only with the privilege. */
     @Test
     public void prepareOffersOpponentsCustomSkillAndGatedKeyTopics() {
         Screens screens = ExamTest.signIn("13720000201");
@@ -79,7 +79,7 @@ public class MatchTest {
         assertEquals("StudyPrivilegeActivity", screens.current.getClass().getSimpleName());
     }
 
-    /** M2 + M4 + M5: a lost 1-v-1 with a hint card (the server's count goes down), its result and its review. */
+    /** A lost 1-v-1 with a hint card (the server's count goes down), its result and its review. */
     @Test
     public void singlePkWithHintCardIsLostAndReviewed() {
         String mobile = "13720000202";
@@ -129,7 +129,7 @@ public class MatchTest {
         assertEquals(3, vp.getAdapter().getCount());
     }
 
-    /** M3 + M4: a devil-zone 3-opponent PK, won against two of them; the result shows the crown rows, the server the match. */
+    /** A devil-zone 3-opponent PK, won against two of them; the result shows the crown rows, the server the match. */
     @Test
     public void multiplePkIsWonAgainstTwo() {
         String mobile = "13720000203";
@@ -164,7 +164,7 @@ public class MatchTest {
         assertTrue(log.get("exp").getAsInt() > 0);
     }
 
-    /** M2 rule: quitting a 1-v-1 during the 3-2-1 countdown shows no time taken (not the device's uptime). */
+    /** Quitting a 1-v-1 during the 3-2-1 countdown shows no time taken (not the device's uptime). */
     @Test
     public void quittingDuringTheCountdownTakesNoTime() {
         Screens screens = ExamTest.signIn("13720000204");

@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 public class MineTest {
 
-    /** MN1: the mine tab shows the user's header, exp and licence from the server; its entries open their screens. */
+    /** The mine tab shows the user's header, exp and licence from the server; its entries open their screens. */
     @Test
     public void mineShowsUserDataAndEntriesOpen() {
         Screens screens = openMine(signInC1("13710000101"));
@@ -75,7 +75,7 @@ public class MineTest {
         assertEquals("StudyPrivilegeActivity", openAndBack(screens, "考试线索"));
     }
 
-    /** MN2: the profile binds the user's WeChat (the WeChat app answers) and shows its nickname; a cancel binds nothing. */
+    /** The profile binds the user's WeChat (the WeChat app answers) and shows its nickname; a cancel binds nothing. */
     @Test
     public void profileBindsWechat() {
         String mobile = "13710000102";
@@ -96,7 +96,7 @@ public class MineTest {
         assertEquals(1, UserInfoPrefs.getInstance().getUserInfo().expands.wechat_auth);
     }
 
-    /** MN3: a driving-school account changes its password (a wrong old one is refused) and changes it back. */
+    /** A driving-school account changes its password (a wrong old one is refused) and changes it back. */
     @Test
     public void settingsChangesPassword() {
         String mobile = "13900000002";
@@ -137,7 +137,7 @@ public class MineTest {
         }
     }
 
-    /** MN3: switching the licence type re-syncs the banks; feedback goes with a picture; the cache clears; sub-screens open. */
+    /** Switching the licence type re-syncs the banks; feedback goes with a picture; the cache clears; sub-screens open. */
     @Test
     public void settingsLicenceFeedbackAndCache() throws IOException {
         String mobile = "13710000103";
@@ -204,7 +204,7 @@ public class MineTest {
     }
 
     /**
-     * MN4: without the study privilege the cheats entry offers it; bought (paid by test code), the book downloads
+     * Without the study privilege the cheats entry offers it; bought (paid by test code), the book downloads
      * from the server and two chapters open on their pages.
      */
     @Test
@@ -237,7 +237,7 @@ public class MineTest {
         }
     }
 
-    /** MN5: an exam date recorded from settings; once it has passed, the main screen asks and a pass opens the pass screen. */
+    /** An exam date recorded from settings; once it has passed, the main screen asks and a pass opens the pass screen. */
     @Test
     public void examPreparationReachesPassScreen() throws Exception {
         String mobile = "13710000105";
@@ -272,7 +272,7 @@ public class MineTest {
         assertTrue(Screens.texts(screens.current.getWindow().getDecorView()).contains("我通过科目一考试了"));
         assertEquals(2, user(mobile).list("p.prepare").get(0).get("exam_status").getAsInt());
 
-        // U2: the pass card is shared as a picture to the scene picked
+        // The pass card is shared as a picture to the scene picked
         List<BaseReq> sent = recordShares();
         screens.current.findViewById(R.id.tv_share).performClick();
         screens.settle(5, 50, null);

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** App update, push messages and coming back from the background: jobs U1, U3 and U4 (U2 is in MineTest). */
+/** App update, push messages and coming back from the background (the share to WeChat is in MineTest). */
 @RunWith(HostRunner.class)
 public class UpdatesTest {
     private static final String APK_URL = "http://www.update-host.example/apk/xsj-student-1.1.0.apk";
@@ -68,7 +68,7 @@ public class UpdatesTest {
         FileRoutes.setLatestVersionCode(2);
     }
 
-    /** U1: with a newer version on the update host the launch offers it; with none, nothing is offered. */
+    /** With a newer version on the update host the launch offers it; with none, nothing is offered. */
     @Test
     public void launchOffersUpdateOnlyWhenServerHasNewer() {
         Screens screens = signInNewUser("13700000801");
@@ -90,7 +90,7 @@ public class UpdatesTest {
     }
 
     /**
-     * U3 and U1's download: a pushed update message is stored and offered; "立即更新" downloads the APK with a progress
+     * A pushed update message is stored and offered; "立即更新" downloads the APK with a progress
      * dialog and hands the file to the installer. A message for a version not newer than the app is not offered.
      */
     @Test
@@ -122,7 +122,7 @@ public class UpdatesTest {
         assertArrayEquals(FileRoutes.apkBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 
-    /** U1 in the background: "后台下载" moves the progress to a notification (on a channel), then the installer opens. */
+    /** The update's "后台下载" moves the progress to a notification (on a channel), then the installer opens. */
     @Test
     public void backgroundDownloadShowsProgressNotification() throws Exception {
         FileRoutes.setLatestVersionCode(1);
@@ -156,7 +156,7 @@ public class UpdatesTest {
     }
 
     /**
-     * U4: back in front after the server's ad interval the ad splash shows; sooner, it does not. The interval is the
+     * Back in front after the server's ad interval the ad splash shows; sooner, it does not. The interval is the
      * server's setting (120 s in its data); the app measures it in wall-clock time, so the server says 2 s here.
      */
     @Test

@@ -71,7 +71,7 @@ public class TimingTest {
         return screens;
     }
 
-    /** TM1-TM3 (TM4 header): a school student times two minutes with photos; the class hour uploads and the study-hour tab shows it. */
+    /** A school student times two minutes with photos; the class hour uploads and the study-hour tab shows it. */
     @Test
     public void timedStudyUploadsClassHourAndShowsInStudyHourTab() {
         Screens screens = startTiming("13900000001");
@@ -96,14 +96,14 @@ public class TimingTest {
         assertTrue(screens.click("学时"));
         screens.settle();
         assertTrue(Screens.texts(screens.current.getWindow().getDecorView()).contains("2分钟  (0.03学时)"));
-        // TM4 (part): the journey's header shows the uploaded minutes
+        // The journey's header shows the uploaded minutes
         assertTrue(screens.click("学时旅程"));
         screens.settle();
         assertTrue(screens.current instanceof JourneyActivityV2);
         assertTrue(Screens.texts(screens.current.getWindow().getDecorView()).contains("远程教学: 2分钟(0.033333335学时)"));
     }
 
-    /** TM1 and the timing rules: stopping before the school's minimum minutes discards the record after the warning. */
+    /** The timing rules: stopping before the school's minimum minutes discards the record after the warning. */
     @Test
     public void stopBelowMinimumDiscardsRecord() {
         Screens screens = passwordSignIn("13900000002", "xw888888");
@@ -133,7 +133,7 @@ public class TimingTest {
     }
 
     /**
-     * TM3/TM4: Mine's class-hour list shows the server's minutes and its journey the class hours as cards; a lost JP3
+     * Mine's class-hour list shows the server's minutes and its journey the class hours as cards; a lost JP3
      * session (553) signs in again with the saved password, a password changed elsewhere is asked for.
      * The screen is a phone's height: the journey's fixed study-hour header fills Robolectric's 470 dp one.
      */
@@ -222,7 +222,7 @@ public class TimingTest {
         return i < 1 || i + 2 > texts.size() ? texts : texts.subList(i - 1, i + 2);
     }
 
-    /** U4: back in front, the running timing goes on; the minutes away are not counted. */
+    /** Back in front, the running timing goes on; the minutes away are not counted. */
     @Test
     public void timingResumesBackInFront() {
         Screens screens = startTiming("13600000002");

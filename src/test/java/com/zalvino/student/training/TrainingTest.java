@@ -167,7 +167,7 @@ public class TrainingTest {
         s.settle(20, 100, a -> a instanceof TrainingReviewActivity);
         assertTrue(s.current instanceof TrainingReviewActivity);
 
-        // T7: the next visit to the training ground offers the last round for review
+        // The next visit to the training ground offers the last round for review
         for (Activity a : s.started) {
             if (a != main) {
                 a.finish();
@@ -315,7 +315,7 @@ public class TrainingTest {
         return c.entrySet().iterator().next().getValue().getAsJsonArray();
     }
 
-    /** T4: answers in a special category are counted, the wrong one kept, and the category list shows the progress. */
+    /** Answers in a special category are counted, the wrong one kept, and the category list shows the progress. */
     @Test
     public void specialPracticeCountsAnswersAndProgress() {
         String mobile = "13780000041";
@@ -337,7 +337,7 @@ public class TrainingTest {
         assertTrue(texts(start).toString(), texts(start).contains("2/6"));
     }
 
-    /** T2: topics collected during practice are listed under Mine; un-collecting one there removes it. */
+    /** Topics collected during practice are listed under Mine; un-collecting one there removes it. */
     @Test
     public void collectedTopicsAreListedAndRemoved() {
         String mobile = "13780000021";
@@ -368,7 +368,7 @@ public class TrainingTest {
         assertEquals(1, collected(mobile).size());
     }
 
-    /** T5: the insurance entry opens the first lesson's insurance topics, counts per lesson, and sends the answers. */
+    /** The insurance entry opens the first lesson's insurance topics, counts per lesson, and sends the answers. */
     @Test
     public void insurancePracticeCountsPerLessonAndSendsRecords() {
         String mobile = "13780000051";
@@ -416,7 +416,7 @@ public class TrainingTest {
                 + records.get(2).get("right").getAsInt());
     }
 
-    /** T6: the last day's learn data from the server: its difficult and wrong topics are paged through and then done. */
+    /** The last day's learn data from the server: its difficult and wrong topics are paged through and then done. */
     @Test
     public void learningSummaryShowsTheLastDaysTopics() {
         String mobile = "13780000061";

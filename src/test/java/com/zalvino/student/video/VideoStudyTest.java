@@ -59,7 +59,7 @@ public class VideoStudyTest {
         TestApp.frontCamera();
     }
 
-    /** V1 (first steps) and V3: the home's video study opens the teaching outline; the guide lists its pictures. */
+    /** The home's video study opens the teaching outline; the guide lists its pictures. */
     @Test
     public void outlineAndGuideOpenFromHome() {
         Screens screens = signIn("13740000001");
@@ -78,7 +78,7 @@ public class VideoStudyTest {
     }
 
     /**
-     * V1: a section's list opens its two videos; left before half way a video does not count, played to the end
+     * A section's list opens its two videos; left before half way a video does not count, played to the end
      * (the second from the related list) both reach the server as watched and the outline shows the section done.
      */
     @Test
@@ -120,7 +120,7 @@ public class VideoStudyTest {
     }
 
     /**
-     * V2: a student of a strict video-study school starts timing; the timed outline opens. "继续学习" first opens the
+     * A student of a strict video-study school starts timing; the timed outline opens. "继续学习" first opens the
      * subject's first video; a section video then plays to the end while the timer runs; the server holds its
      * progress and watched mark, the outline shows 100%, and "继续学习" reopens that video; ended early, the session
      * is dropped. Left untouched, the screen asks whether the student is still there only after 15 minutes.

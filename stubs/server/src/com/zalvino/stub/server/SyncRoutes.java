@@ -1,4 +1,4 @@
-// Stand-in server (see StubServer): the data the app syncs at launch (D1-D3): the versioned question bank
+// Stand-in server (see StubServer): the data the app syncs at launch: the versioned question bank
 // (diffs, queries, zips built on request), skills, modules, clues, courses, exam courses, training and exam
 // simulation settings, privilege details, study sub-task types, and the car-feel topics, materials and skills.
 // All of it is public (the app syncs before it signs in): no token is asked for.
