@@ -570,7 +570,7 @@ public class ErrorTopicFragment extends Fragment {
         // Returning true marks the error as handled.
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, i, i1) -> true);//<遇到播放错误，不显示系统对话框
         ((PolyvVideoViewListenerEvent) pvv_video).setOnInfoListener((what, extra) -> {
-            if (what == 701) {//BUFFERING_START
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 iv_mask.setVisibility(View.GONE);//<隐藏遮罩
             }
             return true;//<不处理系统缓冲状态

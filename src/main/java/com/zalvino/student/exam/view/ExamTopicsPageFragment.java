@@ -436,8 +436,8 @@ public class ExamTopicsPageFragment extends Fragment implements View.OnClickList
         // Returning true marks every playback error as handled.
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (iMediaPlayer, what, extra) -> true);
         ((PolyvVideoViewListenerEvent) pvv_video).setOnInfoListener((what, extra) -> {
-            // The mask is hidden only for info code 701. Every info event is reported as handled.
-            if (what == 701) {
+            // The mask is hidden only when buffering starts. Every info event is reported as handled.
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 iv_mask.setVisibility(View.GONE);
             }
             return true;

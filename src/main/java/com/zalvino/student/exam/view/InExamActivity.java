@@ -1099,7 +1099,7 @@ public class InExamActivity
 		((PolyvVideoViewListenerEvent) pvv_video).setOnInfoListener((what, extra) ->
 		{
 			// 开始缓冲(701)时隐藏遮罩
-			if (what == 701)
+			if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START)
 				iv_mask.setVisibility(View.GONE);
 			return true;
 		});

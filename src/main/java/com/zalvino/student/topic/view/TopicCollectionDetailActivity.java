@@ -275,8 +275,8 @@ public class TopicCollectionDetailActivity extends BaseActivity implements View.
         // not run.
         pvv_video.setOnErrorListener((IMediaPlayer.OnErrorListener) (mp, what, extra) -> true);
         ((PolyvVideoViewListenerEvent) pvv_video).setOnInfoListener((what, extra) -> {
-            // The cover mask stays over the video until the player reports info code 701.
-            if (what == 701) {
+            // The cover mask stays over the video until the player reports that buffering started.
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 iv_mask.setVisibility(View.GONE);
             }
             return true;
