@@ -467,8 +467,7 @@ public class BasicTopicFragment extends BaseFragment implements QuestionFragment
             }
         });
         ((PolyvVideoViewListenerEvent) vdQuestionMp4).setOnInfoListener((what, extra) -> {
-            // 701: 开始缓冲
-            if (what == 701) {
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 ivMask.setVisibility(View.GONE);
             }
             return true;
