@@ -68,10 +68,10 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
     private static final int ANIMATION_DURATION_MS_QUESTION_FADE_IN = 150;
 
     /**
-     * This type is the real exam types.
+     * Exam types: the real mock exam and the key-topics exam.
      */
-    static final int EXAM_TYPE_REAL_KM1 = 11;
-    static final int EXAM_TYPE_REAL_KM4 = 13;
+    static final int EXAM_TYPE_REAL = 11;
+    static final int EXAM_TYPE_KEY_TOPICS = 13;
     /**
      * As the subject param.
      */
@@ -176,7 +176,7 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
      * Use this method to start an exam page.
      *
      * @param context  the activity or other start page.
-     * @param examType use this type to finish an exam, real exam, sprint exam and so on. See {@link #EXAM_TYPE_REAL_KM1}, {@link #EXAM_TYPE_REAL_KM4} for details
+     * @param examType use this type to finish an exam, real exam, sprint exam and so on. See {@link #EXAM_TYPE_REAL}, {@link #EXAM_TYPE_KEY_TOPICS} for details
      * @param examSetting Exam settings and constraints for generating different exams.
      */
     public static void intentTo(Context context, int examType, int subject, ExamSimulationSetting examSetting) {
@@ -383,8 +383,8 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
         ThreadManager.getInstance().execute(() -> {
             List<Topic> topicList;
             try {
-                // The second argument is true only for the real KM4 exam type.
-                topicList = DaoManager.getInstance().getTopicListBySetting(mSetting, mExamType == EXAM_TYPE_REAL_KM4);
+                // The second argument is true only for the key-topics exam type.
+                topicList = DaoManager.getInstance().getTopicListBySetting(mSetting, mExamType == EXAM_TYPE_KEY_TOPICS);
             } catch (Exception e) {
                 runOnUiThread(() -> {
                     dismissProgressDialogRightOff();
@@ -633,7 +633,7 @@ public class InExamActivityV2 extends BaseActivity implements View.OnClickListen
                 // haven't answered any topic, no progress will be updated.
                 toResultActivity(duration, new ArrayList<>(), false);
 
-                if (mExamType == EXAM_TYPE_REAL_KM1 || mExamType == EXAM_TYPE_REAL_KM4) {
+                if (mExamType == EXAM_TYPE_REAL || mExamType == EXAM_TYPE_KEY_TOPICS) {
                     App.getInstance().trackCustomOnClickEvent(CustomKVEvent.JP5_REAL_EXAM_END_COMMIT);
                 } else {
                     App.getInstance().trackCustomOnClickEvent(CustomKVEvent.JP5_SPRINT_EXAM_END_COMMINT);
