@@ -82,7 +82,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
     private TextView tv_total_topic_count;
 
     // 11: 真实模拟考试, 12: 冲刺模拟考试, 13: 考点模拟考试
-    private int mExamType = 11;
+    private int mExamType = InExamActivityV2.EXAM_TYPE_REAL;
     private long mTotalTime;
     private int mSubject = -1;
     private ExamSimulationSetting mExamSetting;
@@ -174,7 +174,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 
     private void handleIntent(Intent intent) {
         if (intent != null) {
-            mExamType = intent.getIntExtra(INTENT_EXTRA_EXAM_TYPE, 11);
+            mExamType = intent.getIntExtra(INTENT_EXTRA_EXAM_TYPE, InExamActivityV2.EXAM_TYPE_REAL);
             mSubject = intent.getIntExtra(INTENT_EXTRA_SUBJECT, -1);
             mTotalTime = intent.getLongExtra(INTENT_EXTRA_TOTAL_TIME, 0);
             mExamSetting = (ExamSimulationSetting) intent.getSerializableExtra(INTENT_EXTRA_EXAM_SETTING);
@@ -257,7 +257,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
         }
 
         //每日任务
-        if (mExamType == 11) {
+        if (mExamType == InExamActivityV2.EXAM_TYPE_REAL) {
             //完成队真实模拟考试,更新每日任务
             TaskProgressUtils.getInstance().checkTaskUpdateProgress(TaskType.TRUE_EXAM);
             //保存考试错题数据
@@ -267,7 +267,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
             TaskProgressUtils.getInstance().checkTaskUpdateProgress(TaskType.SPRINT_EXAM);
             //保存考试错题数据
             TopicsReviewUtils.saveExamTopicReviewData(5, sAnsweredTopicList, sAnswerRecordMap, sTopicList);
-        } else if (mExamType == 13) {
+        } else if (mExamType == InExamActivityV2.EXAM_TYPE_KEY_TOPICS) {
             //完成考点模拟考试,更新每日任务
             TaskProgressUtils.getInstance().checkTaskUpdateProgress(TaskType.POINT_TOPICS);
             //保存考试错题数据
@@ -460,12 +460,12 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_next:
                 // For an exam type other than 11, 12 or 13, no screen opens, but the click is
                 // still tracked.
-                if (mExamType == 11) {
+                if (mExamType == InExamActivityV2.EXAM_TYPE_REAL) {
                     // 再考真实
                     ExamSimulationActivity.intentToByResult(ExamResultActivity.this, mSubject);
                 } else if (mExamType == 12) {
                     ExamSprintActivity.intentToByResult(ExamResultActivity.this, mSubject);
-                } else if (mExamType == 13) {
+                } else if (mExamType == InExamActivityV2.EXAM_TYPE_KEY_TOPICS) {
                     KeyTopicsStartActivity.intentToByResult(ExamResultActivity.this, mSubject);
                 }
                 App.getInstance().trackCustomOnClickEvent(CustomKVEvent.JP5_END_EXAM_AGIAN);

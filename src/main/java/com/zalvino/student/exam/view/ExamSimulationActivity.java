@@ -211,7 +211,7 @@ public class ExamSimulationActivity extends BaseActivity implements View.OnClick
                     return;
                 }
 
-                InExamActivityV2.intentTo(this, 11, mSubject, mExamSimulationSetting);
+                InExamActivityV2.intentTo(this, InExamActivityV2.EXAM_TYPE_REAL, mSubject, mExamSimulationSetting);
                 // Closing this screen means that leaving the exam does not return here.
                 finish();
 

@@ -314,7 +314,7 @@ public class ExamTopicsPageFragment extends Fragment implements View.OnClickList
         lay_option_3.setOnClickListener(ExamTopicsPageFragment.this);
         lay_option_4.setOnClickListener(ExamTopicsPageFragment.this);
         //考试类型为11、13时隐藏当前进度
-        lay_current_progress_on_top.setVisibility(mExamType == 11 || mExamType == 13 ? View.GONE : View.VISIBLE);
+        lay_current_progress_on_top.setVisibility(mExamType == InExamActivityV2.EXAM_TYPE_REAL || mExamType == InExamActivityV2.EXAM_TYPE_KEY_TOPICS ? View.GONE : View.VISIBLE);
     }
 
     /**

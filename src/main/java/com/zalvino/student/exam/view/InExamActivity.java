@@ -259,7 +259,7 @@ public class InExamActivity
 
 		// Types 11 and 13 get the bottom bar with next and grid buttons. All other types show only
 		// the top progress counter.
-		if (mExamType == 11 || mExamType == 13)
+		if (mExamType == InExamActivityV2.EXAM_TYPE_REAL || mExamType == InExamActivityV2.EXAM_TYPE_KEY_TOPICS)
 		{
 			lay_current_progress_on_top.setVisibility(View.GONE);
 			btn_next_topic.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class InExamActivity
 			try
 			{
 				// 根据配置选取题目
-				list = DaoManager.getInstance().getTopicListBySetting(mSetting, mExamType == 13);
+				list = DaoManager.getInstance().getTopicListBySetting(mSetting, mExamType == InExamActivityV2.EXAM_TYPE_KEY_TOPICS);
 			} catch (Exception e)
 			{
 				runOnUiThread(() ->
@@ -549,7 +549,7 @@ public class InExamActivity
 		setCurrentProgress(++mNextTopicIndex);
 
 		// 设置下一题按钮显示状态
-		if ((mExamType == 11 || mExamType == 13)
+		if ((mExamType == InExamActivityV2.EXAM_TYPE_REAL || mExamType == InExamActivityV2.EXAM_TYPE_KEY_TOPICS)
 				&& mNextTopicIndex < mTopicList.size())
 			btn_next_topic.setVisibility(View.VISIBLE);
 		else
@@ -1162,7 +1162,7 @@ public class InExamActivity
 			if (mAnsweredTopicList.isEmpty())
 			{
 				toResultActivity(usedTime, new ArrayList<>(), false);
-				if (mExamType == 11 || mExamType == 13)
+				if (mExamType == InExamActivityV2.EXAM_TYPE_REAL || mExamType == InExamActivityV2.EXAM_TYPE_KEY_TOPICS)
 					App.getInstance().trackCustomOnClickEvent(CustomKVEvent.JP5_REAL_EXAM_END_COMMIT);
 				else
 					App.getInstance().trackCustomOnClickEvent(CustomKVEvent.JP5_SPRINT_EXAM_END_COMMINT);

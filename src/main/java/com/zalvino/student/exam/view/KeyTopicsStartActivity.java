@@ -224,7 +224,7 @@ public class KeyTopicsStartActivity extends BaseActivity implements View.OnClick
                     WarnDialog.showSimpleMessage(this, "获取配置数据失败，不能开始重点题训练，是否尝试重新获取？", (dialog, which) -> requestData());
                     return;
                 }
-                InExamActivityV2.intentTo(this, 13, mSubject,
+                InExamActivityV2.intentTo(this, InExamActivityV2.EXAM_TYPE_KEY_TOPICS, mSubject,
                         mExamSimulationSetting);
                 // Closes this page so going back from the exam does not land here.
                 finish();
