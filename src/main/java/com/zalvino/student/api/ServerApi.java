@@ -228,10 +228,10 @@ public class ServerApi extends ApiModel<ApiService> {
         setServerApiErrorMessageHandle(new ServerApiErrorMessageHandle() {
             @Override
             public String getApiErrorText(int code, String msg) {
-                if (code == 5 || code == 1000115) { // token失效，尝试续期
+                if (code == ApiErrorTextUtil.ERROR_CODE_TOKEN_EXPIRED_1 || code == ApiErrorTextUtil.ERROR_CODE_TOKEN_EXPIRED_2) { // token失效，尝试续期
                     ToastUtil.showToast(App.getInstance(), "登录已过期，正在尝试续期...");
                     tokenRenewal();
-                } else if (code == 1000114) {
+                } else if (code == ApiErrorTextUtil.ERROR_CODE_TOKEN_INVALID) {
                     relogin();
                 }
                 // The text is returned whatever recovery was started, so the request that received
@@ -1036,7 +1036,7 @@ public class ServerApi extends ApiModel<ApiService> {
             protected void onError(ApiException apiException) {
                 // Code 6001000 is turned into a normal result with isNeedUpdate false, followed by
                 // completion. Every other error is forwarded unchanged.
-                if (apiException.code == 6001000) {
+                if (apiException.code == ApiErrorTextUtil.ERROR_CODE_ALREADY_LATEST_VERSION) {
                     TopicUpdateResult topicUpdateResult = new TopicUpdateResult();
                     topicUpdateResult.isNeedUpdate = false;
                     subscriber.onNext(topicUpdateResult);
@@ -2606,7 +2606,7 @@ public class ServerApi extends ApiModel<ApiService> {
 
             @Override
             protected void onError(ApiException apiException) {
-                if (apiException.code == 6001000) {
+                if (apiException.code == ApiErrorTextUtil.ERROR_CODE_ALREADY_LATEST_VERSION) {
                     CarfeelTopicUpdateResult topicUpdateResult = new CarfeelTopicUpdateResult();
                     topicUpdateResult.isNeedUpdate = false;
                     subscriber.onNext(topicUpdateResult);
@@ -2783,7 +2783,7 @@ public class ServerApi extends ApiModel<ApiService> {
 
             @Override
             protected void onError(ApiException apiException) {
-                if (apiException.code == 6001000) {
+                if (apiException.code == ApiErrorTextUtil.ERROR_CODE_ALREADY_LATEST_VERSION) {
                     CarfeelMaterialUpdateResult materialUpdateResult = new CarfeelMaterialUpdateResult();
                     materialUpdateResult.isNeedUpdate = false;
                     subscriber.onNext(materialUpdateResult);

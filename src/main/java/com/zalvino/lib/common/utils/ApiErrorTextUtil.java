@@ -17,10 +17,6 @@ public class ApiErrorTextUtil {
      */
     public static final int ERROR_CODE_TOKEN_EXPIRED_2 = 1000115;
     public static final int ERROR_CODE_TOKEN_INVALID = 1000114;
-    /**
-     * The switch matches the literal 6001000, not this constant, so changing one leaves the other
-     * behind.
-     */
     public static final int ERROR_CODE_ALREADY_LATEST_VERSION = 6001000;
 
     /**
@@ -158,7 +154,7 @@ public class ApiErrorTextUtil {
             case 201213:
                 text = "预约失败，该时段暂未开放预约";
                 break;
-            case 6001000:
+            case ERROR_CODE_ALREADY_LATEST_VERSION:
                 text = "已是最新版本号";
                 break;
             // 20001000 ~ 20005000: 通用业务错误
