@@ -1387,7 +1387,7 @@ public class ServerApi extends ApiModel<ApiService> {
                         // flows on, the subject's local course, lessons and sections are cleared,
                         // and null is emitted. Other errors propagate and leave local data
                         // untouched.
-                        if (apiException.code == 9 || apiException.code == 1001903002) {
+                        if (apiException.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA || apiException.code == 1001903002) {
                             return Observable.just(null);
                         } else {
                             return Observable.error(apiException);
@@ -1452,7 +1452,7 @@ public class ServerApi extends ApiModel<ApiService> {
                     @Override
                     public Observable<ExamCourse> call(Throwable throwable) {
                         ApiException apiException = ExceptionMgr.handleException(throwable);
-                        if (apiException.code == 9 || apiException.code == 1001903002) {
+                        if (apiException.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA || apiException.code == 1001903002) {
                             return Observable.just(null);
                         } else {
                             return Observable.error(apiException);
@@ -3155,7 +3155,7 @@ public class ServerApi extends ApiModel<ApiService> {
                     protected void onError(ApiException ex) {
                         // Code 9 triggers initSkillData, and after it succeeds the whole load runs
                         // again. Other errors are dropped.
-                        if (ex.code == 9) {
+                        if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                             initSkillData(new ApiExceptionSubscriber<ResponseEmptyValue>() {
                                 @Override
                                 protected void onError(ApiException ex) {

@@ -18,6 +18,7 @@ import com.xw.ext.http.retrofit.api.data.ApiResponse;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
 import com.zalvino.lib.common.ToastUtil;
+import com.zalvino.lib.common.utils.ApiErrorTextUtil;
 import com.zalvino.student.api.ServerApi;
 import com.zalvino.student.api.data.EventAction;
 import com.zalvino.student.api.data.UserInfo;
@@ -419,7 +420,7 @@ public class CarFeelFragment extends BaseFragment {
             protected void onError(ApiException ex) {
                 // Code 9 is handled like an empty history. Any other error leaves the header as it
                 // was.
-                if (ex.code == 9) {
+                if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                     if (tv_last_study_score != null) {
                         tv_last_study_score.setText("0");
                         tv_recommend_task.setText(carFeelSkill == null ? "" : carFeelSkill.name);

@@ -17,6 +17,7 @@ import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
 import com.zalvino.lib.common.ToastUtil;
+import com.zalvino.lib.common.utils.ApiErrorTextUtil;
 import com.zalvino.lib.common.utils.DateTimeUtils;
 import com.zalvino.lib.common.utils.TextViewUtils;
 import com.zalvino.lib.common.view.MultiStateView;
@@ -156,7 +157,7 @@ public class ExamLogListActivity extends BaseActivity implements View.OnClickLis
                         loadDataFinished(refresh);
                         // Code 9 switches to view state 2 without a toast. Every other error shows
                         // state 1 and the server message.
-                        if (ex.code == 9) {
+                        if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                             lay_multi_state_view.setViewState(2);
                         } else {
                             lay_multi_state_view.setViewState(1);

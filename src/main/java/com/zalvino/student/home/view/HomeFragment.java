@@ -23,6 +23,7 @@ import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
 import com.xw.ext.http.retrofit.api.error.ErrorSubscriber;
 import com.zalvino.lib.common.ToastUtil;
+import com.zalvino.lib.common.utils.ApiErrorTextUtil;
 import com.zalvino.lib.common.pager.BannerViewPager;
 import com.zalvino.lib.common.utils.AppUtil;
 import com.zalvino.student.R;
@@ -529,7 +530,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 rv_challenge.setVisibility(View.VISIBLE);
                 // Code 9 here means none are available. The whole list of five is then filled from
                 // the type 1 request, with no hard entries.
-                if (ex.code == 9) {
+                if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                     requestNormalChallengerData(DEFAULT_GET_RANDOM_OPPONENT_COUNT, null);
                 } else {
                     ToastUtil.showToast(getContext(), ex.msg);
@@ -556,7 +557,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             protected void onError(ApiException ex) {
                 dismissProgressDialog();
                 // Code 9 empties the list instead of showing an error toast.
-                if (ex.code == 9) {
+                if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                     mChallengeListAdapter.clear();
                 } else {
                     ToastUtil.showToast(getContext(), ex.msg);
@@ -590,7 +591,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 dismissProgressDialog();
 
                 // Code 9 keeps whatever is already displayed and shows no toast.
-                if (ex.code == 9) {
+                if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                     // do nothing ...
                 } else {
                     ToastUtil.showToast(getContext(), ex.msg);

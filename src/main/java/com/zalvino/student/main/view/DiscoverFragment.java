@@ -24,6 +24,7 @@ import com.qq.e.comm.util.AdError;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
 import com.zalvino.lib.common.ToastUtil;
+import com.zalvino.lib.common.utils.ApiErrorTextUtil;
 import com.zalvino.lib.common.utils.DateTimeUtils;
 import com.zalvino.lib.common.utils.TextViewUtils;
 import com.zalvino.lib.common.view.MultiStateView;
@@ -200,7 +201,7 @@ public class DiscoverFragment extends BaseFragment {
             protected void onError(ApiException ex) {
                 // Code 9 shows view state 2, the same state an empty refresh shows in onNext. Any
                 // other error shows state 1 and toasts the server message.
-                if (ex.code == 9) {
+                if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                     // 暂无数据
                     lay_multi_state_view.setViewState(2);
                 } else {

@@ -26,6 +26,7 @@ import com.qq.e.comm.util.AdError;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
 import com.zalvino.lib.common.ToastUtil;
+import com.zalvino.lib.common.utils.ApiErrorTextUtil;
 import com.zalvino.lib.common.utils.DateTimeUtils;
 import com.zalvino.lib.common.utils.TextViewUtils;
 import com.zalvino.lib.common.view.MultiStateView;
@@ -202,7 +203,7 @@ public class InteractionFragment extends BaseFragment {
             protected void onError(ApiException ex) {
                 // Code 9 shows the empty state with no toast. Any other code shows the error state
                 // and the server's message.
-                if (ex.code == 9) {
+                if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                     // empty state
                     lay_multi_state_view.setViewState(2);
                 } else {

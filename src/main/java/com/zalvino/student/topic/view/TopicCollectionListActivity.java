@@ -18,6 +18,7 @@ import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 import com.xw.ext.http.retrofit.api.error.ApiException;
 import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
 import com.zalvino.lib.common.ToastUtil;
+import com.zalvino.lib.common.utils.ApiErrorTextUtil;
 import com.zalvino.lib.common.utils.AppUtil;
 import com.zalvino.lib.common.view.MultiStateView;
 import com.zalvino.student.R;
@@ -166,7 +167,7 @@ public class TopicCollectionListActivity extends BaseActivity implements View.On
                 onLoadDataFinished();
                 // Code 9 shows a zero count without a toast. Other errors show the server message,
                 // and the current list is left as it is.
-                if (ex.code == 9) {
+                if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                     mTopicList.clear();
                     mAdapter.notifyDataSetChanged();
                     tv_title.setText("收藏(0)");
