@@ -141,7 +141,7 @@ public class DuolunWebViewActivity extends BaseActivity {
                     mProgressBar.setVisibility(View.GONE);
                     mWebView.setVisibility(View.VISIBLE);
                     // content state
-                    lay_multi_state_view.setViewState(0);
+                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class DuolunWebViewActivity extends BaseActivity {
 
     private void showErrorPage() {
         // error state
-        lay_multi_state_view.setViewState(1);
+        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     private void initData() {
@@ -186,7 +186,7 @@ public class DuolunWebViewActivity extends BaseActivity {
 
         mWebView.setVisibility(View.INVISIBLE);
         // loading state
-        lay_multi_state_view.setViewState(3);
+        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_LOADING);
         mWebView.loadUrl(mUrl);
     }
 

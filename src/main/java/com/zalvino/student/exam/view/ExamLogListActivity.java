@@ -155,12 +155,12 @@ public class ExamLogListActivity extends BaseActivity implements View.OnClickLis
                         }
                         dismissProgressDialog();
                         loadDataFinished(refresh);
-                        // Code 9 switches to view state 2 without a toast. Every other error shows
-                        // state 1 and the server message.
+                        // Code 9 switches to the empty state without a toast. Every other error
+                        // shows the error state and the server message.
                         if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
-                            lay_multi_state_view.setViewState(2);
+                            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         } else {
-                            lay_multi_state_view.setViewState(1);
+                            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                             ToastUtil.showToast(ExamLogListActivity.this, ex.msg);
                         }
                     }
@@ -171,7 +171,7 @@ public class ExamLogListActivity extends BaseActivity implements View.OnClickLis
                             if (!refresh) lay_refresh.finishLoadmore();
                             return;
                         }
-                        lay_multi_state_view.setViewState(0);
+                        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         dismissProgressDialog();
                         loadDataFinished(refresh);
                         if (refresh) {

@@ -199,13 +199,13 @@ public class DiscoverFragment extends BaseFragment {
 
             @Override
             protected void onError(ApiException ex) {
-                // Code 9 shows view state 2, the same state an empty refresh shows in onNext. Any
-                // other error shows state 1 and toasts the server message.
+                // Code 9 shows the empty state, the same state an empty refresh shows in onNext.
+                // Any other error shows the error state and toasts the server message.
                 if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                     // 暂无数据
-                    lay_multi_state_view.setViewState(2);
+                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
-                    lay_multi_state_view.setViewState(1);
+                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     ToastUtil.showToast(getContext(), ex.msg);
                 }
                 loadDataFinished(refresh);
@@ -213,17 +213,18 @@ public class DiscoverFragment extends BaseFragment {
 
             @Override
             public void onNext(List<MyTrainingLogInfo> myTrainingLogInfoList) {
-                lay_multi_state_view.setViewState(0);
+                lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 loadDataFinished(refresh);
                 // Cleared again so the refreshed page replaces anything added since the request
                 // began.
                 if (refresh) {
                     mDataList.clear();
                 }
-                // A null or empty page ends paging. On a refresh it also switches to state 2.
+                // A null or empty page ends paging. On a refresh it also switches to the empty
+                // state.
                 if (myTrainingLogInfoList == null || myTrainingLogInfoList.isEmpty()) {
                     if (refresh) {
-                        lay_multi_state_view.setViewState(2);
+                        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     }
                     loadingView.setHintNoneMoreData();
                     mAdapter.notifyDataSetChanged();

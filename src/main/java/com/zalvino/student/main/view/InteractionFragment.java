@@ -205,10 +205,10 @@ public class InteractionFragment extends BaseFragment {
                 // and the server's message.
                 if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                     // empty state
-                    lay_multi_state_view.setViewState(2);
+                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
                     // error state
-                    lay_multi_state_view.setViewState(1);
+                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     ToastUtil.showToast(getContext(), ex.msg);
                 }
                 loadDataFinished(refresh);
@@ -217,7 +217,7 @@ public class InteractionFragment extends BaseFragment {
             @Override
             public void onNext(List<MyTrainingLogInfo> myTrainingLogInfoList) {
                 // content state
-                lay_multi_state_view.setViewState(0);
+                lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 // The refresh or load-more indicator is stopped as soon as the response arrives,
                 // before the list is rebuilt.
                 loadDataFinished(refresh);
@@ -232,7 +232,7 @@ public class InteractionFragment extends BaseFragment {
                 if (myTrainingLogInfoList == null || myTrainingLogInfoList.isEmpty()) {
                     if (refresh) {
                         // empty state
-                        lay_multi_state_view.setViewState(2);
+                        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     }
                     loadingView.setHintNoneMoreData();
                     mAdapter.notifyDataSetChanged();

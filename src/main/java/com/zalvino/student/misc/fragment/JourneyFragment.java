@@ -231,7 +231,7 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(List<Journey> events, boolean isReset) {
                 if (events == null || events.isEmpty()) {
-                    if (isReset) lay_multi_state_view.setViewState(2);
+                    if (isReset) lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     return;
                 }
                 isLoaded = true;
@@ -244,7 +244,7 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
                 if (isReset) {
                     mAdapter.clear();
                 }
-                lay_multi_state_view.setViewState(0);
+                lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 Iterator<Journey> iterator = events.iterator();
                 while (iterator.hasNext()) {
                     Journey journey = iterator.next();
@@ -269,17 +269,17 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
                 if (apiException.code == 553) {
                     String password = UserInfoPrefs.getInstance().getPassword();
                     if (TextUtils.isEmpty(password)) {
-                        lay_multi_state_view.setViewState(2);
+                        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         showLoginVerificationDialog(isReset);
                     } else {
                         if (mTriedLogin) {
-                            lay_multi_state_view.setViewState(2);
+                            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         } else {
                             loginJP3(password, isReset);
                         }
                     }
                 } else if (isReset) {
-                    lay_multi_state_view.setViewState(2);
+                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
             }
 
@@ -335,7 +335,7 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
             mTriedLogin = false;
             mAdapter.clear();
             mLoadingView.setHintMoreData();
-            lay_multi_state_view.setViewState(3);
+            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_LOADING);
         }
         mPresenter.loadData(isReset);
     }
@@ -351,7 +351,7 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
             @Override
             protected void onError(ApiException apiException) {
                 mTriedLogin = false;
-                lay_multi_state_view.setViewState(2);
+                lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 if (apiException.code == 110313) {
                     ToastUtil.showToast(getActivity(), "登录密码错误，请重新验证");
                     showLoginVerificationDialog(isReset);

@@ -231,7 +231,7 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(List<Journey> list, boolean isRefresh) {
                 if (list == null) {
-                    lay_multi_state_view.setViewState(2);
+                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     return;
                 }
 
@@ -251,9 +251,9 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 if (list.isEmpty() && (isRefresh || mAdapter.getItemCount() == 0)) {
-                    lay_multi_state_view.setViewState(2);
+                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
-                    lay_multi_state_view.setViewState(0);
+                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 
                     // The iterator's own remove drops entries during iteration without a
                     // ConcurrentModificationException.
@@ -280,17 +280,17 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
                 if (ex.code == 553) {
                     String password = UserInfoPrefs.getInstance().getPassword();
                     if (TextUtils.isEmpty(password)) {
-                        lay_multi_state_view.setViewState(2);
+                        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         showLoginVerificationDialog(isRefresh);
                     } else {
                         if (mTriedLogin) {
-                            lay_multi_state_view.setViewState(2);
+                            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         } else {
                             loginJP3(password, isRefresh);
                         }
                     }
                 } else if (isRefresh) {
-                    lay_multi_state_view.setViewState(1);
+                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 }
             }
 
@@ -323,7 +323,7 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
             mTriedLogin = false;
             mAdapter.clear();
             mLoadingView.setHintMoreData();
-            lay_multi_state_view.setViewState(3);
+            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_LOADING);
         }
         mPresenter.loadData(isRefresh);
     }
@@ -336,7 +336,7 @@ public class JourneyActivity extends BaseActivity implements View.OnClickListene
             protected void onError(ApiException ex) {
                 // Cleared so the user can retry from the dialog.
                 mTriedLogin = false;
-                lay_multi_state_view.setViewState(2);
+                lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 // Code 110313 reopens the verification dialog so the password can be entered
                 // again. Any other error only shows the server message.
                 if (ex.code == 110313) {

@@ -107,9 +107,9 @@ public class TeachingOutlineFragment extends BaseFragment {
         // positions.
         mExpandableListAdapter.notifyDataSetChanged();
         if (mLessonList.isEmpty()) {
-            lay_multi_state_view.setViewState(2);
+            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         } else {
-            lay_multi_state_view.setViewState(0);
+            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             for (int i = 0; i < mLessonList.size(); i++) {
                 elv_scheme.expandGroup(i);
             }

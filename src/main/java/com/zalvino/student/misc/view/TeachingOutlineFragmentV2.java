@@ -123,11 +123,11 @@ public class TeachingOutlineFragmentV2 extends BaseFragment {
         mLessonList.clear();
         mLessonList.addAll(DaoManager.getInstance().getLessonsBySubject(mSubject));
         mExpandableListAdapter.notifyDataSetChanged();
-        // An empty lesson list switches to state 2. Otherwise state 0 is shown.
+        // An empty lesson list switches to the empty state. Otherwise the content is shown.
         if (mLessonList.isEmpty()) {
-            lay_multi_state_view.setViewState(2);
+            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         } else {
-            lay_multi_state_view.setViewState(0);
+            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             // Every group starts expanded, and each position is recorded as true so getGroupView
             // finds an entry for it.
             for (int i = 0; i < mLessonList.size(); i++){

@@ -105,10 +105,10 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
                 if (isRefresh) {
                     mAdapter.clear();
                     if (list.size() == 0) {
-                        lay_multi_state_view.setViewState(2);
+                        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         lay_refresh.setVisibility(View.GONE);
                     } else {
-                        lay_multi_state_view.setViewState(0);
+                        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         lay_refresh.setVisibility(View.VISIBLE);
                         mAdapter.addAll(list);
                     }
@@ -124,7 +124,7 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
                     String password = UserInfoPrefs.getInstance().getPassword();
                     if (TextUtils.isEmpty(password)) {
                         // 没有记住密码，弹出登录输入框
-                        lay_multi_state_view.setViewState(2);
+                        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         showLoginVerificationDialog(isRefresh);
                     } else {
                         // 记住密码，登录JP3重新获取数据
@@ -132,7 +132,7 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
                         if (context != null) {
                             TrainingReservationListActivityV2 activity = (TrainingReservationListActivityV2) context;
                             if (activity.mTriedLogin) {
-                                lay_multi_state_view.setViewState(2);
+                                lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                                 ToastUtil.showToast(getActivity(), "尝试获取数据失败");
                             } else {
                                 loginJP3(password, isRefresh);
@@ -140,7 +140,7 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    lay_multi_state_view.setViewState(2);
+                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
             }
 
@@ -181,7 +181,7 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
             if (activity != null) ((TrainingReservationListActivityV2) activity).mTriedLogin = false;
             mAdapter.clear();
             mLoadingView.setHintMoreData();
-            lay_multi_state_view.setViewState(3);
+            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_LOADING);
         }
         mPresenter.loadData(isRefresh);
     }
@@ -203,7 +203,7 @@ public class TheoryTrainingReservationFragment extends BaseFragment {
             protected void onError(ApiException ex) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) ((TrainingReservationListActivityV2) activity).mTriedLogin = false;
-                lay_multi_state_view.setViewState(2);
+                lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 if (ex.code == 110313){
                     ToastUtil.showToast(getActivity(), "登录密码错误，请重新验证");
                     showLoginVerificationDialog(isRefresh);

@@ -112,10 +112,10 @@ public class TheroyTrainingReservationListFragment extends BaseFragment {
                 if (isRefresh) {
                     mAdapter.clear();
                     if (list == null || list.size() == 0) {
-                        lay_multi_state_view.setViewState(2);
+                        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         rv_list.setVisibility(View.GONE);
                     } else {
-                        lay_multi_state_view.setViewState(0);
+                        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         rv_list.setVisibility(View.VISIBLE);
                         mAdapter.addAll(list);
                     }
@@ -126,7 +126,7 @@ public class TheroyTrainingReservationListFragment extends BaseFragment {
 
             @Override
             public void onError(boolean isRefresh, ApiException ex) {
-                if (isRefresh) lay_multi_state_view.setViewState(2);
+                if (isRefresh) lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 loadDataFinished(isRefresh);
             }
 

@@ -123,10 +123,10 @@ public class TrainingReservationFragment extends BaseFragment {
           mAdapter.clear();
 
           if (list.size() == 0) {
-            lay_multi_state_view.setViewState(2);
+            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             lay_refresh.setVisibility(View.GONE);
           } else {
-            lay_multi_state_view.setViewState(0);
+            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             lay_refresh.setVisibility(View.VISIBLE);
             mAdapter.addAll(list);
           }
@@ -142,13 +142,13 @@ public class TrainingReservationFragment extends BaseFragment {
         if (ex.code == 553) {
           String password= UserInfoPrefs.getInstance().getPassword();
           if (TextUtils.isEmpty(password)) {
-            lay_multi_state_view.setViewState(2);
+            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             showLoginVerificationDialog(isRefresh);
           } else {
             FragmentActivity activity = getActivity();
             if (activity != null) {
               if(((TrainingReservationListActivityV2) activity).mTriedLogin){
-                lay_multi_state_view.setViewState(2);
+                lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 ToastUtil.showToast(getActivity(),"尝试获取数据失败");
               } else {
                 loginJP3(password, isRefresh);
@@ -157,7 +157,7 @@ public class TrainingReservationFragment extends BaseFragment {
 
           }
         } else {
-          lay_multi_state_view.setViewState(2);
+          lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         }
       }
 
@@ -211,7 +211,7 @@ public class TrainingReservationFragment extends BaseFragment {
       }
       mAdapter.clear();
       mLoadingView.setHintMoreData();
-      lay_multi_state_view.setViewState(3);
+      lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     mPresenter.loadData(isRefresh);
@@ -231,7 +231,7 @@ public class TrainingReservationFragment extends BaseFragment {
         if(activity!=null) {
           ((TrainingReservationListActivityV2) activity).mTriedLogin = false;
         }
-        lay_multi_state_view.setViewState(2);
+        lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         if (ex.code == 110313) {
           ToastUtil.showToast(getActivity(), "登录密码错误，请重新验证");
           showLoginVerificationDialog(isRefresh);
