@@ -10,10 +10,10 @@ import com.zalvino.lib.common.ToastUtil;
 /**
  * Handles a call with an empty response body; success rechecks theory activation.
  */
-class HomeFragment3$3 extends ApiExceptionSubscriber<ResponseEmptyValue> {
+class SyncTimingProfileSubscriber extends ApiExceptionSubscriber<ResponseEmptyValue> {
     final HomeFragment3 homeFragment3;
 
-    HomeFragment3$3(HomeFragment3 homeFragment3) {
+    SyncTimingProfileSubscriber(HomeFragment3 homeFragment3) {
         super();
         this.homeFragment3 = homeFragment3;
     }
