@@ -169,7 +169,7 @@ public class GlideHelper {
 			// The radius is a fraction of the shorter side. For example, a 200x300 bitmap gives
 			// size 200 and a crop offset of x=0, y=50, and a percent of 0.1 gives a radius of
 			// 20px.
-			int size = (int) Math.min(source.getWidth(), source.getHeight());
+			int size = Math.min(source.getWidth(), source.getHeight());
 
 			int x = (source.getWidth() - size) / 2;
 			int y = (source.getHeight() - size) / 2;

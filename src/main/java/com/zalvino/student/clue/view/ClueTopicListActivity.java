@@ -151,7 +151,7 @@ public class ClueTopicListActivity extends BaseActivity implements OnTopicFragme
 
         @Override
         public Fragment getItem(int position) {
-            Topic topic = (Topic) getData(position);
+            Topic topic = getData(position);
             // Mock-test mode wins over study mode. initView sets study mode to true.
             if (isMockTest) {
                 return BasicTopicFragment.newMockTestInstance(topic, position, getCount());

@@ -265,7 +265,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     // Integer division rounds down, so 7 browsed of 9 topics is 700 / 9 = 77%.
-                    final int progress = (int) (browsedCount * 100 / data.topic_ids.size());
+                    final int progress = browsedCount * 100 / data.topic_ids.size();
                     runOnUiThread(() -> {
                         if (mBoundData != data) {
                             return;

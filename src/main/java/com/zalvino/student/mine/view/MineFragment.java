@@ -469,8 +469,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onNext(ResponseBalanceInfo balanceInfo) {
                 if (null != balanceInfo) {
-                    // The cast to int drops any fractional part of active before display.
-                    tv_exp.setText("经验值：" + (int) balanceInfo.active);
+                    tv_exp.setText("经验值：" + balanceInfo.active);
                 }
             }
         });

@@ -97,7 +97,7 @@ public class TheroyReservationListAdapter extends RecyclerView.Adapter<TheroyRes
             // status 1 makes it visible again.
             btn_cancel_order.setVisibility(View.GONE);
             // Status codes not listed here leave the status text and colour as they were.
-            switch ((int) (reserve.getStatus())){
+            switch (reserve.getStatus()){
                 case 1://待培训
                     tv_status.setText("待培训");
                     tv_status.setTextColor(Color.parseColor("#1CB57E"));
@@ -139,7 +139,7 @@ public class TheroyReservationListAdapter extends RecyclerView.Adapter<TheroyRes
             // Number. The begin and end strings are joined as they come.
             SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             tv_train_time.setText(formatDate.format(reserve.getTrainday())+" "+reserve.getBegintime() +" - "+  reserve.getEndtime());
-            tv_subject_part.setText(getSubjectpart((int) reserve.getSubjectpart()));
+            tv_subject_part.setText(getSubjectpart(reserve.getSubjectpart()));
             // Type 0 shows "--", 1 shows the concentrated-classroom label, and any other value
             // shows the simulation label.
             tv_class_mode.setText(reserve.getType()==0 ?"--":(reserve.getType()==1?"集中课堂":"模拟培训"));
@@ -175,7 +175,7 @@ public class TheroyReservationListAdapter extends RecyclerView.Adapter<TheroyRes
                 if (mReserve==null)return;
                 // Status is checked again so that only a pending reservation (status 1) opens the
                 // confirm dialog, matching when the button is shown.
-                if ((int)mReserve.getStatus()==1){
+                if (mReserve.getStatus()==1){
                     WarnDialog.submitWarn(mContext, "确认取消预约？", (dialog, which) -> {
                         cancelReserve(mReserve.getId());
                     }).show();

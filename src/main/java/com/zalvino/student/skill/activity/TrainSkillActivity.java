@@ -169,12 +169,12 @@ public class TrainSkillActivity extends BaseActivity {
                     // Each topic becomes a "start:end" segment on the progress bar, on a scale
                     // where the full video is 1000. For example, startT 10 s in a 100000 ms video
                     // gives 10*1000/100000*1000 = 100, and its end at 10.5 s gives 105.
-                    mProgressList.add(entity.getStartT() * 1000f / ((int) train_video.getDuration()) * 1000f + ":" + (entity.getStartT() + 0.5) * 1000 / ((double) train_video.getDuration()) * 1000);
+                    mProgressList.add(entity.getStartT() * 1000f / train_video.getDuration() * 1000f + ":" + (entity.getStartT() + 0.5) * 1000 / ((double) train_video.getDuration()) * 1000);
                 }
                 subProgressbar.setDataList(mProgressList);
                 // Uses the same 0 to 1000 scale as the segments. For example, 50 s into a 100000
                 // ms video gives 500.
-                subProgressbar.setCurrentProgress(currentTime * 1000 / ((int) train_video.getDuration()) * 1000);
+                subProgressbar.setCurrentProgress(currentTime * 1000 / train_video.getDuration() * 1000);
                 Log.e("进度时间", currentTime + "");
                 // The duration is not known until the video is prepared, so polling goes on
                 // without the end check until it is.

@@ -284,25 +284,25 @@ public class ClassHourListActivity extends BaseActivity implements View.OnClickL
                 (float) data.part1_limit, data.part1_data, (less < 0) ? 0 : less)));
         // Scaling by 100 keeps two decimal places in the integer progress bar. For example, a
         // limit of 16 gives max 1600, and 3.25 learned gives 325.
-        pb_subject_1.setMax((int) (data.part1_limit * 100));
+        pb_subject_1.setMax(data.part1_limit * 100);
         pb_subject_1.setSecondaryProgress((int) (data.part1_data * 100));
 
         less = data.part2_limit - data.part2_data;
         tv_class_hour_subject_2.setText(Html.fromHtml(String.format(Locale.CHINA, CLASSHOUR_TEXT_FORMAT,
                 (float) data.part2_limit, data.part2_data, (less < 0) ? 0 : less)));
-        pb_subject_2.setMax((int) (data.part2_limit * 100));
+        pb_subject_2.setMax(data.part2_limit * 100);
         pb_subject_2.setSecondaryProgress((int) (data.part2_data * 100));
 
         less = data.part3_limit - data.part3_data;
         tv_class_hour_subject_3.setText(Html.fromHtml(String.format(Locale.CHINA, CLASSHOUR_TEXT_FORMAT,
                 (float) data.part3_limit, data.part3_data, (less < 0) ? 0 : less)));
-        pb_subject_3.setMax((int) (data.part3_limit * 100));
+        pb_subject_3.setMax(data.part3_limit * 100);
         pb_subject_3.setSecondaryProgress((int) (data.part3_data * 100));
 
         less = data.part4_limit - data.part4_data;
         tv_class_hour_subject_4.setText(Html.fromHtml(String.format(Locale.CHINA, CLASSHOUR_TEXT_FORMAT,
                 (float) data.part4_limit, data.part4_data, (less < 0) ? 0 : less)));
-        pb_subject_4.setMax((int) (data.part4_limit * 100));
+        pb_subject_4.setMax(data.part4_limit * 100);
         pb_subject_4.setSecondaryProgress((int) (data.part4_data * 100));
 
     }

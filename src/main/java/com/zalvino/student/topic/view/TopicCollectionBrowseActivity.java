@@ -73,7 +73,7 @@ public class TopicCollectionBrowseActivity extends BaseActivity implements OnTop
                         topic, position, getCount(), true);
             }
         };
-        ((TopicPageAdapter) mTopicPageAdapter).setIsStudyMode(true);
+        mTopicPageAdapter.setIsStudyMode(true);
         mTopicPager.setAdapter(mTopicPageAdapter);
         mTopicPager.setPageTransformer(true, new CoverCardTransformer());
     }

@@ -403,7 +403,7 @@ public class TrainingStartActivity2 extends BaseActivity implements View.OnClick
         // because the "%" pattern multiplies 0.2575 by 100, and the bar below gets 2575 / 100 =
         // 25.
         tvSkillProgress.setText("进度" + df.format(recommendSkill.progress / 10000F));
-        pbSkillProgress.setProgress((int) (recommendSkill.progress / 100));
+        pbSkillProgress.setProgress(recommendSkill.progress / 100);
         List<String> chapterNameList = SkillUtils.getChapterList(skill.name);//根据Skill获取其相关联的章节
         // Any exception here, including one from a null chapter list, is only printed. The icon,
         // name and progress set above stay as they are.

@@ -53,7 +53,7 @@ public class ApiModel<T> {
      * 创建时已经初始化API
      */
     protected ApiModel(boolean debug, String baseUrl, Class<T> clazz) {
-        this.apiModel = ((T) createService(clazz, baseUrl, debug));
+        this.apiModel = createService(clazz, baseUrl, debug);
     }
 
     protected T api() {
