@@ -1629,8 +1629,7 @@ public class DaoManager {
         if (mList != null && mList.size() > 0) {
             return mList.get(mList.size() - 1);
         } else {
-            InsureTopicRecord _mList = insureTopicRecordDao.queryBuilder().where(InsureTopicRecordDao.Properties.UserId.in(user_id), InsureTopicRecordDao.Properties.Id.in(topic_id)).unique();
-            return _mList;
+            return insureTopicRecordDao.queryBuilder().where(InsureTopicRecordDao.Properties.UserId.in(user_id), InsureTopicRecordDao.Properties.Id.in(topic_id)).unique();
         }
     }
 
