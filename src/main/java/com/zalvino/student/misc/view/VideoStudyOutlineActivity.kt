@@ -224,16 +224,16 @@ class VideoStudyOutlineActivity : BaseActivity() {
                 for (tmpV in UserInfoPrefs.getInstance().netCourseVideoInfo) {
                     // Only entries after the one matching firstVideoId are added to mVideoInfos.
                     if (saveInfo.id > 0) {
-                        val ab = VideoInfo()
-                        ab.id = tmpV.id
-                        ab.video_id = tmpV.video_id
-                        ab.video_url = tmpV.video_url
-                        ab.video_index = tmpV.index
-                        ab.video_mode = tmpV.mode
-                        ab.status = tmpV.status
-                        ab.video_logo = tmpV.video_logo
-                        ab.video_summary = tmpV.summary
-                        mVideoInfos.add(ab)
+                        val nextVideoInfo = VideoInfo()
+                        nextVideoInfo.id = tmpV.id
+                        nextVideoInfo.video_id = tmpV.video_id
+                        nextVideoInfo.video_url = tmpV.video_url
+                        nextVideoInfo.video_index = tmpV.index
+                        nextVideoInfo.video_mode = tmpV.mode
+                        nextVideoInfo.status = tmpV.status
+                        nextVideoInfo.video_logo = tmpV.video_logo
+                        nextVideoInfo.video_summary = tmpV.summary
+                        mVideoInfos.add(nextVideoInfo)
                     }
                     if (tmpV.id == firstVideoId) {
                         saveInfo.id = tmpV.id
