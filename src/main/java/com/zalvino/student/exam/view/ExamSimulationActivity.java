@@ -160,7 +160,7 @@ public class ExamSimulationActivity extends BaseActivity implements View.OnClick
         // The duration is in seconds, and integer division drops the remainder: 2700 gives "45分钟",
         // and so does 2730.
         TextViewUtils.setTextOrEmpty(tv_time_limit, (mExamSimulationSetting.duration / 60) + "分钟");
-        String tmp = "";
+        String lessonNames = "";
         int count = 0;
         if (mExamSimulationSetting.sections != null) {
             for (ExamSimulationSetting.Section section : mExamSimulationSetting.sections) {
@@ -169,17 +169,17 @@ public class ExamSimulationActivity extends BaseActivity implements View.OnClick
                 count += section.amount;
                 ExamLesson examLesson = DaoManager.getInstance().getExamLessonById(section.id);
                 if (examLesson != null) {
-                    tmp += examLesson.name;
-                    tmp += "，";
+                    lessonNames += examLesson.name;
+                    lessonNames += "，";
                 }
             }
         }
         TextViewUtils.setTextOrEmpty(tv_topic_count, count + "题");
 
-        if (tmp.length() > 0) {
+        if (lessonNames.length() > 0) {
             // Drops the trailing full-width comma, so "A，B，" becomes "A，B". With no names, the
             // intro shows "无".
-            TextViewUtils.setTextOrEmpty(tv_intro, tmp.substring(0, tmp.length() - 1));
+            TextViewUtils.setTextOrEmpty(tv_intro, lessonNames.substring(0, lessonNames.length() - 1));
         } else {
             tv_intro.setText("无");
         }

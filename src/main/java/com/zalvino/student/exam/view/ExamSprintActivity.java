@@ -171,7 +171,7 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
         // unchanged.
         mExamSimulationSetting.duration *= 60;
 
-        String tmp = "";
+        String lessonNames = "";
         int count = 0;
         if (mExamSimulationSetting.sections != null) {
             for (ExamSimulationSetting.Section section : mExamSimulationSetting.sections) {
@@ -180,16 +180,16 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
                 count += section.amount;
                 ExamLesson examLesson = DaoManager.getInstance().getExamLessonById(section.id);
                 if (examLesson != null) {
-                    tmp += examLesson.name;
-                    tmp += "，";
+                    lessonNames += examLesson.name;
+                    lessonNames += "，";
                 }
             }
         }
         TextViewUtils.setTextOrEmpty(tv_topic_count, count + "题");
 
-        if (tmp.length() > 0) {
+        if (lessonNames.length() > 0) {
             // Drops the trailing full-width comma. With no names, the intro shows "无".
-            TextViewUtils.setTextOrEmpty(tv_intro, tmp.substring(0, tmp.length() - 1));
+            TextViewUtils.setTextOrEmpty(tv_intro, lessonNames.substring(0, lessonNames.length() - 1));
         } else {
             tv_intro.setText("无");
         }
