@@ -296,8 +296,7 @@ public class App extends Application {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager)getSystemService(
                     Context.NOTIFICATION_SERVICE);
-            // Must equal Constants.ALIYUN_NOTIFY_CHANEL_ID.
-            String id = "ALIYUN_NOTIFY_CHANEL_ID";
+            String id = Constants.ALIYUN_NOTIFY_CHANEL_ID;
             CharSequence name = "notification channel";
             String description = "notification description";
             int importance = NotificationManager.IMPORTANCE_HIGH;
