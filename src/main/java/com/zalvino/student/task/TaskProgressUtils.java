@@ -145,7 +145,7 @@ public class TaskProgressUtils {
         if (MainActivity.subTaskTypeDetailsList.size() > 0) {
             for (SubTaskTypeDetails subTaskTypeDetails : MainActivity.subTaskTypeDetailsList) {
                 if (taskType.id == subTaskTypeDetails.getId() && !subTaskTypeDetails.isFinish()) {
-                    if (taskType.id == 7L) {
+                    if (taskType.id == TaskType.BRUSH_TOPICS.id) {
                         // 增加刷题完成个数
                         TaskProgressPrefs.getInstance().increaseAlreadyFinishBrushNum(count);
                     } else {
@@ -156,7 +156,7 @@ public class TaskProgressUtils {
                     // 获取本地缓存
                     int localAlreadyCount = TaskProgressPrefs.getInstance().getAlreadyFinishNum(taskType);
                     Log.e(TAG, "任务：" + taskType.name + " 完成进度：" + localAlreadyCount + " 目标：" + subTaskTypeDetails.getFinishSum());
-                    int totalCount = subTaskTypeDetails.getFinishCount() + (taskType.id == 7L ? count : 1);
+                    int totalCount = subTaskTypeDetails.getFinishCount() + (taskType.id == TaskType.BRUSH_TOPICS.id ? count : 1);
                     // Reaching or passing the target marks the entry done and clamps finishCount
                     // to finishSum. For example, a target of 10 and a total count of 12 give
                     // finishCount 10.
