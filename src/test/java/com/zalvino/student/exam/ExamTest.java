@@ -2,6 +2,7 @@ package com.zalvino.student.exam;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -174,6 +175,26 @@ public class ExamTest {
         screens.click("交卷");
         screens.settle(10, 200, a -> a instanceof ExamResultActivity);
         assertTrue(texts(screens.current).contains("0"));
+    }
+
+    /** The exam clock runs on while the app is in the background: back after the time limit, the exam is handed in. */
+    @Test
+    public void examTimeRunsOnInTheBackground() {
+        Screens screens = signIn("13720000109");
+        InExamActivityV2 exam = startExam(screens, "开始");
+        answer(exam, true);
+        Instrumentation in = new Instrumentation();
+        in.callActivityOnPause(exam);
+        in.callActivityOnStop(exam);
+        // the system hides a stopped screen's window, and its chronometer stops ticking
+        exam.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((Long) TestApp.field(exam, "mTimeLimitMs") + 5000));
+        in.callActivityOnRestart(exam);
+        in.callActivityOnStart(exam);
+        in.callActivityOnResume(exam);
+        exam.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        screens.settle(100, 600, a -> a instanceof ExamResultActivity);
+        assertTrue(screens.current instanceof ExamResultActivity);
     }
 
     /** The result page shows the score the answers earn, the counts and the time (subject 4; a multiple choice reached through the grid). */
