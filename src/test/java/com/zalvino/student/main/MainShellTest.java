@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zalvino.stub.host.HostRunner;
 import com.zalvino.stub.host.Screens;
@@ -80,6 +82,14 @@ public class MainShellTest {
         // Privilege entries without the privilege offer it.
         assertEquals("StudyPrivilegeActivity", openAndBack(screens, R.id.iv_key_topic));
         assertEquals("StudyPrivilegeActivity", openAndBack(screens, R.id.ll_home_clue));
+        // Swiped back from the first banner, the wrap page shows the last one (the guide) and opens it.
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.bvp_banner)).getChildAt(0);
+        ((View) banner.getAdapter().instantiateItem(banner, 0)).performClick();
+        screens.settle(10, 100, null);
+        assertEquals("NewStudentGuideActivity", screens.current.getClass().getSimpleName());
+        screens.current.finish();
+        screens.current = main;
+        screens.settle(5, 50, null);
 
         main.findViewById(R.id.tv_exam_what).performClick();
         assertTrue(screens.click("我知道了"));
