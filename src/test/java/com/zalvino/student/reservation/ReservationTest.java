@@ -31,6 +31,7 @@ import java.util.List;
 
 import static com.zalvino.student.TestApp.await;
 import static com.zalvino.student.TestApp.clickId;
+import static com.zalvino.student.TestApp.signInC1;
 import static com.zalvino.student.TestApp.tap;
 import static com.zalvino.student.TestApp.texts;
 import static com.zalvino.student.TestApp.toast;
@@ -280,6 +281,18 @@ public class ReservationTest {
         scan(screens, "象网驾校 欢迎你");
         assertEquals("QRCodeScanResultActivity", screens.current.getClass().getSimpleName());
         assertTrue(texts(screens).contains("象网驾校 欢迎你"));
+    }
+
+    /** A student with no ID card on record (not a school account) gets the scanned simulator page too. */
+    @Test
+    public void scannedSimulatorLinkOpensWithoutIdCard() throws Exception {
+        Screens screens = signInC1("13740000021");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.VIBRATE, Manifest.permission.CAMERA);
+        tap(screens, "扫一扫");
+        scan(screens, "https://m.duolunxc.example/sim?id=2");
+        screens.settle(30, 300, a -> a.getClass().getSimpleName().equals("DuolunWebViewActivity"));
+        assertEquals("DuolunWebViewActivity", screens.current.getClass().getSimpleName());
+        assertEquals("https://m.duolunxc.example/sim?id=2", shadowOf((WebView) findWebView(screens.current.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     private static WebView findWebView(View root) {
