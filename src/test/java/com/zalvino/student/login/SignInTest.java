@@ -89,7 +89,7 @@ public class SignInTest {
 
         TestApp.type(screens.current, R.id.acv_auth_code, code);
         screens.click("登录");
-        screens.settle();
+        until(screens, a -> name(a).equals("SelectTrainTypeActivity"));
         // A new user has no licence type yet: Main hands over to the first-time setup.
         assertEquals("SelectTrainTypeActivity", name(screens.current));
         assertEquals(mobile, UserInfoPrefs.getInstance().getUserInfo().mobile);
