@@ -988,128 +988,128 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
                             // MainActivity.myLastTopicSummary is replaced with the newest entry.
                             ThreadManager.getInstance().execute(()-> {
                                 synchronized (HomeFragment3.this) {
-                                int diffCount = 0;
-                                int errorCount = 0;
-                                boolean allScroll = false;
-                                MainActivity.myLastTopicSummary = myLastTopicSummaryList.get(0);
-                                StringBuilder details = new StringBuilder();
-                                List<TopicSummary> diffTopicList = MainActivity.myLastTopicSummary.getNoduss();
-                                List<TopicSummary> easyErrorTopicList = MainActivity.myLastTopicSummary.getErrors();
-                                LearningSummaryRecordMap learningSummaryRecordMap = TopicsReviewUtils.getUnSweepSummaryData(
-                                        mSubject, MainActivity.myLastTopicSummary.getDate());
-                                List<String> difficultyIdList = new ArrayList<>();
-                                List<String> errorIdList = new ArrayList<>();
-                                // When no local record exists, every difficult and easily-missed
-                                // id is saved as unread, and the counts equal the list sizes.
-                                if (learningSummaryRecordMap == null) {
-                                    //表示本地没有保存
-                                    learningSummaryRecordMap = new LearningSummaryRecordMap();
-                                    learningSummaryRecordMap.id = myLastTopicSummaryList.get(0).getId();
-                                    learningSummaryRecordMap.updateTime = myLastTopicSummaryList.get(0).getDate();
-                                    if (diffTopicList != null) {
-                                        for (TopicSummary topicSummary : diffTopicList) {
-                                            difficultyIdList.add(String.valueOf(topicSummary.getId()));
-                                            diffCount++;
-                                        }
-                                        learningSummaryRecordMap.difficultyIdList = difficultyIdList;
-                                    }
-
-                                    //处理易错题
-                                    if (easyErrorTopicList != null) {
-                                        for (TopicSummary topicSummary : easyErrorTopicList) {
-                                            errorIdList.add(String.valueOf(topicSummary.getId()));
-                                            errorCount++;
-                                        }
-                                        learningSummaryRecordMap.errorIdList = errorIdList;
-                                    }
-
-                                    TopicsReviewUtils.saveLearnSummaryData(mSubject, learningSummaryRecordMap);
-
-                                } else {
-                                    // When a record exists, ids still in it count as unread.
-                                    // Topics whose ids are no longer in the record are marked read
-                                    // and not counted.
-                                    if (learningSummaryRecordMap.difficultyIdList != null
-                                            && learningSummaryRecordMap.difficultyIdList.size() > 0) {
-                                        difficultyIdList.addAll(learningSummaryRecordMap.difficultyIdList);
-                                    }
-                                    if (learningSummaryRecordMap.errorIdList != null
-                                            && learningSummaryRecordMap.errorIdList.size() > 0) {
-                                        errorIdList.addAll(learningSummaryRecordMap.errorIdList);
-                                    }
-
-                                    //处理难点题
-                                    if (diffTopicList != null) {
-                                        for (int i = 0; i < diffTopicList.size(); i++) {
-                                            TopicSummary topicSummary = diffTopicList.get(i);
-                                            if (difficultyIdList.contains(String.valueOf(topicSummary.getId()))) {
+                                    int diffCount = 0;
+                                    int errorCount = 0;
+                                    boolean allScroll = false;
+                                    MainActivity.myLastTopicSummary = myLastTopicSummaryList.get(0);
+                                    StringBuilder details = new StringBuilder();
+                                    List<TopicSummary> diffTopicList = MainActivity.myLastTopicSummary.getNoduss();
+                                    List<TopicSummary> easyErrorTopicList = MainActivity.myLastTopicSummary.getErrors();
+                                    LearningSummaryRecordMap learningSummaryRecordMap = TopicsReviewUtils.getUnSweepSummaryData(
+                                            mSubject, MainActivity.myLastTopicSummary.getDate());
+                                    List<String> difficultyIdList = new ArrayList<>();
+                                    List<String> errorIdList = new ArrayList<>();
+                                    // When no local record exists, every difficult and easily-missed
+                                    // id is saved as unread, and the counts equal the list sizes.
+                                    if (learningSummaryRecordMap == null) {
+                                        //表示本地没有保存
+                                        learningSummaryRecordMap = new LearningSummaryRecordMap();
+                                        learningSummaryRecordMap.id = myLastTopicSummaryList.get(0).getId();
+                                        learningSummaryRecordMap.updateTime = myLastTopicSummaryList.get(0).getDate();
+                                        if (diffTopicList != null) {
+                                            for (TopicSummary topicSummary : diffTopicList) {
+                                                difficultyIdList.add(String.valueOf(topicSummary.getId()));
                                                 diffCount++;
-                                                topicSummary.setRead(false);
-                                            } else {
-                                                topicSummary.setRead(true);
                                             }
-
+                                            learningSummaryRecordMap.difficultyIdList = difficultyIdList;
                                         }
-                                    }
 
-                                    //处理易错题
-                                    if (easyErrorTopicList != null) {
-                                        for (int i = 0; i < easyErrorTopicList.size(); i++) {
-                                            TopicSummary topicSummary = easyErrorTopicList.get(i);
-                                            if (errorIdList.contains(String.valueOf(topicSummary.getId()))) {
+                                        //处理易错题
+                                        if (easyErrorTopicList != null) {
+                                            for (TopicSummary topicSummary : easyErrorTopicList) {
+                                                errorIdList.add(String.valueOf(topicSummary.getId()));
                                                 errorCount++;
-                                                topicSummary.setRead(false);
+                                            }
+                                            learningSummaryRecordMap.errorIdList = errorIdList;
+                                        }
+
+                                        TopicsReviewUtils.saveLearnSummaryData(mSubject, learningSummaryRecordMap);
+
+                                    } else {
+                                        // When a record exists, ids still in it count as unread.
+                                        // Topics whose ids are no longer in the record are marked read
+                                        // and not counted.
+                                        if (learningSummaryRecordMap.difficultyIdList != null
+                                                && learningSummaryRecordMap.difficultyIdList.size() > 0) {
+                                            difficultyIdList.addAll(learningSummaryRecordMap.difficultyIdList);
+                                        }
+                                        if (learningSummaryRecordMap.errorIdList != null
+                                                && learningSummaryRecordMap.errorIdList.size() > 0) {
+                                            errorIdList.addAll(learningSummaryRecordMap.errorIdList);
+                                        }
+
+                                        //处理难点题
+                                        if (diffTopicList != null) {
+                                            for (int i = 0; i < diffTopicList.size(); i++) {
+                                                TopicSummary topicSummary = diffTopicList.get(i);
+                                                if (difficultyIdList.contains(String.valueOf(topicSummary.getId()))) {
+                                                    diffCount++;
+                                                    topicSummary.setRead(false);
+                                                } else {
+                                                    topicSummary.setRead(true);
+                                                }
+
+                                            }
+                                        }
+
+                                        //处理易错题
+                                        if (easyErrorTopicList != null) {
+                                            for (int i = 0; i < easyErrorTopicList.size(); i++) {
+                                                TopicSummary topicSummary = easyErrorTopicList.get(i);
+                                                if (errorIdList.contains(String.valueOf(topicSummary.getId()))) {
+                                                    errorCount++;
+                                                    topicSummary.setRead(false);
+                                                } else {
+                                                    topicSummary.setRead(true);
+                                                }
+                                            }
+                                        }
+
+                                        // When nothing is left unread, the summary is reported done to
+                                        // the server and the block is hidden.
+                                        if (diffCount == 0 && errorCount == 0) {
+                                            allScroll = true;
+                                            checkDeleteStudySummary(MainActivity.myLastTopicSummary.getId());
+                                        }
+
+                                    }
+                                    final int finalDiffCount = diffCount;
+                                    final int finalErrorCount = errorCount;
+                                    final boolean finalAllScroll = allScroll;
+                                    // Skipped once the fragment has no activity to post to.
+                                    if (getActivity() != null){
+                                        getActivity().runOnUiThread(()->{
+                                            // The counts are written on the main thread only.
+                                            difficultySize = finalDiffCount;
+                                            easyErrorSize = finalErrorCount;
+                                            isAllScroll = finalAllScroll;
+                                            if ((difficultySize == 0 && easyErrorSize == 0) || isAllScroll) {
+                                                llStudySummary.setVisibility(View.GONE);
                                             } else {
-                                                topicSummary.setRead(true);
+                                                // Builds text such as "难点题3题，易错题2题". With no
+                                                // easily-missed topics the trailing "，" is removed,
+                                                // giving "难点题3题". The block shows only for privilege
+                                                // holders.
+                                                if (difficultySize>0) {
+                                                    llStudySummary.setVisibility(UserInfoPrefs.getInstance().getStudyPrivilegeState()?View.VISIBLE:View.GONE);
+                                                    details.append("难点题");
+                                                    details.append(difficultySize);
+                                                    details.append("题");
+                                                    details.append("，");
+                                                }
+                                                if (easyErrorSize>0) {
+                                                    llStudySummary.setVisibility(UserInfoPrefs.getInstance().getStudyPrivilegeState()?View.VISIBLE:View.GONE);
+                                                    details.append("易错题");
+                                                    details.append(easyErrorSize);
+                                                    details.append("题");
+                                                }else {
+                                                    details.deleteCharAt(details.length() - 1);
+                                                }
+                                                tvDetails.setText(details.toString());
                                             }
-                                        }
+                                        });
+
                                     }
-
-                                    // When nothing is left unread, the summary is reported done to
-                                    // the server and the block is hidden.
-                                    if (diffCount == 0 && errorCount == 0) {
-                                        allScroll = true;
-                                        checkDeleteStudySummary(MainActivity.myLastTopicSummary.getId());
-                                    }
-
-                                }
-                                final int finalDiffCount = diffCount;
-                                final int finalErrorCount = errorCount;
-                                final boolean finalAllScroll = allScroll;
-                                // Skipped once the fragment has no activity to post to.
-                                if (getActivity() != null){
-                                    getActivity().runOnUiThread(()->{
-                                        // The counts are written on the main thread only.
-                                        difficultySize = finalDiffCount;
-                                        easyErrorSize = finalErrorCount;
-                                        isAllScroll = finalAllScroll;
-                                        if ((difficultySize == 0 && easyErrorSize == 0) || isAllScroll) {
-                                            llStudySummary.setVisibility(View.GONE);
-                                        } else {
-                                            // Builds text such as "难点题3题，易错题2题". With no
-                                            // easily-missed topics the trailing "，" is removed,
-                                            // giving "难点题3题". The block shows only for privilege
-                                            // holders.
-                                            if (difficultySize>0) {
-                                                llStudySummary.setVisibility(UserInfoPrefs.getInstance().getStudyPrivilegeState()?View.VISIBLE:View.GONE);
-                                                details.append("难点题");
-                                                details.append(difficultySize);
-                                                details.append("题");
-                                                details.append("，");
-                                            }
-                                            if (easyErrorSize>0) {
-                                                llStudySummary.setVisibility(UserInfoPrefs.getInstance().getStudyPrivilegeState()?View.VISIBLE:View.GONE);
-                                                details.append("易错题");
-                                                details.append(easyErrorSize);
-                                                details.append("题");
-                                            }else {
-                                                details.deleteCharAt(details.length() - 1);
-                                            }
-                                            tvDetails.setText(details.toString());
-                                        }
-                                    });
-
-                                }
                                 }
                             });
 
@@ -1344,7 +1344,9 @@ public class HomeFragment3 extends BaseFragment implements View.OnClickListener 
 
                         // Skipped once the fragment has no activity to post to.
                         Activity activity = getActivity();
-                        if (activity != null)
+                        if (activity == null) {
+                            return;
+                        }
                         activity.runOnUiThread(() -> {
                             Log.e("专项练习数据", "耗时间===" + ((System.currentTimeMillis() - time) / 1000) + "==跳转" + open);
                             dismissProgressDialog();
