@@ -145,7 +145,8 @@ public class NetUtil {
         if (conn == null) {
             return responseCodeFailMsg != null ? responseCodeFailMsg : nullReturn ? null : "";
         }
-        // The retry count is shared by the connect and the read of one getData() call.
+        // The retry count is shared by the connect and the read of one getData() call. The
+        // connection read here is the one closed below, even when a reconnect replaces conn.
         HttpURLConnection connection = conn;
 
         ReadableByteChannel rbc = null;
