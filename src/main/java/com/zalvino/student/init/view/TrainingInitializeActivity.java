@@ -323,9 +323,9 @@ public class TrainingInitializeActivity extends BaseActivity implements View.OnC
                 tv_option_1.setText(topic.content);
                 topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + 1);
                 tv_option_2.setText(topic.content);
-                topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + 2 % TOPIC_COUNT_IN_A_GROUP);
+                topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + (2 % TOPIC_COUNT_IN_A_GROUP));
                 tv_option_3.setText(topic.content);
-                topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + 3 % TOPIC_COUNT_IN_A_GROUP);
+                topic = mTopicList.get(mAnsweredCount * TOPIC_COUNT_IN_A_GROUP + (3 % TOPIC_COUNT_IN_A_GROUP));
                 tv_option_4.setText(topic.content);
             } catch (Exception e) {
             }
