@@ -317,31 +317,34 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
                 imgTake.setClickable(false);
                 ThreadManager.getInstance().execute(() -> {
                     File photoFile = cameraInterface.savePicture();
-                    if ((photoFile != null) && (photoFile.exists())) {
-                        imgPath = photoFile.getAbsolutePath();
-                        // A file that exists but yields an empty path is treated the same as a
-                        // failed save.
-                        if ((imgPath == null) || ("".equals(imgPath))) {
+                    // Views, the dialog and toasts are touched on the main thread only.
+                    runOnUiThread(() -> {
+                        if ((photoFile != null) && (photoFile.exists())) {
+                            imgPath = photoFile.getAbsolutePath();
+                            // A file that exists but yields an empty path is treated the same as a
+                            // failed save.
+                            if ((imgPath == null) || ("".equals(imgPath))) {
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
+                                }
+                                Toast.makeText(this, "照片获取失败，请重新拍照！", Toast.LENGTH_SHORT).show();
+                                UserGuideHelper.onNoWritePermission(this);
+                                imgTake.setClickable(true);
+                                return;
+                            }
+                            relativeLayout.setVisibility(View.GONE);
+                            Log.i(TAG, "图片路径：" + imgPath);
+
+                            onUploadPictureFailed();
+                        } else {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
-                            Toast.makeText(this, "照片获取失败，请重新拍照！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, "照片保存失败，请重新拍照！", Toast.LENGTH_SHORT).show();
                             UserGuideHelper.onNoWritePermission(this);
                             imgTake.setClickable(true);
-                            return;
                         }
-                        relativeLayout.setVisibility(View.GONE);
-                        Log.i(TAG, "图片路径：" + imgPath);
-
-                        onUploadPictureFailed();
-                    } else {
-                        if (loadingDialog != null && loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
-                        }
-                        Toast.makeText(this, "照片保存失败，请重新拍照！", Toast.LENGTH_SHORT).show();
-                        UserGuideHelper.onNoWritePermission(this);
-                        imgTake.setClickable(true);
-                    }
+                    });
                 });
 
                 break;
