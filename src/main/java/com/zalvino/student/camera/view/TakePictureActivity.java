@@ -21,12 +21,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.xw.ext.http.retrofit.api.error.ApiException;
+import com.xw.ext.http.retrofit.api.error.ApiExceptionSubscriber;
 import com.zalvino.lib.common.utils.AppUtil;
 import com.zalvino.lib.common.utils.ViewUtil;
 import com.zalvino.student.R;
 import com.zalvino.student.camera.CameraInterface;
 import com.zalvino.student.common.base.view.BaseActivity;
 import com.zalvino.student.misc.view.LoadingDialog;
+import com.zalvino.student.utils.OSSUtil;
 import com.zalvino.student.utils.ThreadManager;
 import com.zalvino.student.utils.UserGuideHelper;
 
@@ -183,6 +186,10 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
                     // If the sleep is interrupted, the camera is not opened, isFinish stays false
                     // and MSG_CAMERA_OPENED is never sent, so the dialog stays up.
                     Thread.sleep(1000);
+                    // A page left during the sleep has already released the camera in onDestroy.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     cameraInterface.doOpenCamera(() -> {
                         // Preview failures are caught here. The open thread still marks itself
                         // finished and still reports the camera as opened.
@@ -335,7 +342,20 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
                             relativeLayout.setVisibility(View.GONE);
                             Log.i(TAG, "图片路径：" + imgPath);
 
-                            onUploadPictureFailed();
+                            OSSUtil.uploadFileToOSS(this, imgPath, new ApiExceptionSubscriber<String>() {
+                                @Override
+                                protected void onError(ApiException ex) {
+                                    handler.sendEmptyMessage(MSG_PIC_UPLOAD_FAIL);
+                                }
+
+                                @Override
+                                public void onNext(String url) {
+                                    runOnUiThread(() -> {
+                                        uploadPhotoFinish();
+                                        onUploadPictureSuccess(url);
+                                    });
+                                }
+                            });
                         } else {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
