@@ -76,8 +76,11 @@ public class ClueTopicListActivity extends BaseActivity implements OnTopicFragme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drop the static reference so the list is not held after this screen closes.
-        sTopicList = null;
+        // Drop the static reference so the list is not held after this screen closes. A
+        // recreated screen (a rotation) reads it again, so it stays then.
+        if (isFinishing()) {
+            sTopicList = null;
+        }
     }
 
     private void initView() {

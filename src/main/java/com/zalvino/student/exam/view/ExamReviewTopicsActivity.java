@@ -82,9 +82,12 @@ public class ExamReviewTopicsActivity extends BaseActivity implements OnTopicFra
         super.onDestroy();
 
         // Cleared so the lists do not outlive this screen. A later start must call intentTo again.
-        sTopicList = null;
-        sAnsweredTopicList = null;
-        sAnswerRecordMap = null;
+        // A recreated screen (a rotation) reads them again, so they stay then.
+        if (isFinishing()) {
+            sTopicList = null;
+            sAnsweredTopicList = null;
+            sAnswerRecordMap = null;
+        }
     }
 
     private void initView() {

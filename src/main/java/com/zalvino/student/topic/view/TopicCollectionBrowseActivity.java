@@ -55,8 +55,11 @@ public class TopicCollectionBrowseActivity extends BaseActivity implements OnTop
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the static reference so the list is not held after this screen is gone.
-        sTopicList = null;
+        // Drops the static reference so the list is not held after this screen is gone. A
+        // recreated screen (a rotation) reads it again, so it stays then.
+        if (isFinishing()) {
+            sTopicList = null;
+        }
     }
 
     private void initView() {
