@@ -166,10 +166,13 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sTopicList = null;
-        sAnsweredTopicList = null;
-        sAnswerRecordMap = null;
-        sSkillProgressList = null;
+        // A recreated screen (a rotation) reads the lists again, so they stay then.
+        if (isFinishing()) {
+            sTopicList = null;
+            sAnsweredTopicList = null;
+            sAnswerRecordMap = null;
+            sSkillProgressList = null;
+        }
     }
 
     private void handleIntent(Intent intent) {

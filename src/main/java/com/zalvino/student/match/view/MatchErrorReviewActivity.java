@@ -79,9 +79,11 @@ public class MatchErrorReviewActivity extends BaseActivity
 		super.onDestroy();
 
 		// Drops the references when the screen closes. Opening the review again needs another
-		// intentTo call.
-		sAnsweredTopicList = null;
-		sAnswerRecordMap = null;
+		// intentTo call. A recreated screen (a rotation) reads them again, so they stay then.
+		if (isFinishing()) {
+			sAnsweredTopicList = null;
+			sAnswerRecordMap = null;
+		}
 	}
 
 	private void initView() {

@@ -188,9 +188,12 @@ public class MatchSingleResultActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sRecommendSkillList = null;
-        sAnsweredTopicList = null;
-        sAnswerRecordMap = null;
+        // A recreated screen (a rotation) reads the lists again, so they stay then.
+        if (isFinishing()) {
+            sRecommendSkillList = null;
+            sAnsweredTopicList = null;
+            sAnswerRecordMap = null;
+        }
     }
 
     /**

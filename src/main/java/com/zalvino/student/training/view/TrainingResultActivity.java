@@ -123,11 +123,12 @@ public class TrainingResultActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
 
         // Drops the lists this screen was given so they do not outlive it. Lists already set for a
-        // newer screen stay.
-        if (sRecommendSkillList == mRecommendSkillList) {
+        // newer screen stay, and so do they for a recreated screen (a rotation), which reads them
+        // again.
+        if (isFinishing() && sRecommendSkillList == mRecommendSkillList) {
             sRecommendSkillList = null;
         }
-        if (sAnsweredTopicList == mAnsweredTopicList) {
+        if (isFinishing() && sAnsweredTopicList == mAnsweredTopicList) {
             sAnsweredTopicList = null;
         }
     }

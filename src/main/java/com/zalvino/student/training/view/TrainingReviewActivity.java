@@ -63,7 +63,10 @@ public class TrainingReviewActivity extends BaseActivity implements OnTopicFragm
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sAnsweredTopicList = null;
+        // A recreated screen (a rotation) reads the list again, so it stays then.
+        if (isFinishing()) {
+            sAnsweredTopicList = null;
+        }
     }
 
     private void initView() {
