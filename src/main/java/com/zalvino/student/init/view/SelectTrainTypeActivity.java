@@ -234,15 +234,13 @@ public class SelectTrainTypeActivity extends BaseActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // All cached user data is cleared on every back press, including the first one that
-            // only shows the toast, so the data is gone even if the user stays.
-            UserInfoPrefs.getInstance().clearAllCacheData();
             // The same two-press exit as elsewhere: a second press within 2000 ms ends the
-            // process.
+            // process. All cached user data is cleared only then, so a user who stays keeps it.
             if ((System.currentTimeMillis() - exitTime) > 2000) {
                 ToastUtil.showToast(getApplicationContext(), "再按一次退出程序");
                 exitTime = System.currentTimeMillis();
             } else {
+                UserInfoPrefs.getInstance().clearAllCacheData();
                 finish();
                 App.getInstance().onExitApp();
                 System.exit(0);
