@@ -64,9 +64,10 @@ class EeserveEvaluateDetailActivity : BaseActivity() {
     }
 
     private fun initData() {
-        // Expects a Reserve under "data". If the extra is missing or has another type, the cast
-        // throws. Every later use relies on mReserve being set here and goes through !!.
-        mReserve = intent.getSerializableExtra("data") as Reserve
+        // Expects a Reserve under "data". If the extra is missing or has another type, there is
+        // nothing to rate and the screen closes. Every later use relies on mReserve being set here
+        // and goes through !!.
+        mReserve = intent.getSerializableExtra("data") as? Reserve ?: return finish()
 
         findViewById<TextView>(R.id.tv_train_subject).text = mReserve!!.subjectPart.getName()
         // Only the day is formatted, in the device locale. beginTime and endTime are appended as
