@@ -200,12 +200,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             Boolean theoryAct = UserInfoPrefs.getInstance().getTheoryActivation();
             try {
                 UserInfo userInfo = UserInfoPrefs.getInstance().getUserInfo();
-                // Returning here skips the rest of initData, including the topic-library label,
-                // the three remote refreshes and the new-label updates.
-                if (null == userInfo.expands) {
-                    return;
-                }
-
                 int theoryactivation = 0;
                 if (null != userInfo.expands) {
                     theoryactivation = userInfo.expands.is_jp3_student;
