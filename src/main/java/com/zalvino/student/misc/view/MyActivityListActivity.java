@@ -54,10 +54,13 @@ public class MyActivityListActivity extends BaseActivity implements View.OnClick
     private RecyclerView.Adapter mAdapter;
 
     /**
-     * Parsed entries and the adapter's backing list. Its size decides which page is requested
-     * next.
+     * Parsed entries and the adapter's backing list.
      */
     private List<MyTrainingLog> mDataList = new ArrayList<>();
+    /**
+     * Pages received since the last refresh. Entries that are skipped don't shift the next page.
+     */
+    private int mPage = 0;
     /**
      * Set when a page comes back empty or short. Blocks load-more until the next refresh resets
      * it.
@@ -113,14 +116,14 @@ public class MyActivityListActivity extends BaseActivity implements View.OnClick
 
     /**
      * Loads one page. A refresh clears the list first, so it always asks for page 1. A load-more
-     * asks for the page after the loaded entries, e.g. 40 entries loaded gives page 40 / 20 + 1 =
-     * 3.
+     * asks for the page after the pages received, e.g. 2 pages received gives page 3.
      */
     private void rquestData(boolean isRefresh) {
         if (isRefresh) {
-            // Clearing before the request makes the page number come out as 1. The notify drops
+            // Resetting before the request makes the page number come out as 1. The notify drops
             // the stale rows at once.
             mDataList.clear();
+            mPage = 0;
             mAdapter.notifyDataSetChanged();
             mNoMore = false;
         } else {
@@ -131,8 +134,8 @@ public class MyActivityListActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        // Next page number, derived from the number of items already loaded
-        ServerApi.requestLogList((mDataList.size() / PAGE_SIZE) + 1, PAGE_SIZE, 0, new ApiExceptionSubscriber<List<MyTrainingLogInfo>>() {
+        // Next page number, after the pages already received
+        ServerApi.requestLogList(mPage + 1, PAGE_SIZE, 0, new ApiExceptionSubscriber<List<MyTrainingLogInfo>>() {
             @Override
             public void onNext(List<MyTrainingLogInfo> myTrainingLogInfoList) {
                 // Ends the refresh or load-more animation first, whatever the page holds.
@@ -153,6 +156,7 @@ public class MyActivityListActivity extends BaseActivity implements View.OnClick
                     return;
                 }
 
+                mPage++;
                 // A short page is the last one, but its entries are still added below.
                 if (myTrainingLogInfoList.size() < PAGE_SIZE) {
                     loadingView.setHintNoneMoreData();
