@@ -66,9 +66,13 @@ public class DiscoverFragment extends BaseFragment {
     private MyActivityListAdapter mAdapter;
     /**
      * Holds MyTrainingLog entries and NativeExpressADView entries in display order; its size
-     * drives both paging and ad placement.
+     * drives ad placement.
      */
     private List<Object> mDataList = new ArrayList<>();
+    /**
+     * Pages received since the last refresh. Ads and skipped records don't shift the next page.
+     */
+    private int mPage = 0;
     private boolean mNoMore = false;
 
     /**
@@ -179,6 +183,7 @@ public class DiscoverFragment extends BaseFragment {
             // A refresh empties the list and notifies at once, so the view never binds positions
             // that are about to disappear.
             mDataList.clear();
+            mPage = 0;
             mAdapter.notifyDataSetChanged();
             mNoMore = false;
         } else if (mNoMore) {
@@ -193,9 +198,9 @@ public class DiscoverFragment extends BaseFragment {
                 nativeExpressADView.destroy();
             }
         }
-        // The page number comes from the entries already held. An empty list after a refresh asks
-        // for page 1, and 20 held entries ask for page 2.
-        ServerApi.requestLogList(mDataList.size()/PAGE_SIZE+1, PAGE_SIZE, 0, new ApiExceptionSubscriber<List<MyTrainingLogInfo>>() {
+        // The page number comes from the pages already received. A refresh asks for page 1, and
+        // one received page asks for page 2.
+        ServerApi.requestLogList(mPage + 1, PAGE_SIZE, 0, new ApiExceptionSubscriber<List<MyTrainingLogInfo>>() {
 
             @Override
             protected void onError(ApiException ex) {
@@ -231,6 +236,7 @@ public class DiscoverFragment extends BaseFragment {
                     mNoMore = true;
                 } else {
                     List<MyTrainingLog> myTrainingLogList = new ArrayList<>();
+                    mPage++;
                     // A page shorter than PAGE_SIZE is treated as the last one (e.g. 12 entries);
                     // its entries are still appended below.
                     if (myTrainingLogInfoList.size() < PAGE_SIZE) {
