@@ -73,6 +73,10 @@ public class DiscoverFragment extends BaseFragment {
      * Pages received since the last refresh. Ads and skipped records don't shift the next page.
      */
     private int mPage = 0;
+    /**
+     * Where the latest page starts in mDataList. Ads for that page go into its rows only.
+     */
+    private int mAdPageStart = 0;
     private boolean mNoMore = false;
 
     /**
@@ -190,9 +194,9 @@ public class DiscoverFragment extends BaseFragment {
             loadDataFinished(refresh);
             return;
         }
-        // Ad views from the previous load are destroyed before every request, refresh or load-more
-        // alike.
-        if (mAdViewList != null) {
+        // Ad views from the previous load are destroyed before a refresh, which has emptied the
+        // list. A load-more keeps them, as they are still shown.
+        if (refresh && mAdViewList != null) {
             for (NativeExpressADView nativeExpressADView:
                  mAdViewList) {
                 nativeExpressADView.destroy();
@@ -204,13 +208,14 @@ public class DiscoverFragment extends BaseFragment {
 
             @Override
             protected void onError(ApiException ex) {
-                // Code 9 shows the empty state, the same state an empty refresh shows in onNext.
-                // Any other error shows the error state and toasts the server message.
+                // On a refresh, code 9 shows the empty state, the same state an empty refresh shows
+                // in onNext, and any other error shows the error state. A load-more keeps the
+                // entries shown. Other errors also toast the server message.
                 if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                     // 暂无数据
-                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                    if (refresh) lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
-                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    if (refresh) lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     ToastUtil.showToast(getContext(), ex.msg);
                 }
                 loadDataFinished(refresh);
@@ -273,6 +278,7 @@ public class DiscoverFragment extends BaseFragment {
                             return 0;
                         }
                     });
+                    mAdPageStart = mDataList.size();
                     mDataList.addAll(myTrainingLogList);
                     mAdapter.notifyDataSetChanged();
 
@@ -548,9 +554,10 @@ public class DiscoverFragment extends BaseFragment {
 
         public void addADViewToPosition(int position, NativeExpressADView nativeExpressADView) {
             // Only inserts inside the current range; a position equal to the size (an append), a
-            // negative position or a null view is ignored. No adapter notification is sent here.
+            // negative position or a null view is ignored.
             if (position >= 0 && position < mDataList.size() && nativeExpressADView != null) {
                 mDataList.add(position, nativeExpressADView);
+                notifyItemInserted(position);
             }
         }
 
@@ -632,9 +639,9 @@ public class DiscoverFragment extends BaseFragment {
                     nativeExpressADListener);
             mADManager.setMaxVideoDuration(10); // 设置期望加载的视频时长的最大值
         }
-        // One ad is requested per five entries in the list, e.g. 20 entries give 4 ads; fewer than
-        // 5 entries request 0.
-        int adCount = mDataList.size() / MAX_ITEM_COUNT_AD;
+        // One ad is requested per five entries of the latest page, e.g. 20 entries give 4 ads;
+        // fewer than 5 entries request 0.
+        int adCount = (mDataList.size() - mAdPageStart) / MAX_ITEM_COUNT_AD;
         mADManager.loadAD(adCount);
     }
 
@@ -651,10 +658,11 @@ public class DiscoverFragment extends BaseFragment {
             mAdViewList = list;
             for (int i = 0; i < mAdViewList.size() ; i++) {
                 int rand = random.nextInt(3)+1;
-                // Each ad is placed near every fifth list slot, with rand between 1 and 3; the
-                // extra "+ i" accounts for the ads already inserted ahead of it. For example, i=0
-                // gives 1..3, i=1 gives 7..9, and i=2 gives 13..15.
-                int position = i * MAX_ITEM_COUNT_AD + rand + i; // 根据每页数量求出位置
+                // Each ad is placed near every fifth slot of the latest page, with rand between 1
+                // and 3; the extra "+ i" accounts for the ads already inserted ahead of it. For
+                // example, from the page start, i=0 gives 1..3, i=1 gives 7..9, and i=2 gives
+                // 13..15.
+                int position = mAdPageStart + i * MAX_ITEM_COUNT_AD + rand + i; // 根据每页数量求出位置
                 Log.i(TAG, "onADLoaded position: " + position);
                 // Positions at or past the current list end are skipped, so on a short list later
                 // ads in the batch are dropped.
@@ -694,8 +702,8 @@ public class DiscoverFragment extends BaseFragment {
         public void onADClosed(NativeExpressADView adView) {
             Log.i(TAG, "onADClosed");
             if (mAdapter != null && mAdViewPositionMap != null && adView != null) {
-                // Uses the position last recorded for this ad view at load or bind time.
-                int removedPosition = mAdViewPositionMap.get(adView);
+                // The ad view's current row, as rows ahead of it may have moved since it was bound.
+                int removedPosition = mDataList.indexOf(adView);
                 mAdapter.removeADView(removedPosition);
             }
         }
