@@ -102,14 +102,13 @@ public class SplashActivity extends BaseActivity {
                     .setContentMsg(SPlashHelper.getSpan(msgString), LinkMovementMethod.getInstance())
                     .setPositiveBtn("同意", v -> {
                         AppPrefs.getInstance().setIsFirstSplash(false);
-                        // If initALl throws, checkPermission is skipped and the splash stays on
-                        // screen with no ad or watchdog started.
+                        // checkPermission runs even if initALl throws, so the splash goes on.
                         try {
                             App.getInstance().initALl();
-                            checkPermission();
                         } catch (Exception e) {
                             // ignore this Exception.
                         }
+                        checkPermission();
                     })
                     .setNegativeBtns("暂不使用", v -> {
                         ToastUtil.showToast(this, "您需要同意才可以使用象司机~");
@@ -163,15 +162,15 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * The 8000 ms watchdog is longer than the 3000 ms SDK fetch timeout. Setting mCanGoToNextPage
-     * first makes toNextPage navigate at once instead of only arming the flag.
+     * The 8000 ms watchdog is longer than the 3000 ms SDK fetch timeout. Like the ad callbacks, it
+     * goes through toNextPage's gate, so a covered splash opens the next page on its next resume,
+     * and onDestroy removes it once the splash is gone.
      */
     protected void onCheckPermissionOK() {
         /*如果发现8秒后，还是没有收到回调，就返回首页*/
         handler.postDelayed(() -> {
             if (mHasSplashAdCallback == false) {
                 Timber.v("广告SDK无响应！");
-                mCanGoToNextPage = true;
                 onShowAdEnd();
             }
         }, 8000);
@@ -335,6 +334,13 @@ public class SplashActivity extends BaseActivity {
         super.onPause();
         // From here until the next resume, any call to toNextPage only arms navigation.
         mCanGoToNextPage = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash that was left opens nothing: the watchdog and the waits stop with it.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
