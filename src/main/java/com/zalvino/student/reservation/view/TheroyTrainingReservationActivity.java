@@ -165,8 +165,8 @@ public class TheroyTrainingReservationActivity extends BaseActivity {
                 // 切换科目需要重新查询课程
                 getCoachScheduleData();
             });
+            tv_place.setText(TextUtils.isEmpty(mTrainingReservation.getAddress()) ? "--" : mTrainingReservation.getAddress());
         }
-        tv_place.setText(TextUtils.isEmpty(mTrainingReservation.getAddress()) ? "--" : mTrainingReservation.getAddress());
     }
 
     /**
