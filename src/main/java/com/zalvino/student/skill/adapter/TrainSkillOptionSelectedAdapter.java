@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * Lists answer options; type 0 shows the image card and type 1 shows the text message. The
- * highlight and mark appear only on the row at selectPosition, and only while state is true.
+ * highlight and mark appear only on the row at selectPosition: selected with the right mark while
+ * state is true, else the error mark.
  */
 public class TrainSkillOptionSelectedAdapter extends RecyclerView.Adapter {
     private final Activity activity;
@@ -56,15 +57,15 @@ public class TrainSkillOptionSelectedAdapter extends RecyclerView.Adapter {
         vh.tv_msg.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
         // Each overlay pair also tests type, so type 0 rows never show the option2 views and type
         // 1 rows never show the first pair.
-        vh.iv_option_bg.setVisibility(type == 0 && selectPosition == position && state ? View.VISIBLE : View.GONE);
+        vh.iv_option_bg.setVisibility(type == 0 && selectPosition == position ? View.VISIBLE : View.GONE);
         vh.iv_option_bg.setSelected(type == 0 && selectPosition == position && state ?
                 true : false);
-        vh.iv_option_state.setVisibility(type == 0 && selectPosition == position && state ? View.VISIBLE : View.GONE);
+        vh.iv_option_state.setVisibility(type == 0 && selectPosition == position ? View.VISIBLE : View.GONE);
         vh.iv_option_state.setImageResource(type == 0 && selectPosition == position && state ? R.drawable.skill_right : R.drawable.skill_error);
-        vh.iv_option2_bg.setVisibility(type == 1 && selectPosition == position && state ? View.VISIBLE : View.GONE);
+        vh.iv_option2_bg.setVisibility(type == 1 && selectPosition == position ? View.VISIBLE : View.GONE);
         vh.iv_option2_bg.setSelected(type == 1 && selectPosition == position && state ?
                 true : false);
-        vh.iv_option_state2.setVisibility(type == 1 && selectPosition == position && state ? View.VISIBLE : View.GONE);
+        vh.iv_option_state2.setVisibility(type == 1 && selectPosition == position ? View.VISIBLE : View.GONE);
         vh.iv_option_state2.setImageResource(type == 1 && selectPosition == position && state ? R.drawable.skill_right : R.drawable.skill_error);
         // The click rebinds every row before the listener is told; the selected row only changes
         // through setSelectPosition.
