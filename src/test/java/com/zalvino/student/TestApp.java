@@ -34,6 +34,7 @@ import com.xw.ext.weixin.share.WechatShareManager;
 import com.zalvino.student.main.view.MainActivity;
 import com.zalvino.student.misc.view.SplashActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -410,6 +411,12 @@ public final class TestApp {
 
     public static String name(Activity a) {
         return a.getClass().getSimpleName();
+    }
+
+    /** Opens a copy of the shown screen and recreates it as a rotation does (destroyed, not finishing); returns the new one. */
+    public static <T extends Activity> T recreated(Class<T> cls, Activity shown) {
+        Robolectric.buildActivity(cls, shown.getIntent()).setup().pause().stop().destroy();
+        return Robolectric.buildActivity(cls, shown.getIntent()).setup().get();
     }
 
     public static Store.User user(String mobile) {

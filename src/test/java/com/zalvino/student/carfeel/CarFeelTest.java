@@ -1,6 +1,7 @@
 package com.zalvino.student.carfeel;
 
 import android.view.View;
+import android.widget.FrameLayout;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -10,9 +11,12 @@ import com.zalvino.stub.host.Screens;
 import com.zalvino.stub.server.StubServer;
 import com.zalvino.student.R;
 import com.zalvino.student.TestApp;
+import com.zalvino.student.api.data.skill.SkillJsonDataEntity;
+import com.zalvino.student.skill.adapter.TrainSkillOptionSelectedAdapter;
 import com.zalvino.student.carfeel.widgets.WheelView;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -201,6 +205,13 @@ public class CarFeelTest {
         assertEquals(1, results.size());
         assertEquals("8211", results.get(0).get("module_id").getAsString());
         assertEquals("0", results.get(0).get("pass").getAsString());
+
+        // a wrong pick shows the picked option's error mark
+        TrainSkillOptionSelectedAdapter options = new TrainSkillOptionSelectedAdapter(screens.current, Collections.singletonList(new SkillJsonDataEntity.TopicsBean.OptionsBean()), 0);
+        options.setSelectPosition(0, false);
+        RecyclerView.ViewHolder row = options.onCreateViewHolder(new FrameLayout(screens.current), 0);
+        options.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_option_state).getVisibility());
     }
 
     /** The header's skill title changes the skill; the avatar opens the personal centre with coins, medals and credits. */

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.zalvino.student.TestApp.licenceC1ToHome;
+import static com.zalvino.student.TestApp.recreated;
 import static com.zalvino.student.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -272,6 +273,8 @@ public class ClueAndPrivilegeTest {
         assertEquals(3, videos.getAdapter().getItemCount());
         assertEquals(4, ((RecyclerView) clues.findViewById(R.id.rv_clues)).getAdapter().getItemCount());
         opensAndBack(s, laidOut(topics).getChildAt(1), ClueTopicListActivity.class);
+        // recreated (a rotation), the topic list still finds its topics
+        assertFalse(recreated(ClueTopicListActivity.class, s.started.get(s.started.size() - 1)).isFinishing());
         clues.findViewById(R.id.tv_tab_videos).performClick();
         opensAndBack(s, laidOut(videos).getChildAt(0), ClueVideoDetailActivity.class);
 

@@ -39,6 +39,7 @@ import static com.zalvino.stub.host.Screens.texts;
 import static com.zalvino.student.TestApp.await;
 import static com.zalvino.student.TestApp.clickRow;
 import static com.zalvino.student.TestApp.lastLog;
+import static com.zalvino.student.TestApp.recreated;
 import static com.zalvino.student.TestApp.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -243,6 +244,10 @@ public class ExamTest {
         Activity review = screens.current;
         ViewPager vp = review.findViewById(R.id.vp_questions);
         assertEquals(24, vp.getAdapter().getCount());
+        // recreated (a rotation), the review still finds its topics
+        Activity again = recreated(ExamReviewTopicsActivity.class, review);
+        assertFalse(again.isFinishing());
+        assertEquals(24, ((ViewPager) again.findViewById(R.id.vp_questions)).getAdapter().getCount());
 
         screens.click("题目列表");
         screens.settle(3, 30, null);

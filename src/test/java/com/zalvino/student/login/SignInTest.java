@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.view.KeyEvent;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -95,6 +96,11 @@ public class SignInTest {
         assertEquals(mobile, UserInfoPrefs.getInstance().getUserInfo().mobile);
         assertEquals(mobile, UserInfoPrefs.getInstance().getUserPhoneNum());
         assertNotNull(server().usersByMobile.get(mobile).token);
+
+        // one back press only warns: the user who stays is still signed in
+        screens.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(toasts().contains("再按一次退出程序"));
+        assertFalse(UserInfoPrefs.getInstance().getLoginSecret().isEmpty());
     }
 
     /** A driving-school account signs in with its password (RSA on the way); a wrong one says 密码错误. */

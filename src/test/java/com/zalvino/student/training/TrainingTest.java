@@ -49,6 +49,7 @@ import static com.zalvino.stub.host.Screens.text;
 import static com.zalvino.stub.host.Screens.texts;
 import static com.zalvino.student.TestApp.field;
 import static com.zalvino.student.TestApp.licenceC1ToHome;
+import static com.zalvino.student.TestApp.recreated;
 import static com.zalvino.student.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -363,6 +364,9 @@ public class TrainingTest {
         ((RecyclerView) s.current.findViewById(R.id.rv_data)).getChildAt(1).performClick();
         s.settle(20, 100, x -> x instanceof TopicCollectionBrowseActivity);
         s.settle(5, 20, null);
+        // recreated (a rotation), the browser still finds its topics
+        Activity again = recreated(TopicCollectionBrowseActivity.class, s.current);
+        assertEquals(2, ((ViewPager) again.findViewById(R.id.vp_questions)).getAdapter().getCount());
         tap(s, "已收藏");
         s.settle(10, 30, null);
         assertEquals(1, collected(mobile).size());
