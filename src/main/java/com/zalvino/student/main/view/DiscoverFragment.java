@@ -73,10 +73,6 @@ public class DiscoverFragment extends BaseFragment {
      * Pages received since the last refresh. Ads and skipped records don't shift the next page.
      */
     private int mPage = 0;
-    /**
-     * Where the latest page starts in mDataList. Ads for that page go into its rows only.
-     */
-    private int mAdPageStart = 0;
     private boolean mNoMore = false;
 
     /**
@@ -194,13 +190,15 @@ public class DiscoverFragment extends BaseFragment {
             loadDataFinished(refresh);
             return;
         }
-        // Ad views from the previous load are destroyed before a refresh, which has emptied the
-        // list. A load-more keeps them, as they are still shown.
-        if (refresh && mAdViewList != null) {
+        // Ad views from the previous load are destroyed and taken out of the list before every
+        // request, refresh or load-more alike. A new batch is placed after the data arrives.
+        if (mAdViewList != null) {
             for (NativeExpressADView nativeExpressADView:
                  mAdViewList) {
                 nativeExpressADView.destroy();
+                mDataList.remove(nativeExpressADView);
             }
+            mAdapter.notifyDataSetChanged();
         }
         // The page number comes from the pages already received. A refresh asks for page 1, and
         // one received page asks for page 2.
@@ -278,7 +276,6 @@ public class DiscoverFragment extends BaseFragment {
                             return 0;
                         }
                     });
-                    mAdPageStart = mDataList.size();
                     mDataList.addAll(myTrainingLogList);
                     mAdapter.notifyDataSetChanged();
 
@@ -639,9 +636,9 @@ public class DiscoverFragment extends BaseFragment {
                     nativeExpressADListener);
             mADManager.setMaxVideoDuration(10); // 设置期望加载的视频时长的最大值
         }
-        // One ad is requested per five entries of the latest page, e.g. 20 entries give 4 ads;
-        // fewer than 5 entries request 0.
-        int adCount = (mDataList.size() - mAdPageStart) / MAX_ITEM_COUNT_AD;
+        // One ad is requested per five entries in the list, e.g. 20 entries give 4 ads; fewer than
+        // 5 entries request 0.
+        int adCount = mDataList.size() / MAX_ITEM_COUNT_AD;
         mADManager.loadAD(adCount);
     }
 
@@ -658,11 +655,10 @@ public class DiscoverFragment extends BaseFragment {
             mAdViewList = list;
             for (int i = 0; i < mAdViewList.size() ; i++) {
                 int rand = random.nextInt(3)+1;
-                // Each ad is placed near every fifth slot of the latest page, with rand between 1
-                // and 3; the extra "+ i" accounts for the ads already inserted ahead of it. For
-                // example, from the page start, i=0 gives 1..3, i=1 gives 7..9, and i=2 gives
-                // 13..15.
-                int position = mAdPageStart + i * MAX_ITEM_COUNT_AD + rand + i; // 根据每页数量求出位置
+                // Each ad is placed near every fifth list slot, with rand between 1 and 3; the
+                // extra "+ i" accounts for the ads already inserted ahead of it. For example, i=0
+                // gives 1..3, i=1 gives 7..9, and i=2 gives 13..15.
+                int position = i * MAX_ITEM_COUNT_AD + rand + i; // 根据每页数量求出位置
                 Log.i(TAG, "onADLoaded position: " + position);
                 // Positions at or past the current list end are skipped, so on a short list later
                 // ads in the batch are dropped.
