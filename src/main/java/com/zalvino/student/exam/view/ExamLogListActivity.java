@@ -155,12 +155,13 @@ public class ExamLogListActivity extends BaseActivity implements View.OnClickLis
                         }
                         dismissProgressDialog();
                         loadDataFinished(refresh);
-                        // Code 9 switches to the empty state without a toast. Every other error
-                        // shows the error state and the server message.
+                        // On a refresh, code 9 switches to the empty state without a toast, and every
+                        // other error shows the error state. A load-more keeps the entries shown.
+                        // Other errors also toast the server message.
                         if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
-                            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                            if (refresh) lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         } else {
-                            lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                            if (refresh) lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                             ToastUtil.showToast(ExamLogListActivity.this, ex.msg);
                         }
                     }

@@ -201,14 +201,15 @@ public class InteractionFragment extends BaseFragment {
         ServerApi.requestLogList(mLoadedPages + 1, PAGE_SIZE, 0, new ApiExceptionSubscriber<List<MyTrainingLogInfo>>() {
             @Override
             protected void onError(ApiException ex) {
-                // Code 9 shows the empty state with no toast. Any other code shows the error state
-                // and the server's message.
+                // On a refresh, code 9 shows the empty state with no toast, and any other code shows
+                // the error state. A load-more keeps the entries shown. Other codes also toast the
+                // server's message.
                 if (ex.code == ApiErrorTextUtil.ERROR_CODE_NO_DATA) {
                     // empty state
-                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                    if (refresh) lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
                     // error state
-                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    if (refresh) lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     ToastUtil.showToast(getContext(), ex.msg);
                 }
                 loadDataFinished(refresh);

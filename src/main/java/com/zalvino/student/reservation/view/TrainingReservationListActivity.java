@@ -193,7 +193,7 @@ public class TrainingReservationListActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    if (isRefresh) lay_multi_state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     ToastUtil.showToast(TrainingReservationListActivity.this, e.msg);
                 }
             }
