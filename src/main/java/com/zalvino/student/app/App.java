@@ -21,6 +21,7 @@ import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.tencent.bugly.Bugly;
 import com.umeng.commonsdk.UMConfigure;
 import com.xw.ext.weixin.share.WechatShareManager;
+import com.zalvino.lib.common.utils.AESCipherUtil;
 import com.zalvino.lib.common.utils.AppMaintenance;
 import com.zalvino.lib.common.utils.AppUtil;
 import com.zalvino.lib.common.utils.LogUtil;
@@ -164,6 +165,8 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        //本机加解密密钥，读取已保存的密码等之前
+        AESCipherUtil.init(this);
         //日志收集对象
         sExtraAppUtil = new ExtraAppUtil(this);
         //初始化音频断点续传的配置

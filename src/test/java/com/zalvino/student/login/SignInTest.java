@@ -2,6 +2,7 @@ package com.zalvino.student.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.view.KeyEvent;
@@ -100,7 +101,14 @@ public class SignInTest {
         // one back press only warns: the user who stays is still signed in
         screens.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(toasts().contains("再按一次退出程序"));
-        assertFalse(UserInfoPrefs.getInstance().getLoginSecret().isEmpty());
+        String secret = UserInfoPrefs.getInstance().getLoginSecret();
+        assertFalse(secret.isEmpty());
+        // saved again, the same secret is stored as other text (a new random IV each time) and still reads back
+        SharedPreferences prefs = (SharedPreferences) TestApp.field(UserInfoPrefs.getInstance(), "prefs");
+        String stored = prefs.getString("prefs_login_secret", null);
+        UserInfoPrefs.getInstance().saveLoginSecret(secret);
+        assertNotEquals(stored, prefs.getString("prefs_login_secret", null));
+        assertEquals(secret, UserInfoPrefs.getInstance().getLoginSecret());
     }
 
     /** A driving-school account signs in with its password (RSA on the way); a wrong one says 密码错误. */
